@@ -1,0 +1,55 @@
+package gaba.game.mimenix.com.vn.gaba.request;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+
+import vn.com.mimenix.projectbase.api.ApiResult;
+import vn.com.mimenix.projectbase.api.request.ApiConfig;
+import vn.com.mimenix.projectbase.api.request.ApiRequest;
+import vn.com.mimenix.projectbase.api.request.RequestCallback2;
+import vn.com.mimenix.projectbase.api.request.RequestParam;
+import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.model.ContentItem;
+
+/**
+ * Sends a "gp/charge" request with the given code as soon as it is constructed.
+ */
+public abstract class GpChargeRequest {
+    public String chargeResult;
+
+    public GpChargeRequest(Context ctx,String accessToken,String code, ApiConfig config ){
+        ApiRequest<ContentItem> request = new ApiRequest<>("gp/charge", ContentItem.class, ctx, config);
+        RequestCallback2 callback = new RequestCallback2() {
+            @Override
+            public void onResult(boolean success, String message, ApiResult result) {
+                GpChargeRequest.this.onResult(success, message, result);
+            }
+            @Override
+            public void onFinish() {
+                GpChargeRequest.this.onFinish();
+            }
+            @Override
+            public void onFailure(String message) {
+                // A failure reaches onResult with a null response, so implementations must check
+                // the flag before using it.
+                GpChargeRequest.this.onResult(false, message, null);
+            }
+        };
+        request.callback = callback;
+
+        LinkedHashMap<String, String> params = RequestParams.toMap(
+                RequestParam.of("access_token", accessToken),
+                RequestParam.of("code", code)
+        );
+
+        request.setParams(params);
+        // chargeResult is read before execute(), so it cannot hold this charge's server reply.
+        chargeResult = request.getResult();
+        request.execute();
+    }
+
+    protected abstract void onResult(boolean result, String message, ApiResult response);
+
+    protected abstract void onFinish();
+}

@@ -1,0 +1,44 @@
+package vn.com.mimenix.clipvn.cache;
+
+import android.text.TextUtils;
+
+import java.util.Set;
+
+import vn.com.mimenix.clipvn.voley.Request;
+import vn.com.mimenix.clipvn.voley.RequestQueue;
+
+public class RequestCache {
+
+	private static RequestCache instance;
+
+	private RequestQueue volley;
+
+	private RequestCache() {
+
+	}
+
+	public static RequestCache getInstance() {
+
+		if (instance == null) {
+			synchronized (RequestCache.class) {
+
+				if (instance == null) {
+					instance = new RequestCache();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public Set<Request<?>> getRequests(String key) {
+
+		synchronized (RequestCache.class) {
+
+			if (volley == null || TextUtils.isEmpty(key)) {
+				return null;
+			} else {
+				return volley.getRequests(key);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package vn.com.mimenix.clipvn.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.model.DeviceHistoryItem;
+import vn.com.mimenix.projectbase.adapter.BaseRecyclerHolder;
+
+/**
+ * Header row of the history list; it shows fixed localized column titles and ignores the item.
+ */
+public class RechargeHeaderHolder extends BaseRecyclerHolder<DeviceHistoryItem> {
+
+    private TextView descriptionText, dateText;
+
+    public RechargeHeaderHolder(View itemView) {
+        super(itemView);
+
+        descriptionText = itemView.findViewById(R.id.header_recharge_description);
+        dateText = itemView.findViewById(R.id.header_recharge_date);
+    }
+
+    @Override
+    public void bind(DeviceHistoryItem item) {
+        descriptionText.setText(getViewContext().getString(R.string.devices_label));
+        dateText.setText(getViewContext().getString(R.string.time));
+    }
+
+}

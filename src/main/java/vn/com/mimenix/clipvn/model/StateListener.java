@@ -1,0 +1,8 @@
+package vn.com.mimenix.clipvn.model;
+
+/**
+ * Reports a boolean state change.
+ */
+public interface StateListener {
+    void onStateChanged(boolean state);
+}
