@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 import java.lang.ref.WeakReference;
@@ -121,10 +121,10 @@ public class VegaVideoView extends RelativeLayout {
 	private boolean isPrepared = false;
 
 	/**
-	 * The image loader instance comes from d_2.a() and is used to load the thumbnail URL into
+	 * The image loader instance comes from ImageLoader.getInstance() and is used to load the thumbnail URL into
 	 * thumbView.
 	 */
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private boolean isMinimized = false;
 	private Boolean pausedByUser = false;
@@ -250,8 +250,8 @@ public class VegaVideoView extends RelativeLayout {
 
 	public void setImageViewThumb(String url) {
 		thumbView.setVisibility(View.VISIBLE);
-		imageLoader.a(url, thumbView,
-				ImageOptions.createOptions(R.drawable.drawable_plate_holder, getContext()));
+		imageLoader.displayImage(url, thumbView,
+				ImageOptions.create(R.drawable.drawable_plate_holder, getContext()));
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.model.ItemBindListener;
 import vn.com.mimenix.clipvn.model.ItemInfo;
-import vn.com.mimenix.clipvn.model.ListenerHolder;
 import vn.com.mimenix.clipvn.model.ToggleListener;
 import vn.com.mimenix.clipvn.model.UserActionListener;
 import vn.com.mimenix.clipvn.model.UserClickListener;
@@ -51,7 +50,7 @@ public class AppConfig {
     public String rechargeTypeTag;
     public HomeTypes.QuickRegisterType quickRegisterType;
     public String lastError, lastCode;
-    public ListenerHolder listener;
+    public ItemInfo listener;
     public HomeTypes.RegisterType registerMode;
     public boolean quickLogin;
     public boolean autoLogin;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
-import com.android.volley.OnSessionTimeout;
+import vn.com.mimenix.projectbase.network.OnSessionTimeout;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
 
@@ -26,11 +26,11 @@ import java.util.Set;
 
 import vn.com.mimenix.projectbase.ListErrorRequest.OnListErrorRequest;
 import vn.com.mimenix.projectbase.ListErrorRequest.UpdateAndMaintenance;
-import vn.com.mimenix.projectbase.api.ApiResponse;
-import vn.com.mimenix.projectbase.api.SessionEvent;
-import vn.com.mimenix.projectbase.api.SessionManager;
-import vn.com.mimenix.projectbase.api.core.ApiConfig;
-import vn.com.mimenix.projectbase.api.core.SessionHandler;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.SessionEvent;
+import vn.com.mimenix.projectbase.network.SessionManager;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.SessionHandler;
 import vn.com.mimenix.projectbase.gcm.GcmRegistrar;
 import vn.com.mimenix.projectbase.homescreen.BackPressHandler;
 import vn.com.mimenix.projectbase.navigation.NavigationManager;
@@ -86,6 +86,11 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
     protected boolean isForceKillHandled() {
         return false;
     }
+
+    /**
+     * The intent that restarts the app when an activity is restored after its process was killed.
+     */
+    protected abstract Intent createRestartIntent();
 
     @Override
     public SessionHandler getSessionHandler() {
@@ -274,7 +279,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
             // When navigation goes back, a menu change broadcast is sent; otherwise the activity
             // finishes only when the back stack has at most one entry.
             if (NavigationManager.getInstance().goBack()) {
-                LocalBroadcastManager.getInstance(ActivitiBase.this).a(new Intent("base_main_menu_change_1205"));
+                LocalBroadcastManager.getInstance(ActivitiBase.this).sendBroadcast(new Intent("base_main_menu_change_1205"));
             } else if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
             }
@@ -330,7 +335,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // The flag is put in the bundle before the superclass saves state, so it is stored with
         // it.
-        savedInstanceState.putBoolean(BundleKeys.SAVED_STATE, true);
+        savedInstanceState.putBoolean(BundleKeys.FORCE_KILL, true);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -415,7 +420,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
             // hidden. Example: root 2000 px gives a limit of 300 px, so a 250 px difference means
             // hidden.
             if (heightDiff <= rootLayout.getRootView().getHeight() * 0.15) {
-                localBroadcastManager.a(new Intent("keyboard_hide"));
+                localBroadcastManager.sendBroadcast(new Intent("keyboard_hide"));
                 keyboardVisible = false;
                 keyboardHeight = 0;
             } else {
@@ -424,7 +429,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements OnSessio
                 int keyboardHeight = heightDiff - contentViewTop;
                 Intent intent = new Intent("keyboard_visible");
                 intent.putExtra("keyboard_height", keyboardHeight);
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 keyboardVisible = true;
                 ActivitiBase.this.keyboardHeight = keyboardHeight;
             }

@@ -8,9 +8,13 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.b.a.b.d_2;
-import com.b.a.c.c_2;
-import com.b.a.c.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.facebook.device.yearclass.YearClass;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
@@ -20,9 +24,9 @@ import java.io.File;
 import java.util.Map;
 import java.util.Timer;
 
-import vn.com.mimenix.projectbase.api.ApiClient;
-import vn.com.mimenix.projectbase.api.SessionManager;
-import vn.com.mimenix.projectbase.api.core.ApiRequest;
+import vn.com.mimenix.projectbase.network.ApiClient;
+import vn.com.mimenix.projectbase.network.SessionManager;
+import vn.com.mimenix.projectbase.network.ApiRequest;
 import vn.com.mimenix.projectbase.network.NetworkInitializer;
 import vn.com.mimenix.projectbase.receiver.NetworkStatusReceiver;
 import vn.com.mimenix.projectbase.util.CustomImageDownloader;
@@ -92,28 +96,28 @@ public class ApplicationBase extends MultiDexApplication {
         int ratio = getImageCacheSizeMb() / memoryClass;
         ratio = ratio < 1 ? 1 : ratio;
 
-        File cacheDir = e_2.a(this);
-        com.b.a.b.e_2.a_2 config = new com.b.a.b.e_2.a_2(this)
-                .a(new CustomImageDownloader(false))
-                .a(3)
-                .b(4)
-                .a(com.b.a.b.a.g.FIFO)
-                .a(new ImageDownloader(this))
-                .a()
-                .a(new com.b.a.a.b.a.b_2(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .d(13)
-                .a(new com.b.a.a.a.a.b_2(cacheDir))
-                .e((int) (50 * 1024 * 1024) / ratio)
-                .f(100);
+        File cacheDir = StorageUtils.getCacheDirectory(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this)
+                .imageDecoder(new CustomImageDownloader(false))
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .imageDownloader(new ImageDownloader(this))
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCacheSize((int) (50 * 1024 * 1024) / ratio)
+                .diskCacheFileCount(100);
         // On low-end devices both size limits are the 480 by 800 values divided by ratio; with
         // ratio 2 that is 240 by 400.
         if (lowEndDevice) {
-            config.a(480 / ratio, 800 / ratio).a(480 / ratio, 800 / ratio, null);
+            config.memoryCacheExtraOptions(480 / ratio, 800 / ratio).diskCacheExtraOptions(480 / ratio, 800 / ratio, null);
         }
-        d_2.a().a(config.b());
-        c_2.a(false);
-        c_2.b(false);
+        ImageLoader.getInstance().init(config.build());
+        L.writeDebugLogs(false);
+        L.writeLogs(false);
     }
 
     @Override
@@ -164,6 +168,6 @@ public class ApplicationBase extends MultiDexApplication {
     private void broadcastNetworkQuality(ConnectionQuality quality) {
         Intent intent = new Intent("network_quality_status");
         intent.putExtra("network_quality_status", quality);
-        LocalBroadcastManager.getInstance(ApplicationBase.this).a(intent);
+        LocalBroadcastManager.getInstance(ApplicationBase.this).sendBroadcast(intent);
     }
 }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import vn.com.mimenix.projectbase.api.core.ApiConfig;
-import vn.com.mimenix.projectbase.api.core.SessionHandler;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.SessionHandler;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.util.KeyboardUtil;
 

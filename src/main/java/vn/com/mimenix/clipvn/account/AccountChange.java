@@ -23,9 +23,9 @@ import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Changes the signed-in account to the given phone and password, then refreshes the session and
@@ -49,7 +49,7 @@ public class AccountChange {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setPhone(String phone) {
@@ -67,16 +67,16 @@ public class AccountChange {
     public void changeAccount() {
         ListRequest request = new ListRequest("changeaccount", new ResponseParser() {
             @Override
-            public Class parse(JSONObject rawResponse) {
+            public Class getItemClass(JSONObject rawResponse) {
                 return UserProfile.class;
             }
         }, activity, this.request);
         request.setShouldCache(false).setMethod(1).setParams(RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", sign(buildData(false))),
-                RequestParam.create("access_token", SessionUtil.getAccessToken(activity))));
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", sign(buildData(false))),
+                RequestParam.of("access_token", SessionUtil.getAccessToken(activity))));
         request.executeWithCallback(listener);
     }
 
@@ -100,10 +100,10 @@ public class AccountChange {
                 UserProfile profile = new Gson().fromJson(response.data, UserProfile.class);
                 AppConfig.getInstance().userInfo = profile;
                 SessionUtil.saveRefreshToken(activity, profile.refreshToken);
-                SessionUtil.saveProfile(activity, profile);
-                SessionUtil.saveSessionData(activity, response.data);
+                SessionUtil.saveUserProfile(activity, profile);
+                SessionUtil.saveUserData(activity, response.data);
                 SessionUtil.refreshSession(activity);
-                activity.openFragment(new UserHeaderFragment(), null);
+                activity.addFragment(new UserHeaderFragment(), null);
             } else {
                 // Both -102 and -103 set pendingDialogs to -102 and differ only in the toast text
                 // shown.

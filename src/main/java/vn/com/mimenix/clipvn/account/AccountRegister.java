@@ -23,9 +23,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -52,7 +52,7 @@ public class AccountRegister {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     private BaseItemCallback registerCallback = new BaseItemCallback() {
@@ -69,27 +69,27 @@ public class AccountRegister {
             activity.hideProgress();
             Log.e("dang ki", response.toString());
             if (success) {
-                ActivityHelper.reset(activity);
+                ActivityHelper.hideKeyboard(activity);
                 AnalyticsTracker.getInstance(activity).sendEvent("REGISTER", "SUCCESS", "");
-                UserProfile userProfile = new Gson().fromJson(response.body, UserProfile.class);
+                UserProfile userProfile = new Gson().fromJson(response.data, UserProfile.class);
                 AppConfig.getInstance().userInfo = userProfile;
-                SessionUtil.saveProfile(activity, userProfile);
-                SessionUtil.saveToken(activity, userProfile.refreshToken);
-                SessionUtil.saveMode(activity, 0);
-                SessionUtil.saveSession(activity, response.body);
+                SessionUtil.saveUserProfile(activity, userProfile);
+                SessionUtil.saveRefreshToken(activity, userProfile.refreshToken);
+                SessionUtil.saveLoginType(activity, 0);
+                SessionUtil.saveUserData(activity, response.data);
                 try {
                     if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
-                        AppConfig.getInstance().apiClient.onLoginCompleted(new JSONObject(response.toString()).getInt("code"),new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
+                        AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
                     } else if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID) {
                         if (AppConfig.getInstance().userInfo.nickname.isEmpty()){
                             Bundle bundle = new Bundle();
                             bundle.putString("type login", "Action login by Intent");
                             activity.addFragment(new UpdateNicknameFragment(),bundle);
                         } else {
-                            AppConfig.getInstance().userStore.onLoginResult(new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
+                            AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
                         }
                     } else {
-                        AppConfig.getInstance().userStore.onLoginResult(new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
+                        AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), userProfile, HomeTypes.LoginMode.REGISTER);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -105,10 +105,10 @@ public class AccountRegister {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("send email or phone number", phone);
-                    if (CryptoUtil.isPhoneNumber(phone)) {
+                    if (CryptoUtil.isValidPhone(phone)) {
                         activity.openFragmentWithBack(new ConfirmPhoneFragment(), bundle);
                     }
-                    if (CryptoUtil.isEmailAddress(phone)) {
+                    if (CryptoUtil.isEmail(phone)) {
                         activity.openFragmentWithBack(new ConfirmEmailFragment(), bundle);
                     }
                 }
@@ -163,22 +163,22 @@ public class AccountRegister {
             }
         }, activity, requestHelper);
 
-        RequestParam client_key = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam request_time = RequestParam.create("request_time", requestTime);
-        RequestParam sign_url = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam client_key = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam request_time = RequestParam.of("request_time", requestTime);
+        RequestParam sign_url = RequestParam.of("sign", buildSign(buildData(false)));
 
-        RequestParam PartnerId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam Refcode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam DeviceId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
-        RequestParam Ads_CampaignId = RequestParam.create("Ads_CampaignId", AppConfig.getInstance().adsCampaignId);
-        RequestParam Ads_ChannelId = RequestParam.create("Ads_ChannelId", AppConfig.getInstance().adsChannelId);
-        RequestParam Platform = RequestParam.create("Platform", AppConfig.getInstance().platform);
-        RequestParam IosVersion = RequestParam.create("IosVersion", AppConfig.getInstance().appVersion);
+        RequestParam PartnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam Refcode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam DeviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam Ads_CampaignId = RequestParam.of("Ads_CampaignId", AppConfig.getInstance().adsCampaignId);
+        RequestParam Ads_ChannelId = RequestParam.of("Ads_ChannelId", AppConfig.getInstance().adsChannelId);
+        RequestParam Platform = RequestParam.of("Platform", AppConfig.getInstance().platform);
+        RequestParam IosVersion = RequestParam.of("IosVersion", AppConfig.getInstance().appVersion);
 
-        authListRequest.setParams(RequestParams.create(client_key, data, request_time, sign_url, PartnerId, Refcode, DeviceId, AppId, MerchanrId, Ads_CampaignId, Ads_ChannelId, Platform, IosVersion))
+        authListRequest.setParams(RequestParams.of(client_key, data, request_time, sign_url, PartnerId, Refcode, DeviceId, AppId, MerchanrId, Ads_CampaignId, Ads_ChannelId, Platform, IosVersion))
                 .setShouldCache(false)
                 .setMethod(1);
         authListRequest.executeWithCallback(registerCallback);
@@ -187,7 +187,7 @@ public class AccountRegister {
     }
 
     private String buildData(boolean isBof64) {
-        String data = AppConfig.getInstance().clientKey + "|" + username + "|" + CryptoUtil.hash(email) + "|" + phone + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String data = AppConfig.getInstance().clientKey + "|" + username + "|" + CryptoUtil.hash(email) + "|" + phone + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         if (isBof64) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
         } else {
@@ -197,7 +197,7 @@ public class AccountRegister {
     }
 
     private String buildSign(String data) {
-        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + password + "|" + CryptoUtil.getTimestamp() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
+        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + password + "|" + CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(stringForSign);
     }
 

@@ -19,9 +19,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -70,8 +70,8 @@ public class AddCardRequest {
 
         ListRequest request = new ListRequest("addcard", new ResponseParser() {
             @Override
-            public Class resolveClass(JSONObject obj) {
-                return super.resolveClass(obj);
+            public Class getItemClass(JSONObject obj) {
+                return super.getItemClass(obj);
             }
         }, activity, requestSigner);
 
@@ -131,7 +131,7 @@ public class AddCardRequest {
             activity.hideProgress();
             Log.e("add card", response.toString());
             if (success) {
-                ActivityHelper.dismissDialogs(activity);
+                ActivityHelper.hideKeyboard(activity);
                 AnalyticsTracker.getInstance(activity).sendEvent("CMT", "SUCCESS", response.message);
                 // The bank name, account and branch are stored in the identity card, date and
                 // location fields of the profile.
@@ -167,11 +167,11 @@ public class AddCardRequest {
                 // the toast text differs.
                 if(response.code == -102){
                     activity.showToast(activity.getString(R.string.accesstoken_error));
-                    SessionUtil.logout(activity);
+                    SessionUtil.clearSession(activity);
                     activity.pendingDialogs =-102;
                 }else if(response.code==-103){
                     activity.showToast(activity.getString(R.string.phienlamviechethan));
-                    SessionUtil.logout(activity);
+                    SessionUtil.clearSession(activity);
                     activity.pendingDialogs =-102;
                 }else {
                     try {

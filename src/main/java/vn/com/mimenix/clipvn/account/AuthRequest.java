@@ -53,9 +53,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -336,10 +336,10 @@ public class AuthRequest {
      * fed into the sign hash, so the server can match the two.
      */
     public void requestSalt() {
-        nonce = CryptoUtil.generateTimestamp();
+        nonce = CryptoUtil.getRequestTime();
         ListRequest request = new ListRequest("authorize/salt", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject json) {
+            public Class getItemClass(JSONObject json) {
                 return AdItem.class;
             }
         }, activity, session);
@@ -350,9 +350,9 @@ public class AuthRequest {
         // CryptoUtil. Every other action uses productId. In both branches the "data" and "sign"
         // values must be built from the same value.
         if (actionType == 3) {
-            params = RequestParams.create(RequestParam.create("client_key", AppConfig.getInstance().clientKey), RequestParam.create("data", buildEncryptedData(CryptoUtil.getSecretKey(activity))), RequestParam.create("request_time", nonce), RequestParam.create("sign", signPayload(CryptoUtil.getSecretKey(activity), nonce)));
+            params = RequestParams.of(RequestParam.of("client_key", AppConfig.getInstance().clientKey), RequestParam.of("data", buildEncryptedData(CryptoUtil.getDeviceId(activity))), RequestParam.of("request_time", nonce), RequestParam.of("sign", signPayload(CryptoUtil.getDeviceId(activity), nonce)));
         } else {
-            params = RequestParams.create(RequestParam.create("client_key", AppConfig.getInstance().clientKey), RequestParam.create("data", buildEncryptedData(productId)), RequestParam.create("request_time", nonce), RequestParam.create("sign", signPayload(productId, nonce)));
+            params = RequestParams.of(RequestParam.of("client_key", AppConfig.getInstance().clientKey), RequestParam.of("data", buildEncryptedData(productId)), RequestParam.of("request_time", nonce), RequestParam.of("sign", signPayload(productId, nonce)));
         }
         // Method 1 is passed to ListRequest as is. Caching is off because each salt answer depends
         // on a fresh request_time and must not be reused.
@@ -411,31 +411,31 @@ public class AuthRequest {
             Log.e("response", String.valueOf(success));
             activity.hideProgress();
             if (success) {
-                ActivityHelper.handleLoginSuccess(activity);
+                ActivityHelper.hideKeyboard(activity);
                 AnalyticsTracker.getInstance(activity).sendEvent("LOGIN", "SUCCESS", "");
                 // The body is parsed into UserProfile as is. refreshToken and nickname come from
                 // that JSON and are read below without a null check.
-                UserProfile user = new Gson().fromJson(rawResponse.body, UserProfile.class);
+                UserProfile user = new Gson().fromJson(rawResponse.data, UserProfile.class);
                 AppConfig.getInstance().userInfo = user;
                 SessionUtil.saveUserProfile(activity, user);
                 SessionUtil.saveRefreshToken(activity, user.refreshToken);
                 // Login type 1 is recorded for this normal login path.
                 SessionUtil.saveLoginType(activity, 1);
-                SessionUtil.saveResponse(activity, rawResponse.body);
+                SessionUtil.saveUserData(activity, rawResponse.data);
                 try {
                     // The code and message are read from rawResponse.toString(), not from body. A
                     // JSONException there skips only the store notification. The profile has
                     // already been saved above.
                     if (AppConfig.getInstance().serviceType == AccountType.VEGAGAME) {
-                        AppConfig.getInstance().apiClient.handleLogin(new JSONObject(rawResponse.toString()).getInt("code"), new JSONObject (rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
+                        AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(rawResponse.toString()).getInt("code"), new JSONObject (rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
                     } else if (AppConfig.getInstance().serviceType == AccountType.ZENID) {
                         // For ZENID the store is told of the login only once a nickname exists.
                         // Otherwise UpdateNicknameFragment below collects it first.
                         if (!AppConfig.getInstance().userInfo.nickname.isEmpty()) {
-                            AppConfig.getInstance().userStore.handleLogin(new JSONObject(rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
+                            AppConfig.getInstance().userStore.onUserPicked(new JSONObject(rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
                         }
                     } else {
-                        AppConfig.getInstance().userStore.handleLogin(new JSONObject(rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
+                        AppConfig.getInstance().userStore.onUserPicked(new JSONObject(rawResponse.toString()).getString("message"), user, LoginMode.NORMAL_LOGIN);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -472,7 +472,7 @@ public class AuthRequest {
             } else {
                 // The error event is logged from errorMessage. The toast text comes from the
                 // "message" field, and if that JSON cannot be parsed the user sees no toast.
-                AnalyticsTracker.getInstance(activity).sendEvent("LOGIN", "ERROR", rawResponse.errorMessage);
+                AnalyticsTracker.getInstance(activity).sendEvent("LOGIN", "ERROR", rawResponse.message);
                 try {
                     activity.showToast(new JSONObject(rawResponse.toString()).getString("message"));
                 } catch (JSONException e) {
@@ -498,12 +498,12 @@ public class AuthRequest {
         public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse rawResponse) {
             Log.e("salt", rawResponse.toString());
             if (success) {
-                AppConfig.getInstance().lastResponse = rawResponse.body;
+                AppConfig.getInstance().lastResponse = rawResponse.data;
                 // Continue with the request for the configured action, passing the received salt
                 switch (actionType) {
                     case 0:
                         LoginRequest request = new LoginRequest(activity);
-                        request.setDeviceKey(rawResponse.body);
+                        request.setDeviceKey(rawResponse.data);
                         // Action 0 maps requestCode, deviceToken, name, address, password and
                         // content to user name, password, OTP, channel, extra data and extra
                         // token.
@@ -525,7 +525,7 @@ public class AuthRequest {
                         registration.setUsername(productId);
                         registration.setEmail(deviceToken);
                         registration.setPhone(userId);
-                        registration.setPassword(rawResponse.body);
+                        registration.setPassword(rawResponse.data);
                         registration.setReferCode(name);
                         registration.setDeviceName(address);
                         registration.setGender(password);
@@ -535,7 +535,7 @@ public class AuthRequest {
                     case 2:
                         OtpRegister otpRegister = new OtpRegister(activity);
                         otpRegister.setPhone(userId);
-                        otpRegister.setPassword(rawResponse.body);
+                        otpRegister.setPassword(rawResponse.data);
                         otpRegister.setResend(keepLoggedIn);
                         otpRegister.submitOtpRegistration();
                         break;
@@ -548,69 +548,69 @@ public class AuthRequest {
                         quick.setPhone(address);
                         quick.setConfirmPassword(password);
                         quick.setPassword(content);
-                        quick.setUserInput(rawResponse.body);
+                        quick.setUserInput(rawResponse.data);
                         quick.submitRegistration();
                         break;
                     case 4:
-                        CardPaymentRequest cardPayment = new CardPaymentRequest(activity, session, amount, packageId, channelId, subscriberId, rawResponse.body);
+                        CardPaymentRequest cardPayment = new CardPaymentRequest(activity, session, amount, packageId, channelId, subscriberId, rawResponse.data);
                         cardPayment.submit();
                         break;
                     case 5:
-                        CardAddCoinTask cardCoins = new CardAddCoinTask(activity, session, packageId, channelId, subscriberId, rawResponse.body);
+                        CardAddCoinTask cardCoins = new CardAddCoinTask(activity, session, packageId, channelId, subscriberId, rawResponse.data);
                         cardCoins.submit();
                         break;
                     case 6:
-                        VxuPackagePurchase vxuPackagePurchase = new VxuPackagePurchase(activity, session, paymentMethod, param, callbackUrl, amount, description, originalProductId, rawResponse.body);
+                        VxuPackagePurchase vxuPackagePurchase = new VxuPackagePurchase(activity, session, paymentMethod, param, callbackUrl, amount, description, originalProductId, rawResponse.data);
                         vxuPackagePurchase.submit();
                         break;
                     case 7:
-                        VxuCoinPurchase vxuCoinPurchase = new VxuCoinPurchase(activity, session, coins, productId, rawResponse.body);
+                        VxuCoinPurchase vxuCoinPurchase = new VxuCoinPurchase(activity, session, coins, productId, rawResponse.data);
                         vxuCoinPurchase.submit();
                         break;
                     case 8:
-                        BillingDeduct billing = new BillingDeduct(activity, session, coins, accountName, phoneNumber, rawResponse.body);
+                        BillingDeduct billing = new BillingDeduct(activity, session, coins, accountName, phoneNumber, rawResponse.data);
                         billing.send();
                         break;
                     case 9:
-                        BillingTopup billingTopup = new BillingTopup(activity, session, coins, accountName, phoneNumber,  rawResponse.body);
-                        billingTopup.requestTopup();
+                        BillingTopup billingTopup = new BillingTopup(activity, session, coins, accountName, phoneNumber,  rawResponse.data);
+                        billingTopup.send();
                         break;
                     case 10:
-                        VisaPayment visaPayment = new VisaPayment(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.body);
+                        VisaPayment visaPayment = new VisaPayment(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.data);
                         visaPayment.requestVisaPayment();
                         break;
                     case 11:
-                        WalletPackagePayment walletPackagePayment = new WalletPackagePayment(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.body);
+                        WalletPackagePayment walletPackagePayment = new WalletPackagePayment(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.data);
                         walletPackagePayment.submit();
                         break;
                     case 12:
-                        AtmPackageRequest atmPackageRequest = new AtmPackageRequest(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.body);
+                        AtmPackageRequest atmPackageRequest = new AtmPackageRequest(activity, session, paymentMethod, param, callbackUrl, amount, extraInfo, originalProductId, rawResponse.data);
                         atmPackageRequest.submitAtmPackage();
                         break;
                     case 13:
                         // Actions 13 and 14 share WalletPaymentRequest. They differ only by the
                         // literal method and by sending coins or amount.
-                        WalletPaymentRequest walletCoins = new WalletPaymentRequest(activity, session, "wallet_addcoin", coins, AppConfig.getInstance().extraInfo, rawResponse.body);
+                        WalletPaymentRequest walletCoins = new WalletPaymentRequest(activity, session, "wallet_addcoin", coins, AppConfig.getInstance().extraInfo, rawResponse.data);
                         walletCoins.submit();
                         break;
                     case 14:
-                        WalletPaymentRequest visaCoins = new WalletPaymentRequest(activity, session, "visa_addcoin", amount, AppConfig.getInstance().extraInfo, rawResponse.body);
+                        WalletPaymentRequest visaCoins = new WalletPaymentRequest(activity, session, "visa_addcoin", amount, AppConfig.getInstance().extraInfo, rawResponse.data);
                         visaCoins.submit();
                         break;
                     case 15:
                         AtmCoinRequest atm = new AtmCoinRequest(activity);
-                        atm.setServerKey(rawResponse.body);
+                        atm.setServerKey(rawResponse.data);
                         atm.setAmount(coins);
                         atm.submitAtmCoin();
                         break;
                     case 16:
                         MobileRechargeRequest mobile = new MobileRechargeRequest(activity, session, appId, responseHandler);
-                        mobile.setSessionId(rawResponse.body);
+                        mobile.setSessionId(rawResponse.data);
                         mobile.send();
                         break;
                     case 17:
                         RechargePackageMobileRequest packageMobile = new RechargePackageMobileRequest(activity);
-                        packageMobile.setPackageInfo(provider, appId, returnUrl, amount, originalProductId, rawResponse.body);
+                        packageMobile.setPackageInfo(provider, appId, returnUrl, amount, originalProductId, rawResponse.data);
                         packageMobile.setCallback(responseHandler);
                         packageMobile.send();
                         break;
@@ -619,7 +619,7 @@ public class AuthRequest {
                         momo_packagePurchase.setProductId(amount);
                         momo_packagePurchase.setCallback(responseHandler);
                         momo_packagePurchase.setQuantity(returnUrl);
-                        momo_packagePurchase.setProductName(rawResponse.body);
+                        momo_packagePurchase.setProductName(rawResponse.data);
                         momo_packagePurchase.submit();
                         break;
                     case 19:
@@ -631,7 +631,7 @@ public class AuthRequest {
                         // and 32.
                         momo_packageRecharge.setAmount(Integer.parseInt(amount));
                         momo_packageRecharge.setCardType(phoneNumber);
-                        momo_packageRecharge.setCardPin(rawResponse.body);
+                        momo_packageRecharge.setCardPin(rawResponse.data);
                         momo_packageRecharge.send();
                         break;
                     case 20:
@@ -639,7 +639,7 @@ public class AuthRequest {
                         // Action 20 sends email as the user key, and name, address, password and
                         // content as device model, brand, app version and OS version.
                         quickLoginRequest.setUserKey(email);
-                        quickLoginRequest.setDeviceToken(rawResponse.body);
+                        quickLoginRequest.setDeviceToken(rawResponse.data);
                         quickLoginRequest.setDeviceModel(name);
                         quickLoginRequest.setDeviceBrand(address);
                         quickLoginRequest.setAppVersion(password);
@@ -651,18 +651,18 @@ public class AuthRequest {
                         task.setOrderId(packageId);
                         task.setProductId(channelId);
                         task.setExtraInfo(subscriberId);
-                        task.setUserName(rawResponse.body);
+                        task.setUserName(rawResponse.data);
                         task.submit();
                         break;
                     case 22:
                         AtmPaymentRequest atmPaymentRequest = new AtmPaymentRequest(activity);
-                        atmPaymentRequest.setOrderInfo(rawResponse.body);
+                        atmPaymentRequest.setOrderInfo(rawResponse.data);
                         atmPaymentRequest.setAmount(coins);
                         atmPaymentRequest.submit();
                         break;
                     case 23:
                         VisaPayment2 visaPayment2 = new VisaPayment2(activity);
-                        visaPayment2.setDescription(rawResponse.body);
+                        visaPayment2.setDescription(rawResponse.data);
                         visaPayment2.setAmount(coins);
                         visaPayment2.submit();
                         break;
@@ -670,7 +670,7 @@ public class AuthRequest {
                         MomoPurchaseVxuRequest momo_vxuCoin = new MomoPurchaseVxuRequest(activity);
                         momo_vxuCoin.setItemId(coins);
                         momo_vxuCoin.setCallback(responseHandler);
-                        momo_vxuCoin.setProductName(rawResponse.body);
+                        momo_vxuCoin.setProductName(rawResponse.data);
                         momo_vxuCoin.submit();
                         break;
                     case 25:
@@ -678,13 +678,13 @@ public class AuthRequest {
                         momo_vxuRecharge.setCardNumber(transactionId);
                         momo_vxuRecharge.setCardSerial(orderId);
                         momo_vxuRecharge.setCardType(phoneNumber);
-                        momo_vxuRecharge.setCardPin(rawResponse.body);
+                        momo_vxuRecharge.setCardPin(rawResponse.data);
                         momo_vxuRecharge.setAmount(Integer.parseInt(amount));
                         momo_vxuRecharge.send();
                         break;
                     case 26:
                         OtpRegister2 otpRegister2 = new OtpRegister2(activity);
-                        otpRegister2.setOtp(rawResponse.body);
+                        otpRegister2.setOtp(rawResponse.data);
                         otpRegister2.setPassword(ticket);
                         otpRegister2.setPhone(userId);
                         otpRegister2.register();
@@ -692,14 +692,14 @@ public class AuthRequest {
                     case 27:
                         MomoPurchaseInitRequest momo_purchaseInit = new MomoPurchaseInitRequest(activity);
                         momo_purchaseInit.setItemId(amount);
-                        momo_purchaseInit.setProductName(rawResponse.body);
+                        momo_purchaseInit.setProductName(rawResponse.data);
                         momo_purchaseInit.setCallback(responseHandler);
                         momo_purchaseInit.submit();
                         break;
                     case 28:
                         // This passes a null session and sends pageLimit as a string in the third
                         // argument.
-                        CardPackageRequest cardRequest28 = new CardPackageRequest(activity, null, "" + AppConfig.getInstance().pageLimit, packageId, channelId, subscriberId, rawResponse.body);
+                        CardPackageRequest cardRequest28 = new CardPackageRequest(activity, null, "" + AppConfig.getInstance().pageLimit, packageId, channelId, subscriberId, rawResponse.data);
                         cardRequest28.setAppName(productCode);
                         cardRequest28.submitCardPackage();
                         break;
@@ -707,12 +707,12 @@ public class AuthRequest {
                     case 29:
                         AtmPayment atm29 = new AtmPayment(activity);
                         atm29.setAppName(productCode);
-                        atm29.setOrderId(rawResponse.body);
+                        atm29.setOrderId(rawResponse.data);
                         atm29.requestAtmPayment();
                         break;
                     case 30:
                         GooglePlayConfirmTask googlePlayConfirmTask = new GooglePlayConfirmTask(activity);
-                        googlePlayConfirmTask.setDeviceId(rawResponse.body);
+                        googlePlayConfirmTask.setDeviceId(rawResponse.data);
                         googlePlayConfirmTask.setOrderId(transactionId);
                         googlePlayConfirmTask.setUserName(appId);
 
@@ -728,7 +728,7 @@ public class AuthRequest {
                     case 31:
                         MomoPurchase momoPurchase = new MomoPurchase(activity);
                         momoPurchase.setProductCode(amount);
-                        momoPurchase.setProductName(rawResponse.body);
+                        momoPurchase.setProductName(rawResponse.data);
                         momoPurchase.setCallback(responseHandler);
                         momoPurchase.sendRequest();
                         break;
@@ -738,26 +738,26 @@ public class AuthRequest {
                         momoConfirmPayment.setProductName(orderId);
                         momoConfirmPayment.setAmount(Integer.parseInt(amount));
                         momoConfirmPayment.setPlayerInfo(phoneNumber);
-                        momoConfirmPayment.setExtraInfo(rawResponse.body);
+                        momoConfirmPayment.setExtraInfo(rawResponse.data);
                         momoConfirmPayment.sendRequest();
                         break;
                     case 33:
-                        CardCoinTopUp cardCoinTopUp = new CardCoinTopUp(activity, session, packageId, channelId, subscriberId, rawResponse.body);
+                        CardCoinTopUp cardCoinTopUp = new CardCoinTopUp(activity, session, packageId, channelId, subscriberId, rawResponse.data);
                         cardCoinTopUp.submit();
                         break;
                     case 34:
                         // Action 34 sends the same request as action 15.
                         AtmCoinRequest atmCoin34 = new AtmCoinRequest(activity);
-                        atmCoin34.setServerKey(rawResponse.body);
+                        atmCoin34.setServerKey(rawResponse.data);
                         atmCoin34.setAmount(coins);
                         atmCoin34.submitAtmCoin();
                         break;
                     case 35:
-                        AtmPayment2 atmPayment2 = new AtmPayment2(activity, session, "visa_addcoin", amount, AppConfig.getInstance().extraInfo, rawResponse.body);
+                        AtmPayment2 atmPayment2 = new AtmPayment2(activity, session, "visa_addcoin", amount, AppConfig.getInstance().extraInfo, rawResponse.data);
                         atmPayment2.submit();
                         break;
                     case 36:
-                        VxuCoinPayment vxuCoinPayment = new VxuCoinPayment(activity, session, coins, productId, rawResponse.body);
+                        VxuCoinPayment vxuCoinPayment = new VxuCoinPayment(activity, session, coins, productId, rawResponse.data);
                         vxuCoinPayment.sendRequest();
                         break;
                     // For an unknown action nothing is sent and the progress indicator is not

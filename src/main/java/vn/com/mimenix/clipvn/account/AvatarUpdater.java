@@ -12,8 +12,8 @@ import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.fragment.UserHeaderFragment;
-import vn.com.mimenix.clipvn.home.HomeConstants.AccountType;
-import vn.com.mimenix.clipvn.home.HomeConstants.HomeAction;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.HomeAction;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
@@ -39,7 +39,7 @@ public class AvatarUpdater {
     private BaseItemCallback callback = new BaseItemCallback() {
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             activity.hideProgress();
             activity.showToast(error);
         }
@@ -47,7 +47,7 @@ public class AvatarUpdater {
         // Runs on both outcomes; on success the shared user info takes the returned avatar before
         // the header fragment is reopened.
         @Override
-        public void onResult(boolean noError, ResponseStatus status,
+        public void onItemLoaded(boolean noError, ResponseStatus status,
                       ApiResponse response) {
             activity.hideProgress();
             Log.e("change avatar", response.toString());
@@ -56,7 +56,7 @@ public class AvatarUpdater {
                 AppConfig.getInstance().userInfo.avatar = response.data;
                 if (AppConfig.getInstance().identityManager != null) {
                     try {
-                        AppConfig.getInstance().identityManager.onUserInfoChanged(new JSONObject(response.toString())
+                        AppConfig.getInstance().identityManager.onUserDetail(new JSONObject(response.toString())
                                         .getString("message"),
                                 AppConfig.getInstance().userInfo,
                                 HomeAction.CHANGE_AVATAR);
@@ -64,7 +64,7 @@ public class AvatarUpdater {
                         e.printStackTrace();
                     }
                 }
-                activity.openFragment(new UserHeaderFragment(), null);
+                activity.addFragment(new UserHeaderFragment(), null);
             } else {
                 // -102 and -103 both clear the session and set the same pending dialog value of
                 // -102; only the toast text differs.
@@ -102,7 +102,7 @@ public class AvatarUpdater {
 
         // The timestamp is taken once here and used by both the request_time parameter and the
         // signature, which must agree.
-        requestTime = CryptoUtil.getTimestamp();
+        requestTime = CryptoUtil.getRequestTime();
 
     }
 
@@ -116,39 +116,39 @@ public class AvatarUpdater {
                 new ResponseParser() {
 
                     @Override
-                    public Class getDataClass(JSONObject data) {
-                        return super.getDataClass(data);
+                    public Class getItemClass(JSONObject data) {
+                        return super.getItemClass(data);
                     }
                 }, activity, this.request);
 
-        RequestParam clientKey = RequestParam.create(
+        RequestParam clientKey = RequestParam.of(
                 "client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam timeStamp = RequestParam.create("request_time", requestTime);
+        RequestParam timeStamp = RequestParam.of("request_time", requestTime);
 
         // The payload is URL-encoded here, while the signature at the next step is computed over
         // the same encoding before URL-encoding.
         final RequestParam data =
-                RequestParam.create("data", URLEncoder.encode(CryptoUtil.encodeBitmap(avatar)));
+                RequestParam.of("data", URLEncoder.encode(CryptoUtil.encodeBitmap(avatar)));
 
         final RequestParam sign =
-                RequestParam.create("sign", sign(CryptoUtil.encodeBitmap(avatar)));
+                RequestParam.of("sign", sign(CryptoUtil.encodeBitmap(avatar)));
 
         // The bitmap is recycled after both encodings, so uploadAvatar can run only once per
         // setAvatar call; a second call would encode a recycled bitmap.
         avatar.recycle();
 
-        RequestParam access_token = RequestParam.create(
+        RequestParam access_token = RequestParam.of(
                 "access_token", SessionUtil.getAccessToken(activity));
 
-        RequestParam client_ip = RequestParam.create(
+        RequestParam client_ip = RequestParam.of(
                 "client_ip", CryptoUtil.getIpAddress());
 
         // Method 1 is passed as the request method and caching is off, so each call reaches the
         // server.
         request.setShouldCache(false).
                 setMethod(1).
-                setParams(RequestParams.create(clientKey,client_ip,timeStamp, data, sign, access_token));
+                setParams(RequestParams.of(clientKey,client_ip,timeStamp, data, sign, access_token));
         request.executeWithCallback(callback);
     }
 

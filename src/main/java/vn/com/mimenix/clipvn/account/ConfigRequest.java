@@ -7,9 +7,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Fetches one configuration entry by key; the raw result goes to the caller's listener.
@@ -41,13 +41,13 @@ public class ConfigRequest {
     }
 
     /**
-     * The key should be set first; a null key is passed to RequestParam.create as is. The request
+     * The key should be set first; a null key is passed to RequestParam.of as is. The request
      * config stays null, since this class has no setter for it.
      */
     public void getConfig() {
         ListRequest request = new ListRequest("getconfig", null, activity, this.request);
         request.setParams(RequestParams.of(
-                RequestParam.create("key", key)
+                RequestParam.of("key", key)
         )).setMethod(1).setShouldCache(false);
         request.executeWithCallback(listener);
     }

@@ -13,7 +13,7 @@ import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.fragment.ConfirmUpdateFragment;
 import vn.com.mimenix.clipvn.fragment.ConfirmUpdateFragment2;
-import vn.com.mimenix.clipvn.home.HomeConstants.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
@@ -44,14 +44,14 @@ public class EmailUpdater {
     private BaseItemCallback callback = new BaseItemCallback() {
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             activity.hideProgress();
             activity.showToast(error);
             AnalyticsTracker.getInstance(activity).sendEvent("CHANGE_EMAIL", "ERROR", error);
         }
 
         @Override
-        public void onResult(boolean noError, ResponseStatus status,
+        public void onItemLoaded(boolean noError, ResponseStatus status,
                       ApiResponse response) {
             activity.hideProgress();
             Log.e("change email", response.toString());
@@ -135,7 +135,7 @@ public class EmailUpdater {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.getTimestamp();
+        requestTime = CryptoUtil.getRequestTime();
 
     }
 
@@ -164,30 +164,30 @@ public class EmailUpdater {
                 new ResponseParser() {
 
                     @Override
-                    public Class getDataClass(JSONObject data) {
-                        return super.getDataClass(data);
+                    public Class getItemClass(JSONObject data) {
+                        return super.getItemClass(data);
                     }
                 }, activity, request);
 
-        RequestParam clientKey = RequestParam.create(
+        RequestParam clientKey = RequestParam.of(
                 "client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam timeStamp = RequestParam.create("request_time", requestTime);
+        RequestParam timeStamp = RequestParam.of("request_time", requestTime);
 
-        RequestParam access_token = RequestParam.create(
+        RequestParam access_token = RequestParam.of(
                 "access_token", SessionUtil.getAccessToken(activity));
 
         // buildData runs twice, once URL-encoded for the data parameter and once raw for the
         // signature, so the encryption must give the same ciphertext on both calls for the sign to
         // match.
         final RequestParam data =
-                RequestParam.create("data", buildData(true));
+                RequestParam.of("data", buildData(true));
 
         final RequestParam sign =
-                RequestParam.create("sign", sign(buildData(false)));
+                RequestParam.of("sign", sign(buildData(false)));
 
 
-        RequestParams params = RequestParams.create(clientKey, timeStamp, access_token, data, sign);
+        RequestParams params = RequestParams.of(clientKey, timeStamp, access_token, data, sign);
         listRequest.setParams(params).
                 setShouldCache(false).
                 setMethod(1).

@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -64,14 +64,14 @@ public class EmailVerifier {
                         if (AppConfig.getInstance().navigationManager != null) {
                             // A missing "message" key throws JSONException and skips the rest of
                             // this block.
-                            AppConfig.getInstance().navigationManager.onVerified(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, AppConfig.getInstance().verifyType);
+                            AppConfig.getInstance().navigationManager.onUserEdit(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, AppConfig.getInstance().verifyType);
                         }
                         activity.finish();
                     } else {
                         if (AppConfig.getInstance().identityManager != null) {
-                            AppConfig.getInstance().identityManager.onProfileChanged(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CHANGE_EMAIL);
+                            AppConfig.getInstance().identityManager.onUserDetail(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CHANGE_EMAIL);
                         }
-                        activity.openFragment(new UserHeaderFragment(), null);
+                        activity.addFragment(new UserHeaderFragment(), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -136,17 +136,17 @@ public class EmailVerifier {
     public void requestEmailVerify() {
         ListRequest request = new ListRequest("verifyemail", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject jsonObject) {
-                return super.getResponseClass(jsonObject);
+            public Class getItemClass(JSONObject jsonObject) {
+                return super.getItemClass(jsonObject);
             }
         }, activity, apiConfig);
-        RequestParam clientKeyToken = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTimeParam = RequestParam.create("request_time", requestTime);
-        RequestParam accessTokenParam = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam dataParam = RequestParam.create("data", buildData(true));
+        RequestParam clientKeyToken = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
+        RequestParam accessTokenParam = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam dataParam = RequestParam.of("data", buildData(true));
         // A second buildData call makes a new nonce, so the signed ciphertext differs from the one
         // sent.
-        RequestParam signParam = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam signParam = RequestParam.of("sign", buildSign(buildData(false)));
         request.setParams(RequestParams.of(clientKeyToken, requestTimeParam, accessTokenParam, dataParam, signParam)).setShouldCache(false).setMethod(1).executeWithCallback(callback);
     }
 
@@ -157,7 +157,7 @@ public class EmailVerifier {
         String currentPassword = password;
         String newPassword = deviceId;
         String checkCode = token;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Order: client key, email, password, device id, token, nonce, secret. The local names do
         // not match the values.
         String data = clientKey + "|" + guid + "|" + currentPassword + "|" + newPassword + "|" + checkCode + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
@@ -168,7 +168,7 @@ public class EmailVerifier {
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String requestTime = this.requestTime;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         return CryptoUtil.hash(clientKey + "|" + data + "|" + requestTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Sends a forgot-password request for a username; the result goes only to the caller's listener.
@@ -34,7 +34,7 @@ public class ForgotPassword {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setUsername(String username) {
@@ -59,10 +59,10 @@ public class ForgotPassword {
     public void forgotPassword() {
         ListRequest request = new ListRequest("forgotpwd", null, activity, this.request);
         request.setParams(RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", sign(buildData(false)))
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", sign(buildData(false)))
         )).setMethod(1).setShouldCache(false).executeWithCallback(listener);
     }
 

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -80,30 +80,30 @@ public class LoginRequest {
     public void login() {
         // The timestamp is taken on every call, so each login attempt signs a fresh request_time.
         // The other requests fix it in their constructors.
-        requestTime = CryptoUtil.timestamp();
+        requestTime = CryptoUtil.getRequestTime();
 
         ListRequest api = new ListRequest("authorize/login", new ResponseParser() {
             @Override
-            public Class parseClass(JSONObject object) {
+            public Class getItemClass(JSONObject object) {
                 return UserProfile.class;
             }
         }, activity, session);
         // The sign is computed over the unencoded data, and "data" is sent URL-encoded. Both come
         // from separate buildData calls.
         RequestParams params = RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", buildSign(buildData(false))),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("PartnerId", AppConfig.getInstance().partnerId),
-                RequestParam.create("Refcode", AppConfig.getInstance().refCode),
-                RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity)),
-                RequestParam.create("AppId", AppConfig.getInstance().appId),
-                RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId),
-                RequestParam.create("Ads_CampaignId", AppConfig.getInstance().adsCampaignId),
-                RequestParam.create("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
-                RequestParam.create("Platform", AppConfig.getInstance().platform),
-                RequestParam.create("IosVersion", AppConfig.getInstance().appVersion));
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", buildSign(buildData(false))),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("PartnerId", AppConfig.getInstance().partnerId),
+                RequestParam.of("Refcode", AppConfig.getInstance().refCode),
+                RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity)),
+                RequestParam.of("AppId", AppConfig.getInstance().appId),
+                RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId),
+                RequestParam.of("Ads_CampaignId", AppConfig.getInstance().adsCampaignId),
+                RequestParam.of("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
+                RequestParam.of("Platform", AppConfig.getInstance().platform),
+                RequestParam.of("IosVersion", AppConfig.getInstance().appVersion));
         api.setShouldCache(false).setMethod(1).setParams(params);
         api.executeWithCallback(listener);
     }
@@ -116,11 +116,11 @@ public class LoginRequest {
         return
                 withUrlEncode
                         ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                                AppConfig.getInstance().clientKey + "|" + userName + "|" + password + "|" + CryptoUtil.nonce()
+                                AppConfig.getInstance().clientKey + "|" + userName + "|" + password + "|" + CryptoUtil.generateNonce()
                                         + "|" + AppConfig.getInstance().clientSecret))
                         : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
                                 AppConfig.getInstance().clientKey + "|" + userName + "|" + password
-                                        + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                                        + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 
     /**
@@ -129,6 +129,6 @@ public class LoginRequest {
      */
     public String buildSign(String requestData) {
         return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + requestData + "|" +
-                deviceKey + "|" + CryptoUtil.nonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret);
+                deviceKey + "|" + CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -13,9 +13,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -65,12 +65,12 @@ public class Logout {
         RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
         RequestParam access_token = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
 
-        listRequest.setParams(RequestParams.of(data, sign, requestTime, clientKey, access_token)).setMethod(1).setUseCache(false);
-        listRequest.execute(callback);
+        listRequest.setParams(RequestParams.of(data, sign, requestTime, clientKey, access_token)).setMethod(1).setShouldCache(false);
+        listRequest.executeWithCallback(callback);
     }
 
     private String buildData(boolean encode) {
-        String start = AppConfig.getInstance().clientKey + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+        String start = AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData;
         if(encode)
             returnData = URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, start));
@@ -82,7 +82,7 @@ public class Logout {
 
     private String signPayload(String data) {
         String start = AppConfig.getInstance().clientKey + "|" + data + "|" +
-                requestTime + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+                requestTime + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData = CryptoUtil.hash(start);
         return returnData;
     }

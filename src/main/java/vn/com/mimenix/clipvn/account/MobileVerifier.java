@@ -19,9 +19,9 @@ import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -56,7 +56,7 @@ public class MobileVerifier {
             activity.hideProgress();
             Log.e("confirm change mobile", apiResponse.toString());
             if (success) {
-                ActivityHelper.refresh(activity);
+                ActivityHelper.hideKeyboard(activity);
                 // The signed-in user profile is replaced wholesale by the one the server returns
                 // in data.
                 UserProfile userProfile = new Gson().fromJson(apiResponse.data, UserProfile.class);
@@ -70,14 +70,14 @@ public class MobileVerifier {
                             // The toast text comes from re-parsing the whole response as JSON; a
                             // missing "message" key throws JSONException and skips the remaining
                             // steps in this block, including finish or openFragment.
-                            AppConfig.getInstance().navigationManager.onVerified(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, AppConfig.getInstance().verifyType);
+                            AppConfig.getInstance().navigationManager.onUserEdit(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, AppConfig.getInstance().verifyType);
                         }
                         activity.finish();
                     } else {
                         if (AppConfig.getInstance().identityManager != null) {
-                            AppConfig.getInstance().identityManager.onProfileChanged(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CHANGE_PHONE);
+                            AppConfig.getInstance().identityManager.onUserDetail(new JSONObject(apiResponse.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CHANGE_PHONE);
                         }
-                        activity.openFragment(new UserHeaderFragment(), null);
+                        activity.addFragment(new UserHeaderFragment(), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -146,17 +146,17 @@ public class MobileVerifier {
     public void requestVerify() {
         ListRequest request = new ListRequest("verifymobile", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject jsonObject) {
-                return super.getResponseClass(jsonObject);
+            public Class getItemClass(JSONObject jsonObject) {
+                return super.getItemClass(jsonObject);
             }
         }, activity, apiConfig);
-        RequestParam clientKeyToken = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTimeParam = RequestParam.create("request_time", requestTime);
-        RequestParam accessTokenParam = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam dataParam = RequestParam.create("data", buildData(true));
+        RequestParam clientKeyToken = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
+        RequestParam accessTokenParam = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam dataParam = RequestParam.of("data", buildData(true));
         // buildData is called twice and each call makes a fresh nonce, so the signed ciphertext is
         // not the one sent in "data"; keep both calls if the server expects that.
-        RequestParam signParam = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam signParam = RequestParam.of("sign", buildSign(buildData(false)));
         // setMethod(1) and setShouldCache(false) are chained before execution; params must be set
         // before executeWithCallback.
         request.setParams(RequestParams.of(clientKeyToken, requestTimeParam, accessTokenParam, dataParam, signParam)).setShouldCache(false).setMethod(1).executeWithCallback(callback);
@@ -169,7 +169,7 @@ public class MobileVerifier {
         String currentPassword = countryCode;
         String newPassword = otp;
         String clientTime = deviceId;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Field order is fixed: client key, new phone, country code, OTP, device id, nonce,
         // secret. The local names do not match the values they hold.
         String data = clientKey + "|" + guid + "|" + currentPassword + "|" + newPassword + "|" + clientTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
@@ -180,7 +180,7 @@ public class MobileVerifier {
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String requestTime = this.requestTime;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Signature input order: client key, encrypted data, request time, a new nonce, secret.
         return CryptoUtil.hash(clientKey + "|" + data + "|" + requestTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret);
     }

@@ -13,14 +13,14 @@ import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.home.HomeTypes;
-import vn.com.mimenix.clipvn.home.HomeTypes.Type;
+import vn.com.mimenix.clipvn.home.HomeTypes.LoginMode;
 import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -40,12 +40,12 @@ public class NicknameUpdater {
     public NicknameUpdater(NativeActivityBase activity){
 
 
-        // Changes the global BASE_URL, which every later request then uses.
+        // Changes the global baseUrl, which every later request then uses.
         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_zenid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_zenid);
         }
         else
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_vegaid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         this.activity = activity;
         requestTime = CryptoUtil.getRequestTime();
     }
@@ -69,12 +69,12 @@ public class NicknameUpdater {
                 AppConfig.getInstance().userInfo.nickname = profile.nickname;
                 try {
                     // Login mode comes from the stored login type used as an index into
-                    // Type.values(). An out-of-range stored value throws
+                    // LoginMode.values(). An out-of-range stored value throws
                     // ArrayIndexOutOfBoundsException.
                     if (action.equals("Action login by Intent"))
-                        AppConfig.getInstance().userStore.onIntentLoginResult(new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, Type.values()[SessionUtil.getLoginType(activity)]);
+                        AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, LoginMode.values()[SessionUtil.getLoginType(activity)]);
                     else if (action.equals("auto login"))
-                        AppConfig.getInstance().orderStore.onLoginResult(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, Type.values()[SessionUtil.getLoginType(activity)]);
+                        AppConfig.getInstance().orderStore.onUserAction(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, LoginMode.values()[SessionUtil.getLoginType(activity)]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -118,16 +118,16 @@ public class NicknameUpdater {
     public void submit(){
         ListRequest listRequest = new ListRequest("changenickname", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject object) {
-                return super.getResponseClass(object);
+            public Class getItemClass(JSONObject object) {
+                return super.getItemClass(object);
             }
         }, activity,responseParser);
-        RequestParam timeparam = RequestParam.create("request_time", this.requestTime);
-        RequestParam dataparam = RequestParam.create("data", buildData(true));
-        RequestParam signparam = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam timeparam = RequestParam.of("request_time", this.requestTime);
+        RequestParam dataparam = RequestParam.of("data", buildData(true));
+        RequestParam signparam = RequestParam.of("sign", buildSign(buildData(false)));
         // The access token goes in as returned, with no empty-string fallback, unlike in
         // OtpSender.
-        listRequest.setParams(RequestParams.of(timeparam, dataparam,signparam, RequestParam.create("client_key",AppConfig.getInstance().clientKey),RequestParam.create("access_token", SessionUtil.getAccessToken(activity)))).setShouldCache(false)
+        listRequest.setParams(RequestParams.of(timeparam, dataparam,signparam, RequestParam.of("client_key",AppConfig.getInstance().clientKey),RequestParam.of("access_token", SessionUtil.getAccessToken(activity)))).setShouldCache(false)
                 .setMethod(1);
         listRequest.executeWithCallback(callback);
     }

@@ -18,9 +18,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.MaskUtils;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -42,7 +42,7 @@ public class OtpRegister {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     private BaseItemCallback registerCallback = new BaseItemCallback() {
@@ -62,7 +62,7 @@ public class OtpRegister {
                 if (isResend) {
                     activity.showToast(activity.getString(R.string.resend_success));
                 } else {
-                    ActivityHelper.reset(activity);
+                    ActivityHelper.hideKeyboard(activity);
                     Bundle bundle = new Bundle();
                     bundle.putString("phone_or_email", phone);
                     activity.openFragmentWithBack(new ConfirmRegisterFragment(), bundle);
@@ -101,18 +101,18 @@ public class OtpRegister {
         }, activity, requestHelper);
 
         Log.e("Register", "Register");
-        RequestParam client_key = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam request_time = RequestParam.create("request_time", requestTime);
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam sign_url = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam client_key = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam request_time = RequestParam.of("request_time", requestTime);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam sign_url = RequestParam.of("sign", buildSign(buildData(false)));
         authListRequest.setShouldCache(false)
-                .setMethod(1).setParams(RequestParams.create(client_key, request_time, data, sign_url));
+                .setMethod(1).setParams(RequestParams.of(client_key, request_time, data, sign_url));
         authListRequest.executeWithCallback(registerCallback);
 
     }
 
     private String buildData(boolean isBof64) {
-        String data = AppConfig.getInstance().clientKey + "|" + phone + "|" + MaskUtils.getMaskedDeviceId(activity) + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String data = AppConfig.getInstance().clientKey + "|" + phone + "|" + CryptoUtil.getDeviceId(activity) + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         if (isBof64) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
         } else {
@@ -122,7 +122,7 @@ public class OtpRegister {
     }
 
     private String buildSign(String data) {
-        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + password + "|" + CryptoUtil.getTimestamp() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
+        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + password + "|" + CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(stringForSign);
     }
 

@@ -22,9 +22,9 @@ import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Drives the OTP-confirmed registration call: collects phone, password and OTP through setters,
@@ -51,7 +51,7 @@ public class OtpRegister2 {
         this.activity = activity;
         // Captured once per instance; both the request_time parameter and the signature use this
         // same value, so reusing an instance resends the old time.
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setPhone(String phone) {
@@ -74,26 +74,26 @@ public class OtpRegister2 {
         // The parser always maps the response to UserProfile, whatever the raw body holds.
         ListRequest request = new ListRequest("verifyotpregister", new ResponseParser() {
             @Override
-            public Class parse(JSONObject rawResponse) {
+            public Class getItemClass(JSONObject rawResponse) {
                 return UserProfile.class;
             }
         }, activity, this.request);
         // The parameter names, including their spelling and case, are sent as written; renaming
         // one changes what the server receives.
         request.setParams(RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("sign", sign(buildData(false))),
-                RequestParam.create("PartnerId", AppConfig.getInstance().partnerId),
-                RequestParam.create("Refcode", AppConfig.getInstance().refCode),
-                RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity)),
-                RequestParam.create("AppId", AppConfig.getInstance().appId),
-                RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId),
-                RequestParam.create("Ads_CampaignId", AppConfig.getInstance().campaignId),
-                RequestParam.create("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
-                RequestParam.create("Platform", AppConfig.getInstance().platform),
-                RequestParam.create("IosVersion", AppConfig.getInstance().appVersion)
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("sign", sign(buildData(false))),
+                RequestParam.of("PartnerId", AppConfig.getInstance().partnerId),
+                RequestParam.of("Refcode", AppConfig.getInstance().refCode),
+                RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity)),
+                RequestParam.of("AppId", AppConfig.getInstance().appId),
+                RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId),
+                RequestParam.of("Ads_CampaignId", AppConfig.getInstance().adsCampaignId),
+                RequestParam.of("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
+                RequestParam.of("Platform", AppConfig.getInstance().platform),
+                RequestParam.of("IosVersion", AppConfig.getInstance().appVersion)
 
         )).setShouldCache(false).setMethod(1);
         request.executeWithCallback(listener);
@@ -111,19 +111,19 @@ public class OtpRegister2 {
                 // any listener is notified, so listeners read the new user.
                 UserProfile profile = new Gson().fromJson(response.data, UserProfile.class);
                 AppConfig.getInstance().userInfo = profile;
-                SessionUtil.saveProfile(activity, profile);
+                SessionUtil.saveUserProfile(activity, profile);
                 SessionUtil.saveRefreshToken(activity, profile.refreshToken);
-                SessionUtil.setLoginMode(activity, 0);
-                SessionUtil.saveSessionData(activity, response.data);
+                SessionUtil.saveLoginType(activity, 0);
+                SessionUtil.saveUserData(activity, response.data);
                 try {
                     // VEGAGAME builds report the result code and message through apiClient; all
                     // other service types report only the message through userStore.
                     if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
-                        AppConfig.getInstance().apiClient.notifyRegistered(new JSONObject(response.toString()).getInt("code"),
+                        AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),
                                 new JSONObject(response.toString()).getString("message"),
                                 AppConfig.getInstance().userInfo, HomeTypes.LoginMode.REGISTER);
                     } else {
-                        AppConfig.getInstance().userStore.notifyRegistered(new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.LoginMode.REGISTER);
+                        AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), AppConfig.getInstance().userInfo, HomeTypes.LoginMode.REGISTER);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

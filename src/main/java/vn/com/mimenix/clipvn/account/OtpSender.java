@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -41,13 +41,13 @@ public class OtpSender {
     private RequestParam tokenParam;
     private String pendingTarget;
     public OtpSender(NativeActivityBase activity){
-        // Overwrites the shared ApplicationBase.BASE_URL for every request made after this point,
+        // Overwrites the shared ApplicationBase.baseUrl for every request made after this point,
         // not only for this object's request.
         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_zenid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_zenid);
         }
         else
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_vegaid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         this.activity= activity;
         // Taken once per instance, so every request from the same instance signs with the same
         // request_time.
@@ -118,7 +118,7 @@ public class OtpSender {
                         if (CryptoUtil.isEmail(emailOrPhone)) {
 
                         }
-                        if (CryptoUtil.isPhoneNumber(emailOrPhone)) {
+                        if (CryptoUtil.isValidPhone(emailOrPhone)) {
 
                         }
                     }
@@ -137,22 +137,22 @@ public class OtpSender {
     public void sendOtp(){
         ListRequest listRequest = new ListRequest("authorize/sendotp", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject object) {
+            public Class getItemClass(JSONObject object) {
                 return String.class;
             }
         }, activity,responseParser);
-        RequestParam clientKeyParam = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
+        RequestParam clientKeyParam = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
         // The "data" param is URL-encoded, but the sign is hashed over the unencoded ciphertext.
         // The server must decode "data" before it checks the sign.
-        RequestParam dataparam = RequestParam.create("data", buildData(emailOrPhone,true));
-        RequestParam typeParam = RequestParam.create("type", otpType);
-        RequestParam timeparam = RequestParam.create("request_time", this.requestTime);
-        RequestParam signparam = RequestParam.create("sign", buildSign(buildData(emailOrPhone,false),otpType));
+        RequestParam dataparam = RequestParam.of("data", buildData(emailOrPhone,true));
+        RequestParam typeParam = RequestParam.of("type", otpType);
+        RequestParam timeparam = RequestParam.of("request_time", this.requestTime);
+        RequestParam signparam = RequestParam.of("sign", buildSign(buildData(emailOrPhone,false),otpType));
         // A missing token is sent as an empty access_token rather than left out, so the parameter
         // list always has six entries.
         if (SessionUtil.getAccessToken(activity) != null)
-            tokenParam = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        else tokenParam = RequestParam.create("access_token", "");
+            tokenParam = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        else tokenParam = RequestParam.of("access_token", "");
 
         listRequest.setParams(RequestParams.of(clientKeyParam,dataparam,typeParam,timeparam,signparam,tokenParam))
                 .setMethod(1).setShouldCache(false);

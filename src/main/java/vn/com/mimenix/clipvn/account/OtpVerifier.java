@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -85,24 +85,24 @@ public class OtpVerifier {
     public void requestOtpVerify() {
         ListRequest request = new ListRequest("authorize/verifyotp", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject jsonObject) {
-                return super.getResponseClass(jsonObject);
+            public Class getItemClass(JSONObject jsonObject) {
+                return super.getItemClass(jsonObject);
             }
         }, activity, apiConfig);
 
-        RequestParam timeStampParam = RequestParam.create("request_time", requestTime);
-        RequestParam verifyTypeParam = RequestParam.create("verify_type", verifyType);
-        RequestParam isRemove = RequestParam.create("isRemove", removeFlag);
-        RequestParam dataParam = RequestParam.create("data", buildData(true));
+        RequestParam timeStampParam = RequestParam.of("request_time", requestTime);
+        RequestParam verifyTypeParam = RequestParam.of("verify_type", verifyType);
+        RequestParam isRemove = RequestParam.of("isRemove", removeFlag);
+        RequestParam dataParam = RequestParam.of("data", buildData(true));
         // The sign uses a fresh buildData result with a different nonce from the one in "data".
-        RequestParam checkSumParam = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam clientKeyToken = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam typeParam = RequestParam.create("type", type);
+        RequestParam checkSumParam = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam clientKeyToken = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam typeParam = RequestParam.of("type", type);
         // With no session, an empty access_token is still sent so the parameter is always present.
         if (SessionUtil.getAccessToken(activity) != null) {
-            accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
+            accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
         } else {
-            accessToken = RequestParam.create("access_token", "");
+            accessToken = RequestParam.of("access_token", "");
         }
         // verify_type, type and isRemove go in plain form and are also covered by the sign;
         // changing any of them without re-signing makes the sign mismatch.
@@ -117,7 +117,7 @@ public class OtpVerifier {
         String clientKey = AppConfig.getInstance().clientKey;
         String guid = phone;
         String currentPassword = otp;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Order: client key, phone, OTP, nonce, secret.
         String data = clientKey + "|" + guid + "|" + currentPassword + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         return isEncrypted ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
@@ -130,7 +130,7 @@ public class OtpVerifier {
         String verify_type = this.verifyType;
         String type = this.type;
         String isRemove = removeFlag;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Order: client key, data, request time, verify type, type, remove flag, nonce, secret;
         // null fields become the text "null".
         return CryptoUtil.hash(clientKey + "|" + data + "|" + requestTime + "|" + verify_type + "|" + type + "|" + isRemove + "|" + nonce + "|" + AppConfig.getInstance().clientSecret);

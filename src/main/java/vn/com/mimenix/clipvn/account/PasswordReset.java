@@ -11,7 +11,7 @@ import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.fragment.LoginFragment;
-import vn.com.mimenix.clipvn.home.LoginOptions.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
@@ -49,12 +49,12 @@ public class PasswordReset {
 				e.printStackTrace();
 			}
 			if (success) {
-				ActivityHelper.clearSession(activity);
+				ActivityHelper.hideKeyboard(activity);
 				AnalyticsTracker.getInstance(activity).sendEvent(
 						"REGISTER",
-						"SUCCESS", response.content);
+						"SUCCESS", response.message);
 				((VegaIDActivityHome)activity).resumed = true;
-				activity.openFragment(new LoginFragment(), null);
+				activity.addFragment(new LoginFragment(), null);
 			} else {
 				try {
 					activity.showToast(new JSONObject(response.toString()).getString("message"));
@@ -63,7 +63,7 @@ public class PasswordReset {
 				}
 				AnalyticsTracker.getInstance(activity).sendEvent(
 						"REGISTER", "ERROR",
-						response.content);
+						response.message);
 			}
 		}
 

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
-import vn.com.mimenix.clipvn.home.HomeConstants.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
@@ -35,7 +35,7 @@ public class PasswordUpdater {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.getTimestamp();
+        requestTime = CryptoUtil.getRequestTime();
 
     }
 
@@ -58,23 +58,23 @@ public class PasswordUpdater {
         ListRequest listRequest = new ListRequest("changepwd",
                 new ResponseParser(), activity, request);
 
-        RequestParam clientKey = RequestParam.create(
+        RequestParam clientKey = RequestParam.of(
                 "client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam timeStamp = RequestParam.create("request_time", requestTime);
+        RequestParam timeStamp = RequestParam.of("request_time", requestTime);
 
         // The signature is built before the data parameter, but both derive from buildData, so the
         // order does not matter as long as encryption repeats.
         final RequestParam sign =
-                RequestParam.create("sign", sign(buildData(false)));
+                RequestParam.of("sign", sign(buildData(false)));
 
         final RequestParam data =
-                RequestParam.create("data", buildData(true));
+                RequestParam.of("data", buildData(true));
 
-        RequestParam access_token = RequestParam.create(
+        RequestParam access_token = RequestParam.of(
                 "access_token", SessionUtil.getAccessToken(activity));
 
-        RequestParams params = RequestParams.create(clientKey, timeStamp, sign, data, access_token);
+        RequestParams params = RequestParams.of(clientKey, timeStamp, sign, data, access_token);
         listRequest.setShouldCache(false).
                 setMethod(1).
                 setParams(params);

@@ -13,7 +13,7 @@ import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.fragment.ConfirmUpdateFragment;
 import vn.com.mimenix.clipvn.fragment.ConfirmUpdateFragment2;
-import vn.com.mimenix.clipvn.home.HomeConstants.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
@@ -43,7 +43,7 @@ public class PhoneUpdater {
     private BaseItemCallback callback = new BaseItemCallback() {
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             activity.hideProgress();
             activity.showToast(error);
             AnalyticsTracker.getInstance(activity).sendEvent("CHANGE_PHONENUMBER", "ERROR", error);
@@ -51,7 +51,7 @@ public class PhoneUpdater {
         }
 
         @Override
-        public void onResult(boolean noError, ResponseStatus status,
+        public void onItemLoaded(boolean noError, ResponseStatus status,
                       ApiResponse response) {
             activity.hideProgress();
             Log.e("change mobile", response.toString());
@@ -132,7 +132,7 @@ public class PhoneUpdater {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        this.requestTime = CryptoUtil.getTimestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
 
     }
 
@@ -157,29 +157,29 @@ public class PhoneUpdater {
                 new ResponseParser() {
 
                     @Override
-                    public Class getDataClass(JSONObject data) {
-                        return super.getDataClass(data);
+                    public Class getItemClass(JSONObject data) {
+                        return super.getItemClass(data);
                     }
                 }, activity, request);
 
-        RequestParam clientKey = RequestParam.create(
+        RequestParam clientKey = RequestParam.of(
                 "client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam timeStamp = RequestParam.create("request_time", requestTime);
+        RequestParam timeStamp = RequestParam.of("request_time", requestTime);
 
-        RequestParam access_token = RequestParam.create(
+        RequestParam access_token = RequestParam.of(
                 "access_token", SessionUtil.getAccessToken(activity));
 
         // data and sign both call buildData, so the ciphertext must come out the same twice for
         // the signature to match.
         final RequestParam data =
-                RequestParam.create("data", buildData(true));
+                RequestParam.of("data", buildData(true));
 
         final RequestParam sign =
-                RequestParam.create("sign", sign(buildData(false)));
+                RequestParam.of("sign", sign(buildData(false)));
 
 
-        RequestParams params = RequestParams.create(clientKey, timeStamp, access_token, data, sign);
+        RequestParams params = RequestParams.of(clientKey, timeStamp, access_token, data, sign);
         listRequest.setParams(params).
                 setShouldCache(false).
                 setMethod(1).

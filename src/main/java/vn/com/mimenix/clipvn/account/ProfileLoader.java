@@ -15,15 +15,15 @@ import org.json.JSONObject;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
-import vn.com.mimenix.clipvn.home.HomeTypes.Type;
+import vn.com.mimenix.clipvn.home.HomeTypes.LoginMode;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -37,18 +37,18 @@ import vn.com.mimenix.projectbase.model.ResponseStatus;
 public class ProfileLoader {
     private ApiConfig responseParser;
     private Context context;
-    private Type loginMode;
+    private LoginMode loginMode;
     private String requestTime;
     public ProfileLoader(Context context, ApiConfig apiConfig){
         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
-            ApplicationBase.BASE_URL = context.getString(R.string.base_url_zenid);
+            ApplicationBase.baseUrl = context.getString(R.string.base_url_zenid);
         }
         else
-            ApplicationBase.BASE_URL = context.getString(R.string.base_url_vegaid);
+            ApplicationBase.baseUrl = context.getString(R.string.base_url_vegaid);
         this.context = context;
         // Resolved once at construction, so a login type stored later is not seen by this
         // instance.
-        this.loginMode =  Type.values()[SessionUtil.getLoginType(context)];
+        this.loginMode =  LoginMode.values()[SessionUtil.getLoginType(context)];
         responseParser = apiConfig;
         requestTime = CryptoUtil.getRequestTime();
     }
@@ -69,11 +69,11 @@ public class ProfileLoader {
                 // The stored access token has already been copied into the profile. Later readers
                 // of userInfo always see a token, even if the server left it blank.
                 AppConfig.getInstance().userInfo = userProfile;
-                SessionUtil.saveProfile(context, response.data);
+                SessionUtil.saveUserData(context, response.data);
 
                  try {
                      if(AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME)
-                         AppConfig.getInstance().apiClient.onGameLoginResult(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
+                         AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
                      else {
                          if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID)
                          {
@@ -81,7 +81,7 @@ public class ProfileLoader {
                              // flags are cleared and the nickname screen opens, so no login result
                              // is sent here.
                              if(!AppConfig.getInstance().userInfo.nickname.isEmpty()) {
-                                 AppConfig.getInstance().orderStore.onLoginResult(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
+                                 AppConfig.getInstance().orderStore.onUserAction(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
                              }
                              else {
                                  AppConfig.getInstance().isTestMode = false;
@@ -94,7 +94,7 @@ public class ProfileLoader {
                              }
                          }
                          else
-                             AppConfig.getInstance().orderStore.onLoginResult(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
+                             AppConfig.getInstance().orderStore.onUserAction(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
 
                      }
                  } catch (JSONException e) {
@@ -106,9 +106,9 @@ public class ProfileLoader {
                     // Listeners get code -1 before the session is cleared or refreshed below, so
                     // they may react while the old token is still stored.
                     if(AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME)
-                        AppConfig.getInstance().apiClient.onGameLoginResult(-1, new JSONObject(response.toString()).getString("message"), null, null);
+                        AppConfig.getInstance().apiClient.onUserSelected(-1, new JSONObject(response.toString()).getString("message"), null, null);
                     else
-                        AppConfig.getInstance().orderStore.onLoginResult(-1, new JSONObject(response.toString()).getString("message"), null, null);
+                        AppConfig.getInstance().orderStore.onUserAction(-1, new JSONObject(response.toString()).getString("message"), null, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -135,9 +135,9 @@ public class ProfileLoader {
             // For VEGAGAME the real error text and loginMode are passed on. The other path sends
             // the literal "error" with null mode.
             if(AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME)
-                AppConfig.getInstance().apiClient.onGameLoginResult(- 1,error, null, loginMode);
+                AppConfig.getInstance().apiClient.onUserSelected(- 1,error, null, loginMode);
             else
-                AppConfig.getInstance().orderStore.onLoginResult(-1, "error", null, null);
+                AppConfig.getInstance().orderStore.onUserAction(-1, "error", null, null);
         }
     };
 
@@ -145,15 +145,15 @@ public class ProfileLoader {
 
         ListRequest listRequest = new ListRequest("getprofile", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject object) {
+            public Class getItemClass(JSONObject object) {
                 return UserProfile.class;
             }
         }, context,responseParser);
-        RequestParam timeparam = RequestParam.create("request_time", this.requestTime);
-        RequestParam accParam = RequestParam.create("access_token", SessionUtil.getAccessToken(context));
-        RequestParam dataparam = RequestParam.create("data", buildData(true));
-        RequestParam signparam = RequestParam.create("sign", buildSign(buildData(false)));
-        listRequest.setParams(RequestParams.of(timeparam, accParam,dataparam,signparam,RequestParam.create("client_key",AppConfig.getInstance().clientKey))).setMethod(1).setShouldCache(false);
+        RequestParam timeparam = RequestParam.of("request_time", this.requestTime);
+        RequestParam accParam = RequestParam.of("access_token", SessionUtil.getAccessToken(context));
+        RequestParam dataparam = RequestParam.of("data", buildData(true));
+        RequestParam signparam = RequestParam.of("sign", buildSign(buildData(false)));
+        listRequest.setParams(RequestParams.of(timeparam, accParam,dataparam,signparam,RequestParam.of("client_key",AppConfig.getInstance().clientKey))).setMethod(1).setShouldCache(false);
         listRequest.executeWithCallback(callback);
     }
 

@@ -17,9 +17,9 @@ import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -68,7 +68,7 @@ public class ProfileRequest {
                 if (mode == 2) {
                     try {
                         String message = new JSONObject(response.toString()).getString("message");
-                        AppConfig.getInstance().rechargeStore.onProfileLoaded(
+                        AppConfig.getInstance().rechargeStore.onUserClicked(
                                 0, message, profile);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -81,11 +81,11 @@ public class ProfileRequest {
                             JSONObject json = new JSONObject(response.toString());
                             int code = json.getInt("code");
                             String message = json.getString("message");
-                            AppConfig.getInstance().apiClient.handleLoginResult(code, message, profile, loginType);
+                            AppConfig.getInstance().apiClient.onUserSelected(code, message, profile, loginType);
                         } else {
                             JSONObject json = new JSONObject(response.toString());
                             String message = json.getString("message");
-                            AppConfig.getInstance().userStore.handleLoginResult(message, profile, loginType);
+                            AppConfig.getInstance().userStore.onUserPicked(message, profile, loginType);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -125,7 +125,7 @@ public class ProfileRequest {
         loginType = HomeTypes.LoginMode.values()[SessionUtil.getLoginType(a)];
         session = s;
 
-        requestTime = CryptoUtil.timestamp();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     /**
@@ -141,7 +141,7 @@ public class ProfileRequest {
         session = s;
         token = accessToken;
 
-        requestTime = CryptoUtil.timestamp();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setMode(int value) {
@@ -155,17 +155,17 @@ public class ProfileRequest {
     public void loadProfile() {
         ListRequest api = new ListRequest("getprofile", new ResponseParser() {
             @Override
-            public Class parseClass(JSONObject object) {
+            public Class getItemClass(JSONObject object) {
                 return UserProfile.class;
             }
         }, activity, session);
 
         // The sign is built over the unencoded data, while "data" itself is sent URL-encoded.
-        RequestParam param2 = RequestParam.create("request_time", requestTime);
-        RequestParam param4 = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam dataParam = RequestParam.create("data", buildData(true));
-        RequestParam signParam = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam clientParam = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
+        RequestParam param2 = RequestParam.of("request_time", requestTime);
+        RequestParam param4 = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam dataParam = RequestParam.of("data", buildData(true));
+        RequestParam signParam = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam clientParam = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
         RequestParams params = RequestParams.of(param2, param4, dataParam, signParam, clientParam);
         api.setParams(params).setMethod(1).setShouldCache(false);
         api.executeWithCallback(listener);
@@ -175,9 +175,9 @@ public class ProfileRequest {
         return
                 withUrlEncode
                         ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret))
+                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret))
                         : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 
     /**
@@ -186,6 +186,6 @@ public class ProfileRequest {
      */
     private String buildSign(String requestData) {
         return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + requestData + "|" +
-                requestTime + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                requestTime + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 }

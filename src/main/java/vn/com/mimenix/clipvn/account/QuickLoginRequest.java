@@ -18,14 +18,14 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
 
 /**
  * Device-based login to "quicklogin". On success it saves the profile, the refresh token, login
@@ -81,11 +81,11 @@ public class QuickLoginRequest {
                         JSONObject json = new JSONObject(response.toString());
                         int code = json.getInt("code");
                         String message = json.getString("message");
-                        AppConfig.getInstance().apiClient.handleLoginResult(code, message, profile, HomeTypes.LoginMode.LOGIN_QUICK);
+                        AppConfig.getInstance().apiClient.onUserSelected(code, message, profile, HomeTypes.LoginMode.LOGIN_QUICK);
                     } else {
                         JSONObject json = new JSONObject(response.toString());
                         String message = json.getString("message");
-                        AppConfig.getInstance().userStore.handleLoginResult(message, profile, HomeTypes.LoginMode.LOGIN_QUICK);
+                        AppConfig.getInstance().userStore.onUserPicked(message, profile, HomeTypes.LoginMode.LOGIN_QUICK);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -118,7 +118,7 @@ public class QuickLoginRequest {
 
         // request_time is fixed at construction, so a second quickLogin on the same object reuses
         // it in the field and the sign.
-        requestTime = CryptoUtil.timestamp();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setDeviceToken(String value) {
@@ -148,27 +148,27 @@ public class QuickLoginRequest {
     public void quickLogin() {
         ListRequest api = new ListRequest("quicklogin", new ResponseParser() {
             @Override
-            public Class parseClass(JSONObject object) {
-                return super.parseClass(object);
+            public Class getItemClass(JSONObject object) {
+                return super.getItemClass(object);
             }
         }, activity, session);
 
         // "data" is sent URL-encoded, while the sign covers the unencoded cipher text from a
         // separate buildData call.
         api.setParams(RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", buildSign(buildData(false))),
-                RequestParam.create("PartnerId", AppConfig.getInstance().partnerId),
-                RequestParam.create("Refcode", AppConfig.getInstance().refCode),
-                RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity)),
-                RequestParam.create("AppId", AppConfig.getInstance().appId),
-                RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId),
-                RequestParam.create("Ads_CampaignId", AppConfig.getInstance().adsCampaignId),
-                RequestParam.create("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
-                RequestParam.create("Platform", AppConfig.getInstance().platform),
-                RequestParam.create("IosVersion", AppConfig.getInstance().appVersion)
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", buildSign(buildData(false))),
+                RequestParam.of("PartnerId", AppConfig.getInstance().partnerId),
+                RequestParam.of("Refcode", AppConfig.getInstance().refCode),
+                RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity)),
+                RequestParam.of("AppId", AppConfig.getInstance().appId),
+                RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId),
+                RequestParam.of("Ads_CampaignId", AppConfig.getInstance().adsCampaignId),
+                RequestParam.of("Ads_ChannelId", AppConfig.getInstance().adsChannelId),
+                RequestParam.of("Platform", AppConfig.getInstance().platform),
+                RequestParam.of("IosVersion", AppConfig.getInstance().appVersion)
         ))
                 .setShouldCache(false).setMethod(1);
         api.executeWithCallback(listener2);
@@ -182,11 +182,11 @@ public class QuickLoginRequest {
         return
                 withUrlEncode
                         ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                        AppConfig.getInstance().clientKey + "|" + CryptoUtil.getDeviceId(activity) + "|" + userKey + "|" + CryptoUtil.nonce()
+                        AppConfig.getInstance().clientKey + "|" + CryptoUtil.getDeviceId(activity) + "|" + userKey + "|" + CryptoUtil.generateNonce()
                                 + "|" + AppConfig.getInstance().clientSecret))
                         : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
                         AppConfig.getInstance().clientKey + "|" + CryptoUtil.getDeviceId(activity) + "|" + userKey +
-                                "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                                "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 
     /**
@@ -195,6 +195,6 @@ public class QuickLoginRequest {
      */
     private String buildSign(String requestData) {
         return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + requestData + "|" + deviceToken + "|" +
-                CryptoUtil.nonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret);
+                CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -20,9 +20,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -48,7 +48,7 @@ public class QuickRegister {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     private BaseItemCallback registerCallback = new BaseItemCallback() {
@@ -64,12 +64,12 @@ public class QuickRegister {
             Log.e("register device", response.toString());
             if (success) {
                 activity.hideProgress();
-                ActivityHelper.reset(activity);
+                ActivityHelper.hideKeyboard(activity);
                 AnalyticsTracker.getInstance(activity).sendEvent("REGISTER", "SUCCESS", response.message);
-                UserAccount userProfile = new Gson().fromJson(response.body, UserAccount.class);
+                UserAccount userProfile = new Gson().fromJson(response.data, UserAccount.class);
                 try {
-                    SessionUtil.saveAccount(activity, userProfile, new JSONObject(response.body).getString("password_md5"));
-                    SessionUtil.saveCredentials(activity, userProfile.name, new JSONObject(response.body).getString("password_md5"));
+                    SessionUtil.saveAccount(activity, userProfile, new JSONObject(response.data).getString("password_md5"));
+                    SessionUtil.saveCredentials(activity, userProfile.name, new JSONObject(response.data).getString("password_md5"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -101,13 +101,13 @@ public class QuickRegister {
                 userInfo.linkAccount = userProfile.linkAccount;
                 userInfo.originalId = userProfile.originalId;
                 AppConfig.getInstance().userInfo = userInfo;
-                SessionUtil.saveMode(activity, 0);
-                SessionUtil.saveSession(activity, response.body);
+                SessionUtil.saveLoginType(activity, 0);
+                SessionUtil.saveUserData(activity, response.data);
                 try {
                     if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
-                        AppConfig.getInstance().apiClient.onLoginCompleted(new JSONObject(response.toString()).getInt("code"),new JSONObject(response.toString()).getString("message"), userInfo, HomeTypes.LoginMode.REGISTER);
+                        AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),new JSONObject(response.toString()).getString("message"), userInfo, HomeTypes.LoginMode.REGISTER);
                     } else {
-                        AppConfig.getInstance().userStore.onLoginResult(new JSONObject(response.toString()).getString("message"), userInfo, HomeTypes.LoginMode.REGISTER);
+                        AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), userInfo, HomeTypes.LoginMode.REGISTER);
                     }
                     activity.finish();
                 } catch (JSONException e) {
@@ -156,29 +156,29 @@ public class QuickRegister {
             }
         }, activity, requestHelper);
 
-        RequestParam client_key = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam request_time = RequestParam.create("request_time", requestTime);
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam sign_url = RequestParam.create("sign", buildSign(buildData(false)));
+        RequestParam client_key = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam request_time = RequestParam.of("request_time", requestTime);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam sign_url = RequestParam.of("sign", buildSign(buildData(false)));
 
-        RequestParam PartnerId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam Refcode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
-        RequestParam Ads_CampaignId = RequestParam.create("Ads_CampaignId", AppConfig.getInstance().adsCampaignId);
-        RequestParam Ads_ChannelId = RequestParam.create("Ads_ChannelId", AppConfig.getInstance().adsChannelId);
-        RequestParam Platform = RequestParam.create("Platform", AppConfig.getInstance().platform);
-        RequestParam IosVersion = RequestParam.create("IosVersion", AppConfig.getInstance().appVersion);
+        RequestParam PartnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam Refcode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam Ads_CampaignId = RequestParam.of("Ads_CampaignId", AppConfig.getInstance().adsCampaignId);
+        RequestParam Ads_ChannelId = RequestParam.of("Ads_ChannelId", AppConfig.getInstance().adsChannelId);
+        RequestParam Platform = RequestParam.of("Platform", AppConfig.getInstance().platform);
+        RequestParam IosVersion = RequestParam.of("IosVersion", AppConfig.getInstance().appVersion);
 
         authListRequest.setMethod(1)
                 .setShouldCache(false)
-                .setParams(RequestParams.create(client_key, Refcode, request_time, data, sign_url, PartnerId, AppId, MerchanrId, Ads_CampaignId, Ads_ChannelId, Platform, IosVersion));
+                .setParams(RequestParams.of(client_key, Refcode, request_time, data, sign_url, PartnerId, AppId, MerchanrId, Ads_CampaignId, Ads_ChannelId, Platform, IosVersion));
         authListRequest.executeWithCallback(registerCallback);
 
     }
 
     private String buildData(boolean isBof64) {
-        String data = AppConfig.getInstance().clientKey + "|" + CryptoUtil.getDeviceId(activity) + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String data = AppConfig.getInstance().clientKey + "|" + CryptoUtil.getDeviceId(activity) + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
 
         if (isBof64) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -189,7 +189,7 @@ public class QuickRegister {
     }
 
     private String buildSign(String data) {
-        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + userInput +"|" + CryptoUtil.getTimestamp()  + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
+        String stringForSign = AppConfig.getInstance().clientKey + "|" + data + "|" + userInput +"|" + CryptoUtil.generateNonce()  + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(stringForSign);
     }
 }

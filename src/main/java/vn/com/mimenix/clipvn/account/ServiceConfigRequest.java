@@ -7,9 +7,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Fetches the service configuration with an unsigned GET; no client key or signature is sent.
@@ -53,7 +53,7 @@ public class ServiceConfigRequest {
         ListRequest request = new ListRequest("getconfig/getservicewithout", null, activity, this.request);
         // Method 0 is used here, unlike the signed POST-style calls that pass method 1.
         request.setParams(RequestParams.of(
-                RequestParam.create("name", AppConfig.getInstance().appNameService)
+                RequestParam.of("name", AppConfig.getInstance().appNameService)
         )).setMethod(0).setShouldCache(false);
         request.executeWithCallback(listener);
     }

@@ -32,9 +32,9 @@ import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.data.api.ApiConfig;
-import vn.com.mimenix.projectbase.data.api.RequestParam;
-import vn.com.mimenix.projectbase.data.api.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -246,9 +246,9 @@ public class SessionHandler {
                     // The receiving fragment reads the login type under this exact key, spaces
                     // included.
                     bundle.putString("type login", actionType);
-                    activity.openFragment(new UpdateNicknameFragment(), bundle);
+                    activity.addFragment(new UpdateNicknameFragment(), bundle);
                 } else
-                    activity.openFragment(new UserHeaderFragment(), null);
+                    activity.addFragment(new UserHeaderFragment(), null);
             } else if (result.code == -102 || result.code == -103) {
                 activity.showToast(activity.getString(R.string.accesstoken_error));
                 activity.pendingDialogs = -102;

@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -32,12 +32,12 @@ public class SocialConnectCanceller {
     private ApiConfig responseParser;
     public SocialConnectCanceller(NativeActivityBase activity){
 
-        // Side effect: the global BASE_URL is switched for all subsequent requests.
+        // Side effect: the global baseUrl is switched for all subsequent requests.
         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_zenid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_zenid);
         }
         else
-            ApplicationBase.BASE_URL = activity.getString(R.string.base_url_vegaid);
+            ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         this.activity = activity;
         requestTime = CryptoUtil.getRequestTime();
     }
@@ -62,15 +62,15 @@ public class SocialConnectCanceller {
 
         ListRequest listRequest = new ListRequest("cancelconnectsocial", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject object) {
-                return super.getResponseClass(object);
+            public Class getItemClass(JSONObject object) {
+                return super.getItemClass(object);
             }
         }, activity,responseParser);
-        RequestParam clientKeyParam = RequestParam.create("client_key",AppConfig.getInstance().clientKey);
-        RequestParam timeparam = RequestParam.create("request_time", this.requestTime);
-        RequestParam dataparam = RequestParam.create("data", buildData(true));
-        RequestParam signparam = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam tokenParam = RequestParam.create("access_token",SessionUtil.getAccessToken(activity));
+        RequestParam clientKeyParam = RequestParam.of("client_key",AppConfig.getInstance().clientKey);
+        RequestParam timeparam = RequestParam.of("request_time", this.requestTime);
+        RequestParam dataparam = RequestParam.of("data", buildData(true));
+        RequestParam signparam = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam tokenParam = RequestParam.of("access_token",SessionUtil.getAccessToken(activity));
         listRequest.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKeyParam,
                 timeparam, dataparam, signparam,tokenParam));
         // If setCallback was never called, a null callback is passed here.

@@ -14,9 +14,9 @@ import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
-import vn.com.mimenix.projectbase.network.params.ApiConfig;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Asks the server whether the signed-in account is linked to a social login; the result goes only
@@ -40,7 +40,7 @@ public class SocialConnectCheck {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.generateRequestTime();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setPhone(String phone) {
@@ -63,18 +63,18 @@ public class SocialConnectCheck {
             // The parse override only defers to the default parser, so the response type is left
             // to ResponseParser.
             @Override
-            public Class parse(JSONObject rawResponse) {
-                return super.parse(rawResponse);
+            public Class getItemClass(JSONObject rawResponse) {
+                return super.getItemClass(rawResponse);
             }
         }, activity, this.request);
         // The access token is read from the session when the request is built, not when the object
         // is created.
         request.setShouldCache(false).setMethod(1).setParams(RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", sign(buildData(false))),
-                RequestParam.create("access_token", SessionUtil.getAccessToken(activity))));
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", sign(buildData(false))),
+                RequestParam.of("access_token", SessionUtil.getAccessToken(activity))));
         request.executeWithCallback(listener);
     }
 

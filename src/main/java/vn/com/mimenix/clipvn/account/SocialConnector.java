@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -58,18 +58,18 @@ public class SocialConnector {
     public void connectSocial() {
         ListRequest request = new ListRequest("VerifyConnectSocial", new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject jsonObject) {
-                return super.getResponseClass(jsonObject);
+            public Class getItemClass(JSONObject jsonObject) {
+                return super.getItemClass(jsonObject);
             }
         }, activity, apiConfig);
-        RequestParam clientKeyToken = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
+        RequestParam clientKeyToken = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam dataParam = RequestParam.create("data", buildData(true));
-        RequestParam timeStampParam = RequestParam.create("request_time", requestTime);
+        RequestParam dataParam = RequestParam.of("data", buildData(true));
+        RequestParam timeStampParam = RequestParam.of("request_time", requestTime);
         // The signed data comes from a second buildData call with its own nonce, not from the
         // value placed in "data".
-        RequestParam checkSumParam = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam authorizationToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam checkSumParam = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam authorizationToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
 
         request.setShouldCache(false)
                 .setMethod(1)
@@ -84,7 +84,7 @@ public class SocialConnector {
         String clientKey = AppConfig.getInstance().clientKey;
         String guid = socialId;
         String checkTime = socialToken;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         // Order: client key, social id, social token, nonce, secret. The local names do not
         // describe the values.
         String data = clientKey + "|" + guid + "|" + checkTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
@@ -95,7 +95,7 @@ public class SocialConnector {
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String requestTime = this.requestTime;
-        String nonce = CryptoUtil.createNonce();
+        String nonce = CryptoUtil.generateNonce();
         return CryptoUtil.hash(clientKey + "|" + data + "|" + requestTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -43,7 +43,7 @@ public class SocialInfoRequest {
 
         // The timestamp is taken once here. Calling fetchSocialInfo again on the same object
         // reuses this request_time in both the field and the sign.
-        requestTime = CryptoUtil.timestamp();
+        requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setListener(BaseItemCallback value) {
@@ -53,18 +53,18 @@ public class SocialInfoRequest {
     public void fetchSocialInfo() {
         ListRequest api = new ListRequest("getinfoconnectsocial", new ResponseParser() {
             @Override
-            public Class parseClass(JSONObject object) {
-                return super.parseClass(object);
+            public Class getItemClass(JSONObject object) {
+                return super.getItemClass(object);
             }
         }, activity, session);
 
         // "data" is sent URL-encoded, while the sign is computed over the unencoded cipher text.
         RequestParams params = RequestParams.of(
-                RequestParam.create("client_key", AppConfig.getInstance().clientKey),
-                RequestParam.create("request_time", requestTime),
-                RequestParam.create("data", buildData(true)),
-                RequestParam.create("sign", buildSign(buildData(false))),
-                RequestParam.create("access_token", SessionUtil.getAccessToken(activity)));
+                RequestParam.of("client_key", AppConfig.getInstance().clientKey),
+                RequestParam.of("request_time", requestTime),
+                RequestParam.of("data", buildData(true)),
+                RequestParam.of("sign", buildSign(buildData(false))),
+                RequestParam.of("access_token", SessionUtil.getAccessToken(activity)));
 
         api.setShouldCache(false).setMethod(1).setParams(params);
         api.executeWithCallback(listener);
@@ -78,13 +78,13 @@ public class SocialInfoRequest {
         return
                 withUrlEncode
                         ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret))
+                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret))
                         : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret,
-                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                                AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 
     private String buildSign(String requestData) {
         return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + requestData + "|" +
-                requestTime + "|" + CryptoUtil.nonce() + "|" + AppConfig.getInstance().clientSecret);
+                requestTime + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -20,9 +20,9 @@ import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -106,7 +106,7 @@ public class SocialLogin {
 
 
         RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
-        // data and sign each call buildData, and so CryptoUtil.getTimeStamp, on their own. If the
+        // data and sign each call buildData, and so CryptoUtil.generateNonce, on their own. If the
         // timestamp moves between the calls, the encrypted text signed differs from the text sent.
         RequestParam data = RequestParam.of("data", buildData(true));
         RequestParam loginType = RequestParam.of("login_type", this.loginType);
@@ -126,9 +126,9 @@ public class SocialLogin {
 
         // setMethod(1) is passed as is; the request skips the cache so every login reaches the
         // server.
-        listRequest.setUseCache(false).setMethod(1).setParams(RequestParams.of(clientKey, data, loginType, requestTime, sign, PartnerId, Refcode, DeviceId,
+        listRequest.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKey, data, loginType, requestTime, sign, PartnerId, Refcode, DeviceId,
                 AppId, MerchanrId, Ads_CampaignId, Ads_ChannelId, Platform, IosVersion));
-        listRequest.execute(callback);
+        listRequest.executeWithCallback(callback);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SocialLogin {
      * ciphertext for signing.
      */
     private String buildData(boolean encode) {
-        String start = AppConfig.getInstance().clientKey + "|" + openId  + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+        String start = AppConfig.getInstance().clientKey + "|" + openId  + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData;
         if(encode)
             returnData = URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, start));
@@ -153,7 +153,7 @@ public class SocialLogin {
      */
     private String signPayload(String data) {
         String start = AppConfig.getInstance().clientKey + "|" + data + "|" +
-                loginType + "|" + requestTime + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+                loginType + "|" + requestTime + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData = CryptoUtil.hash(start);
         return returnData;
     }
@@ -174,9 +174,9 @@ public class SocialLogin {
 
                 AppConfig.getInstance().userInfo = user;
 
-                SessionUtil.saveUser(activity, user);
+                SessionUtil.saveUserProfile(activity, user);
                 SessionUtil.saveRefreshToken(activity, user.refreshToken);
-                SessionUtil.saveUserJson(activity, response.data);
+                SessionUtil.saveUserData(activity, response.data);
 
                 // login type "8" is Google, anything else is Facebook
                 if(loginType.equals("8")){
@@ -188,7 +188,7 @@ public class SocialLogin {
 
                     try {
                         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
-                            AppConfig.getInstance().apiClient.onLoginResult(new JSONObject(response.toString()).getInt("code"),
+                            AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),
                                     new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
 
                         } else if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID) {
@@ -197,10 +197,10 @@ public class SocialLogin {
                             // without one the nickname screen is shown below instead. A null
                             // nickname throws here.
                             if(!AppConfig.getInstance().userInfo.nickname.isEmpty()){
-                                AppConfig.getInstance().userStore.onLoginCompleted(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
+                                AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
                             }
                         } else {
-                            AppConfig.getInstance().userStore.onLoginCompleted(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
+                            AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
 
                         }
                     } catch (JSONException e) {
@@ -214,17 +214,17 @@ public class SocialLogin {
 
                     try {
                         if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
-                            AppConfig.getInstance().apiClient.onLoginResult(new JSONObject(response.toString()).getInt("code"),
+                            AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),
                                     new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
 
                         } else if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID) {
 
                             if (!AppConfig.getInstance().userInfo.nickname.isEmpty()) {
-                                AppConfig.getInstance().userStore.onLoginCompleted(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
+                                AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
                             }
 
                         } else {
-                            AppConfig.getInstance().userStore.onLoginCompleted(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
+                            AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.NORMAL_LOGIN);
 
                         }
                     } catch (JSONException e) {

@@ -18,9 +18,9 @@ import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -78,12 +78,12 @@ public class TokenRefresh {
 
         RequestParams params = RequestParams.of(clientKey, data, requestTime, sign, refresh_token);
 
-        listRequest.setParams(params).setUseCache(false).setMethod(1);
-        listRequest.execute(callback);
+        listRequest.setParams(params).setShouldCache(false).setMethod(1);
+        listRequest.executeWithCallback(callback);
     }
 
     private String buildData(boolean encode) {
-        String start = AppConfig.getInstance().clientKey + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+        String start = AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData;
         if(encode)
             returnData = URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, start));
@@ -95,7 +95,7 @@ public class TokenRefresh {
 
     private String signPayload(String data) {
         String start = AppConfig.getInstance().clientKey + "|" + data + "|" +
-                requestTime + "|" + CryptoUtil.getTimeStamp() + "|" + AppConfig.getInstance().clientSecret;
+                requestTime + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         String returnData = CryptoUtil.hash(start);
         return returnData;
     }
@@ -113,9 +113,9 @@ public class TokenRefresh {
 
                 AppConfig.getInstance().userInfo = user;
 
-                SessionUtil.saveUser(context, user);
+                SessionUtil.saveUserProfile(context, user);
                 SessionUtil.saveRefreshToken(context, user.refreshToken);
-                SessionUtil.saveUserJson(context, response.data);
+                SessionUtil.saveUserData(context, response.data);
 
                 try {
                     if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.VEGAGAME) {
@@ -124,7 +124,7 @@ public class TokenRefresh {
                             // The saved login type is used as an index into LoginMode.values(); a
                             // stored value outside that range throws
                             // ArrayIndexOutOfBoundsException.
-                            AppConfig.getInstance().apiClient.onLoginResult(new JSONObject(response.toString()).getInt("code"),
+                            AppConfig.getInstance().apiClient.onUserSelected(new JSONObject(response.toString()).getInt("code"),
                                     new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.values()[SessionUtil.getLoginType(context)]);
                         }
                     } else {
@@ -132,7 +132,7 @@ public class TokenRefresh {
                         // Null listeners are skipped here, unlike SocialLogin, which calls them
                         // without a check.
                         if (AppConfig.getInstance().userStore != null) {
-                            AppConfig.getInstance().userStore.onLoginCompleted(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.values()[SessionUtil.getLoginType(context)]);
+                            AppConfig.getInstance().userStore.onUserPicked(new JSONObject(response.toString()).getString("message"), user, HomeTypes.LoginMode.values()[SessionUtil.getLoginType(context)]);
                         }
 
                     }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
-import vn.com.mimenix.clipvn.home.HomeConstants.AccountType;
+import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
@@ -39,7 +39,7 @@ public class UserInfoUpdater {
             ApplicationBase.baseUrl = activity.getString(R.string.base_url_vegaid);
         }
         this.activity = activity;
-        requestTime = CryptoUtil.getTimestamp();
+        requestTime = CryptoUtil.getRequestTime();
 
     }
 
@@ -62,26 +62,26 @@ public class UserInfoUpdater {
                 new ResponseParser() {
 
                     @Override
-                    public Class getDataClass(JSONObject data) {
-                        return super.getDataClass(data);
+                    public Class getItemClass(JSONObject data) {
+                        return super.getItemClass(data);
                     }
                 }, activity, request);
 
-        RequestParam clientKey = RequestParam.create(
+        RequestParam clientKey = RequestParam.of(
                 "client_key", AppConfig.getInstance().clientKey);
 
-        RequestParam timeStamp = RequestParam.create("request_time", requestTime);
+        RequestParam timeStamp = RequestParam.of("request_time", requestTime);
 
-        RequestParam access_token = RequestParam.create(
+        RequestParam access_token = RequestParam.of(
                 "access_token", SessionUtil.getAccessToken(activity));
 
         final RequestParam data =
-                RequestParam.create("data", buildData(true));
+                RequestParam.of("data", buildData(true));
 
         final RequestParam sign =
-                RequestParam.create("sign", sign(buildData(false)));
+                RequestParam.of("sign", sign(buildData(false)));
 
-        RequestParams params = RequestParams.create(clientKey, timeStamp, access_token,data,sign);
+        RequestParams params = RequestParams.of(clientKey, timeStamp, access_token,data,sign);
         listRequest.setParams(params).
                 setShouldCache(false).
                 setMethod(1);

@@ -15,8 +15,9 @@ import com.facebook.appevents.AppEventsLogger;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.cache.CacheKeyList;
 import vn.com.mimenix.clipvn.util.ActivityHelper;
-import vn.com.mimenix.projectbase.api.session.ApiConfig;
-import vn.com.mimenix.projectbase.api.session.SessionHandler;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.SessionHandler;
+import vn.com.mimenix.projectbase.receiver.NetworkStatusReceiver;
 
 public abstract class BaseFragment extends Fragment implements ApiConfig {
 
@@ -64,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements ApiConfig {
     }
 
     @Override
-    public SessionHandler buildRequest() {
+    public SessionHandler getSessionHandler() {
         SessionHandler request = new SessionHandler();
         request.setContentKey(contentKey);
         return request;
@@ -85,8 +86,8 @@ public abstract class BaseFragment extends Fragment implements ApiConfig {
             ((ViewGroup) rootView.findViewById(R.id.fragment_content)).addView(contentView);
             rootView.setClickable(isContentClickable());
             if (needsNetwork()) {
-                NativeNetworkStatusReceiver.checkNetwork(getActivity());
-                if (NativeNetworkStatusReceiver.isNetworkAvailable()) {
+                NetworkStatusReceiver.register(getActivity());
+                if (NetworkStatusReceiver.isConnected()) {
                     loadData();
                 } else {
                     showLoadError(null);
@@ -110,8 +111,8 @@ public abstract class BaseFragment extends Fragment implements ApiConfig {
      */
     protected boolean retryLoad() {
         rootView.findViewById(R.id.bt_retry).setOnClickListener(null);
-        NativeNetworkStatusReceiver.checkNetwork(getActivity());
-        if (NativeNetworkStatusReceiver.isNetworkAvailable()) {
+        NetworkStatusReceiver.register(getActivity());
+        if (NetworkStatusReceiver.isConnected()) {
             if (!TextUtils.isEmpty(getRetryTag())) {
                 getNativeActivity().showTitle(getRetryTag());
             }
@@ -182,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements ApiConfig {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityHelper.onResume(getNativeActivity());
+        ActivityHelper.hideKeyboard(getNativeActivity());
         getNativeActivity().showTitle(getScreenName());
     }
 }

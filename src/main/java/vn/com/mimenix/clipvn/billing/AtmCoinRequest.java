@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -71,7 +71,7 @@ public class AtmCoinRequest {
                 // These bundle keys must match exactly what PaymentWebFragment reads, including
                 // the key with spaces and Vietnamese text.
                 Bundle bundle = new Bundle();
-                bundle.putString("url payment", response.body);
+                bundle.putString("url payment", response.data);
                 bundle.putString("phương thức thanh toán qua webview", HomeTypes.PaymentMethod.ATM.toString());
                 bundle.putString("amount", amount);
 
@@ -127,8 +127,8 @@ public class AtmCoinRequest {
     public void submitAtmCoin() {
         ListRequest request = new ListRequest("atm_addcoin", new ResponseParser() {
             @Override
-            public Class parse(JSONObject content) {
-                return super.parse(content);
+            public Class getItemClass(JSONObject content) {
+                return super.getItemClass(content);
             }
         }, activity, requestContext);
 
@@ -167,7 +167,7 @@ public class AtmCoinRequest {
         String clientKey = AppConfig.getInstance().clientKey;
         String amount = this.amount;
         String extraInfo = AppConfig.getInstance().extraInfo;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
 
         // Example plain text: "k|50000|e|s|x" for amount 50000.
         String data = clientKey + "|" + amount + "|" + extraInfo + "|" + salt + "|" + AppConfig.getInstance().clientSecret;
@@ -180,7 +180,7 @@ public class AtmCoinRequest {
     private String buildSign(final String _data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String serverKey = this.serverKey;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         // Order is clientKey|data|serverKey|salt|requestTime|clientSecret.
         String sign = clientKey + "|"

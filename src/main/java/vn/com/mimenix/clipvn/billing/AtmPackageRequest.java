@@ -17,9 +17,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -77,7 +77,7 @@ public class AtmPackageRequest {
                 try {
                     // show webview thanh toán ATM
                     Bundle bundle = new Bundle();
-                    bundle.putString("url payment", response.body);
+                    bundle.putString("url payment", response.data);
                     bundle.putString("phương thức thanh toán qua webview", HomeTypes.PaymentMethod.ATM.toString());
                     Log.e("atm", HomeTypes.PaymentMethod.ATM.toString());
                     bundle.putString("amount", amount);
@@ -127,8 +127,8 @@ public class AtmPackageRequest {
     public void submitAtmPackage() {
         ListRequest request = new ListRequest("atm_addpackage", new ResponseParser() {
             @Override
-            public Class parse(JSONObject content) {
-                return super.parse(content);
+            public Class getItemClass(JSONObject content) {
+                return super.getItemClass(content);
             }
         }, activity, requestContext);
 
@@ -188,7 +188,7 @@ public class AtmPackageRequest {
         String signKey = this.signKey;
         // The int sessionType is turned into its decimal text inside the plain text.
         int verionWappe = AppConfig.getInstance().sessionType;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
 
         // Nine pipe-separated fields; signKey travels inside the encrypted data, not in the sign.
         String data = clientKey + "|" + partnerCode + "|" + cardType + "|" + cardSerial + "|" + amount + "|" + signKey + "|" + verionWappe + "|" + salt + "|" + AppConfig.getInstance().clientSecret;
@@ -204,7 +204,7 @@ public class AtmPackageRequest {
         // requestTime3 holds the generated time. The sign order is
         // clientKey|data|requestTime2|salt|requestTime|clientSecret.
         String requestTime = this.requestTime2;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
         String requestTime3 = this.requestTime;
         String sign = clientKey + "|"
                 + _data + "|"

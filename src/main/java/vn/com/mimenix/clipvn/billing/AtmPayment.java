@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes.AccountType;
 import vn.com.mimenix.clipvn.home.HomeTypes.PaymentMethod;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -49,7 +49,7 @@ public class AtmPayment {
         this.activity = activity;
         // The request time is fixed when the object is built and reused in the request_time
         // parameter and in the signature.
-        requestTime = CryptoUtil.currentTime();
+        requestTime = CryptoUtil.getRequestTime();
 	}
 
 	public void setOrderId(String orderId) {
@@ -64,25 +64,25 @@ public class AtmPayment {
 		ListRequest atmRequest = new ListRequest("atm_addgameoffline",
                                                  new ResponseParser() {
                                                      @Override
-                                                     public Class parse(JSONObject baseItem) {
-                                                         return super.parse(baseItem);
+                                                     public Class getItemClass(JSONObject baseItem) {
+                                                         return super.getItemClass(baseItem);
                                                      }
                                                  }, activity, apiClient);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
         // buildData is called twice and each call makes a new nonce, so the sent data and the
         // signed data come from different plaintexts.
-        RequestParam data = RequestParam.create("data", buildData(true));
+        RequestParam data = RequestParam.of("data", buildData(true));
         // The sign is built from the encrypted data before URL encoding.
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam clientType = RequestParam.create("client_type", "G");
-        RequestParam appNameParam = RequestParam.create("AppName", appName);
-        RequestParam deviceId = RequestParam.create("DeviceId",CryptoUtil.getDeviceId(activity));
-        RequestParam appId = RequestParam.create("AppId",AppConfig.getInstance().appId);
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam clientType = RequestParam.of("client_type", "G");
+        RequestParam appNameParam = RequestParam.of("AppName", appName);
+        RequestParam deviceId = RequestParam.of("DeviceId",CryptoUtil.getDeviceId(activity));
+        RequestParam appId = RequestParam.of("AppId",AppConfig.getInstance().appId);
         // The server key names, including "MerchanrId", must match exactly what the server
         // expects.
-        RequestParam merchantIdParam = RequestParam.create("MerchanrId",AppConfig.getInstance().merchantId);
+        RequestParam merchantIdParam = RequestParam.of("MerchanrId",AppConfig.getInstance().merchantId);
 
         atmRequest.setShouldCache(false)
                 .setMethod(1)
@@ -116,7 +116,7 @@ public class AtmPayment {
         String signInput = AppConfig.getInstance().clientKey + "|" + encryptedData + "|"
                 + orderId + "|" + CryptoUtil.generateNonce() + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signInput);
+        return CryptoUtil.hash(signInput);
     }
 
     private BaseItemCallback responseListener = new BaseItemCallback() {
@@ -128,7 +128,7 @@ public class AtmPayment {
             if (isSucceeded) {
                 try {                   
                     Bundle bundle = new Bundle();
-                    bundle.putString("url payment",response.url);
+                    bundle.putString("url payment",response.data);
                     // The bundle keys are read back by the payment fragment and must match its
                     // keys exactly, including the Vietnamese text and the space in "url payment".
                     bundle.putString("phương thức thanh toán qua webview", PaymentMethod.ATM.toString());

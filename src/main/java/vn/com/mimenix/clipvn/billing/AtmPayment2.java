@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -112,32 +112,32 @@ public class AtmPayment2 {
     public void submit() {
         ListRequest request = new ListRequest(actionName, new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject obj) {
-                return super.getResultClass(obj);
+            public Class getItemClass(JSONObject obj) {
+                return super.getItemClass(obj);
             }
         }, activity, requestContext);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTimeParam = RequestParam.create("request_time", requestTime);
-        RequestParam data = RequestParam.create("data", buildPayload(true));
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
+        RequestParam data = RequestParam.of("data", buildPayload(true));
         // The signed payload is a second encryption with its own nonce, separate from the one sent
         // in "data".
-        RequestParam sign = RequestParam.create("sign", buildSignature(buildPayload(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam serverId = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
+        RequestParam sign = RequestParam.of("sign", buildSignature(buildPayload(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam serverId = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
         // ext_game is filled from AppConfig.lastError.
-        RequestParam ext = RequestParam.create("ext_game", AppConfig.getInstance().lastError);
-        RequestParam roleId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
-        RequestParam parId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam devId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam appID = RequestParam.create("AppId", AppConfig.getInstance().appId);
-        RequestParam merchantID = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam ext = RequestParam.of("ext_game", AppConfig.getInstance().lastError);
+        RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
+        RequestParam parId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam devId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam appID = RequestParam.of("AppId", AppConfig.getInstance().appId);
+        RequestParam merchantID = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 
         request.setShouldCache(false)
                 .setMethod(1)
-                .setParams(RequestParams.build(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, ext, serverId, roleId, roleName, appID));
+                .setParams(RequestParams.of(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, ext, serverId, roleId, roleName, appID));
         request.executeWithCallback(paymentListener);
     }
 
@@ -145,7 +145,7 @@ public class AtmPayment2 {
         String clientKey = AppConfig.getInstance().clientKey;
         String amount = this.amount;
         String orderCode = this.orderCode;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
         String secretKey = AppConfig.getInstance().clientSecret;
 
         // The payload holds only clientKey, amount, orderCode, nonce and secret, in that order.
@@ -157,7 +157,7 @@ public class AtmPayment2 {
     private String buildSignature(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String itemCode = this.itemCode;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String secretKey = AppConfig.getInstance().clientSecret;
         String value = clientKey + "|" + data + "|" + itemCode + "|" + nonce + "|" + requestTime + "|" + secretKey;

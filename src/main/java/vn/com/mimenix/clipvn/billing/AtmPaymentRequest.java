@@ -18,9 +18,9 @@ import vn.com.mimenix.clipvn.home.VegaIDActivityBilling;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -47,7 +47,7 @@ public class AtmPaymentRequest {
     public AtmPaymentRequest(NativeActivityBase activity) {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setAmount(String amount) {
@@ -90,7 +90,7 @@ public class AtmPaymentRequest {
     
     private String buildData(boolean isEncodeData) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTime = CryptoUtil.getTimestamp();
+        String requestTime = CryptoUtil.generateNonce();
         String data = cl_key + "|"
                 + this.amount + "|"
                 + requestTime + "|"
@@ -104,7 +104,7 @@ public class AtmPaymentRequest {
 
     private String buildSign(String data) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTimeConfirm = CryptoUtil.getTimestamp();
+        String requestTimeConfirm = CryptoUtil.generateNonce();
         String sign = cl_key + "|"
                 + data + "|"
                 + orderInfo + "|"

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.params.ApiConfig;
-import vn.com.mimenix.projectbase.request.params.RequestParam;
-import vn.com.mimenix.projectbase.request.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -33,7 +33,7 @@ public class BalanceRequest {
         this.activity = activity;
         this.responseHandler = responseHandler;
         // The request time is captured once and used in both the parameter and the signature.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setBalanceListener(BaseItemCallback balanceListener) {
@@ -43,8 +43,8 @@ public class BalanceRequest {
     public void send() {
         ListRequest req = new ListRequest("billing/getbalance", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject response) {
-                return super.getResultClass(response);
+            public Class getItemClass(JSONObject response) {
+                return super.getItemClass(response);
             }
         }, activity, responseHandler);
 
@@ -64,7 +64,7 @@ public class BalanceRequest {
         // This payload holds only the key, a fresh nonce and the secret, so no user value is
         // included.
         String data = AppConfig.getInstance().clientKey
-                + "|" + CryptoUtil.createNonce()
+                + "|" + CryptoUtil.generateNonce()
                 + "|" + AppConfig.getInstance().clientSecret;
 
         return encode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data))
@@ -75,7 +75,7 @@ public class BalanceRequest {
         // The order is key, data, nonce, time, secret. There is no extra field between data and
         // nonce.
         String signing = AppConfig.getInstance().clientKey
-                + "|" + data + "|" + CryptoUtil.createNonce()
+                + "|" + data + "|" + CryptoUtil.generateNonce()
                 + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
 

@@ -14,9 +14,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.params.ApiConfig;
-import vn.com.mimenix.projectbase.request.params.RequestParam;
-import vn.com.mimenix.projectbase.request.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -48,14 +48,14 @@ public class BillingDeduct {
         this.partnerKey = partnerKey;
         // The request time is fixed at construction and reused in both the parameter and the
         // signature.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void send() {
         ListRequest req = new ListRequest("billing/deduct", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject response) {
-                return super.getResultClass(response);
+            public Class getItemClass(JSONObject response) {
+                return super.getItemClass(response);
             }
         }, activity, responseHandler);
 
@@ -78,7 +78,7 @@ public class BillingDeduct {
         // never placed in this string.
         String data = AppConfig.getInstance().clientKey +
                 "|" + accountId +
-                "|" + partnerCode + "|" + CryptoUtil.createNonce() + "|" + AppConfig.getInstance().clientSecret;
+                "|" + partnerCode + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
 
         return encode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data))
                 : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
@@ -89,7 +89,7 @@ public class BillingDeduct {
      */
     private String buildSign(String data) {
         String signing = AppConfig.getInstance().clientKey
-                + "|" + data + "|" + partnerKey + "|" + CryptoUtil.createNonce()
+                + "|" + data + "|" + partnerKey + "|" + CryptoUtil.generateNonce()
                 + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
 

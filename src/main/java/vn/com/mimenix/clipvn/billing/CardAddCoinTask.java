@@ -15,9 +15,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -37,25 +37,25 @@ public class CardAddCoinTask {
             activity.hideProgress();
             Log.e("card add coin", apiResponse.toString());
             if (b) {
-                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "SUCCESS", apiResponse.transactionId);
-                AppConfig.getInstance().userInfo.balance += Integer.parseInt(apiResponse.amount) / AppConfig.getInstance().rateRecharge;
+                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "SUCCESS", apiResponse.message);
+                AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(apiResponse.data) / AppConfig.getInstance().rateRecharge;
                 if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
-                    double xu = Double.parseDouble(AppConfig.getInstance().lastCode) + (Double.parseDouble(apiResponse.amount) / AppConfig.getInstance().rateRecharge);
+                    double xu = Double.parseDouble(AppConfig.getInstance().lastCode) + (Double.parseDouble(apiResponse.data) / AppConfig.getInstance().rateRecharge);
                     AppConfig.getInstance().lastCode = xu + "";
                     Log.e("zen amount", xu + "");
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
-                    AppConfig.getInstance().mainHandler.onPaymentSuccess(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, AppConfig.getInstance().userInfo.balance);
+                    AppConfig.getInstance().mainHandler.onItemBound(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, AppConfig.getInstance().userInfo.totalCoin);
                     activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 activity.finish();
             } else {
-                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "ERROR", apiResponse.transactionId);
-                if (apiResponse.resultCode == -1){
-                    AppConfig.getInstance().userInfo.balance += Integer.parseInt(apiResponse.amount) / AppConfig.getInstance().rateRecharge;
+                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "ERROR", apiResponse.message);
+                if (apiResponse.code == -1){
+                    AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(apiResponse.data) / AppConfig.getInstance().rateRecharge;
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         activity.showToast(jsonObject.getString("message"));
@@ -63,9 +63,9 @@ public class CardAddCoinTask {
                         e.printStackTrace();
                     }
                 }
-                if (apiResponse.resultCode == -102) {
+                if (apiResponse.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
-                } else if (apiResponse.resultCode == -103) {
+                } else if (apiResponse.code == -103) {
                     activity.showToast(activity.getString(R.string.phienlamviechethan));
                 } else {
                     try {
@@ -99,14 +99,14 @@ public class CardAddCoinTask {
         this.productId = productId;
         this.extraInfo = extraInfo;
         this.userName = userName;
-        this.requestTime = CryptoUtil.newRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void submit() {
-        ListRequest<ApiResponse> task = new ListRequest<>("card_addcoin", new ResponseParser() {
+        ListRequest task = new ListRequest("card_addcoin", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject json) {
-                Class superClass = super.getResultClass(json);
+            public Class getItemClass(JSONObject json) {
+                Class superClass = super.getItemClass(json);
                 return superClass;
             }
         }, activity, request);
@@ -116,10 +116,10 @@ public class CardAddCoinTask {
         RequestParam<String> param2 = RequestParam.of("data", buildData(true));
         RequestParam<String> param3 = RequestParam.of("sign", buildSign(buildData(false)));
         RequestParam<String> param4 = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam<String> param5 = RequestParam.of("ServerId", AppConfig.getInstance().serverId);
+        RequestParam<String> param5 = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
         RequestParam<String> param6 = RequestParam.of("ext_game", AppConfig.getInstance().lastError);
-        RequestParam<String> param7 = RequestParam.of("roleId", AppConfig.getInstance().roleId);
-        RequestParam<String> param8 = RequestParam.of("roleName", AppConfig.getInstance().roleName);
+        RequestParam<String> param7 = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam<String> param8 = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
         RequestParam<String> param9 = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
         RequestParam<String> param10 = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
         RequestParam<String> param11 = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
@@ -139,8 +139,8 @@ public class CardAddCoinTask {
         String b = orderId;
         String c = productId;
         String d = extraInfo;
-        String e = AppConfig.getInstance().channelId;
-        String f = CryptoUtil.getTimestamp();
+        String e = AppConfig.getInstance().extraInfo;
+        String f = CryptoUtil.generateNonce();
 
         String delegate = String.format("%s|%s|%s|%s|%s|%s|%s", a, b, c, d, e, f, AppConfig.getInstance().clientSecret);
 
@@ -151,7 +151,7 @@ public class CardAddCoinTask {
     private String buildSign(String data) {
         String a = AppConfig.getInstance().clientKey;
         String b = userName;
-        String c = CryptoUtil.getTimestamp();
+        String c = CryptoUtil.generateNonce();
         String d = requestTime;
 
         String delegate = String.format("%s|%s|%s|%s|%s|%s", a, data, b, c, d, AppConfig.getInstance().clientSecret);

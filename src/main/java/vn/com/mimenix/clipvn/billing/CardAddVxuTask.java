@@ -14,9 +14,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -36,8 +36,8 @@ public class CardAddVxuTask {
             activity.hideProgress();
             Log.e("card add xvu", apiResponse.toString());
             if (b) {
-                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "SUCCESS", apiResponse.transactionId);
-                AppConfig.getInstance().userInfo.balance += Integer.parseInt(apiResponse.amount) / AppConfig.getInstance().rateRecharge;
+                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "SUCCESS", apiResponse.message);
+                AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(apiResponse.data) / AppConfig.getInstance().rateRecharge;
                 try {
                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
                     activity.showToast(jsonObject.getString("message"));
@@ -46,9 +46,9 @@ public class CardAddVxuTask {
                 }
                 activity.finish();
             } else {
-                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "ERROR", apiResponse.transactionId);
-                if (apiResponse.resultCode == -1){
-                    AppConfig.getInstance().userInfo.balance += Integer.parseInt(apiResponse.amount) / AppConfig.getInstance().rateRecharge;
+                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "ERROR", apiResponse.message);
+                if (apiResponse.code == -1){
+                    AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(apiResponse.data) / AppConfig.getInstance().rateRecharge;
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         activity.showToast(jsonObject.getString("message"));
@@ -56,11 +56,11 @@ public class CardAddVxuTask {
                         e.printStackTrace();
                     }
                 }
-                if(apiResponse.resultCode == -102){
+                if(apiResponse.code == -102){
                     activity.showToast(activity.getString(R.string.accesstoken_error));
                     activity.finish();
                 }
-                else if(apiResponse.resultCode == -103){
+                else if(apiResponse.code == -103){
                     activity.showToast(activity.getString(R.string.phienlamviechethan));
                     activity.finish();
                 }else{
@@ -86,7 +86,7 @@ public class CardAddVxuTask {
     public CardAddVxuTask(NativeActivityBase activity) {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
-        this.requestTime = CryptoUtil.newRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setOrderId(String orderId) {
@@ -106,10 +106,10 @@ public class CardAddVxuTask {
     }
 
     public void submit() {
-        ListRequest<ApiResponse> task = new ListRequest<>("card_addvxu", new ResponseParser() {
+        ListRequest task = new ListRequest("card_addvxu", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject json) {
-                Class superClass = super.getResultClass(json);
+            public Class getItemClass(JSONObject json) {
+                Class superClass = super.getItemClass(json);
                 return superClass;
             }
         }, activity, request);
@@ -119,9 +119,9 @@ public class CardAddVxuTask {
         RequestParam<String> param2 = RequestParam.of("data", buildData(true));
         RequestParam<String> param3 = RequestParam.of("sign", buildSign(buildData(false)));
         RequestParam<String> param4 = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam<String> param5 = RequestParam.of("ServerId", AppConfig.getInstance().serverId);
-        RequestParam<String> param7 = RequestParam.of("roleId", AppConfig.getInstance().roleId);
-        RequestParam<String> param8 = RequestParam.of("roleName", AppConfig.getInstance().roleName);
+        RequestParam<String> param5 = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+        RequestParam<String> param7 = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam<String> param8 = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
         RequestParam<String> param9 = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
         RequestParam<String> param10 = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
         RequestParam<String> param11 = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
@@ -141,7 +141,7 @@ public class CardAddVxuTask {
         String b = orderId;
         String c = productId;
         String d = extraInfo;
-        String f = CryptoUtil.getTimestamp();
+        String f = CryptoUtil.generateNonce();
 
         String delegate = String.format("%s|%s|%s|%s|%s|%s", a, b, c, d, f, AppConfig.getInstance().clientSecret);
 
@@ -152,7 +152,7 @@ public class CardAddVxuTask {
     private String buildSign(String data) {
         String a = AppConfig.getInstance().clientKey;
         String b = userName;
-        String c = CryptoUtil.getTimestamp();
+        String c = CryptoUtil.generateNonce();
         String d = requestTime;
 
         String delegate = String.format("%s|%s|%s|%s|%s|%s", a, data, b, c, d, AppConfig.getInstance().clientSecret);

@@ -15,9 +15,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -75,7 +75,7 @@ public class CardCoinTopUp {
                 // response.data must be an integer string. Integer division by rateRecharge drops
                 // any remainder. For example, data 25000 with rate 1000 adds 25 coins. Non-numeric
                 // data throws NumberFormatException, and a rate of 0 throws ArithmeticException.
-                AppConfig.getInstance().userInfo.coins += Integer.parseInt(response.data) / AppConfig.getInstance().rateRecharge;
+                AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(response.data) / AppConfig.getInstance().rateRecharge;
                 // For ZENID, lastCode is also parsed as a number. The new balance uses
                 // floating-point division, so 25000/1000 gives 25.0, and the result is saved back
                 // as a decimal string.
@@ -87,7 +87,7 @@ public class CardCoinTopUp {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // mainHandler receives the balance after it has already been increased.
-                    AppConfig.getInstance().mainHandler.onPaymentCompleted(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, AppConfig.getInstance().userInfo.coins);
+                    AppConfig.getInstance().mainHandler.onItemBound(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, AppConfig.getInstance().userInfo.totalCoin);
                     // finish runs again after the try block, so the screen closes even when the
                     // JSON has no "message" key.
                     activity.finish();
@@ -100,7 +100,7 @@ public class CardCoinTopUp {
                 // Even on failure, code -1 still adds coins from response.data and shows the
                 // message. The chain below then runs too, so the message toast appears twice.
                 if (response.code == -1) {
-                    AppConfig.getInstance().userInfo.coins += Integer.parseInt(response.data) / AppConfig.getInstance().rateRecharge;
+                    AppConfig.getInstance().userInfo.totalCoin += Integer.parseInt(response.data) / AppConfig.getInstance().rateRecharge;
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         activity.showToast(jsonObject.getString("message"));
@@ -129,29 +129,29 @@ public class CardCoinTopUp {
     public void submit() {
         ListRequest request = new ListRequest("card_addcoin", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject obj) {
-                return super.getResultClass(obj);
+            public Class getItemClass(JSONObject obj) {
+                return super.getItemClass(obj);
             }
         }, activity, requestContext);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTimeParam = RequestParam.create("request_time", requestTime);
-        RequestParam data = RequestParam.create("data", buildPayload(true));
-        RequestParam sign = RequestParam.create("sign", buildSignature(buildPayload(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam serverId = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
-        RequestParam ext = RequestParam.create("ext_game", AppConfig.getInstance().lastError);
-        RequestParam roleId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
-        RequestParam parId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam devId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam appID = RequestParam.create("AppId", AppConfig.getInstance().appId);
-        RequestParam merchantID = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
+        RequestParam data = RequestParam.of("data", buildPayload(true));
+        RequestParam sign = RequestParam.of("sign", buildSignature(buildPayload(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam serverId = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+        RequestParam ext = RequestParam.of("ext_game", AppConfig.getInstance().lastError);
+        RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
+        RequestParam parId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam devId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam appID = RequestParam.of("AppId", AppConfig.getInstance().appId);
+        RequestParam merchantID = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 
         request.setShouldCache(false)
                 .setMethod(1)
-                .setParams(RequestParams.build(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, ext, merchantID, serverId, roleId, roleName, appID));
+                .setParams(RequestParams.of(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, ext, merchantID, serverId, roleId, roleName, appID));
         request.executeWithCallback(paymentListener);
     }
 
@@ -163,7 +163,7 @@ public class CardCoinTopUp {
         // The payload uses the global AppConfig.extraInfo, while the signature uses the extraInfo
         // passed to the constructor. The two can differ.
         String extraInfo = AppConfig.getInstance().extraInfo;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
         String secretKey = AppConfig.getInstance().clientSecret;
 
         String data = clientKey + "|" + orderCode + "|" + itemCode + "|" + accountName + "|" + extraInfo + "|" + nonce + "|" + secretKey;
@@ -174,7 +174,7 @@ public class CardCoinTopUp {
     private String buildSignature(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String extraInfo = this.extraInfo;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String secretKey = AppConfig.getInstance().clientSecret;
         // The signature is the hash of clientKey, the ciphertext, extraInfo, a new nonce,

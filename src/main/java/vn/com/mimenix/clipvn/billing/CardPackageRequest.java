@@ -13,9 +13,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -81,7 +81,7 @@ public class CardPackageRequest {
                 // catch does not handle.
                 int amountcard = 0;
                 try {
-                    JSONObject body = new JSONObject(response.body);
+                    JSONObject body = new JSONObject(response.data);
                     amountcard = Integer.parseInt(body.getString("amountCard"));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class CardPackageRequest {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // finish only runs when the message parses; if a JSONException is thrown, the
                     // activity stays open and no result is shown.
-                    AppConfig.getInstance().mainHandler.showPaymentResult(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, amountcard);
+                    AppConfig.getInstance().mainHandler.onItemBound(jsonObject.getString("message"), HomeTypes.PaymentMethod.CARD, amountcard);
                     activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,8 +139,8 @@ public class CardPackageRequest {
     public void submitCardPackage() {
         ListRequest request = new ListRequest("card_addgameoffline", new ResponseParser() {
             @Override
-            public Class parse(JSONObject content) {
-                return super.parse(content);
+            public Class getItemClass(JSONObject content) {
+                return super.getItemClass(content);
             }
         }, activity, requestContext);
 
@@ -179,7 +179,7 @@ public class CardPackageRequest {
         String cardSerial = this.cardSerial;
         String cardCode = this.cardCode;
         String extraInfo = AppConfig.getInstance().extraInfo;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
 
 
         // Eleven pipe-separated fields in a fixed order, from clientKey through clientSecret. A
@@ -196,7 +196,7 @@ public class CardPackageRequest {
     private String buildSign(final String _data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String signKey = this.signKey;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         // signKey sits between data and salt. This differs from the other billing requests, so the
         // layout is specific to this endpoint.

@@ -15,9 +15,9 @@ import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -46,7 +46,7 @@ public class CardPaymentRequest {
         this.extraInfo = extraInfo;
         this.paymentCode = card_number;
         this.bankCode = card_name;
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void submit() {
@@ -86,7 +86,7 @@ public class CardPaymentRequest {
 
     private String buildData(boolean isEncodeData) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTime = CryptoUtil.getTimestamp();
+        String requestTime = CryptoUtil.generateNonce();
         String data = cl_key + "|"
                 + AppConfig.getInstance().password + "|"
                 + AppConfig.getInstance().email + "|"
@@ -107,7 +107,7 @@ public class CardPaymentRequest {
 
     private String buildSign(String data) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTime1 = CryptoUtil.getTimestamp();
+        String requestTime1 = CryptoUtil.generateNonce();
         String sign = cl_key + "|"
                 + data + "|"
                 + this.bankCode + "|"
@@ -133,7 +133,7 @@ public class CardPaymentRequest {
                 up.totalPay = totalPay + money / AppConfig.getInstance().rateRecharge;
 
                 try {
-                    AppConfig.getInstance().mainHandler.showPaymentResult(
+                    AppConfig.getInstance().mainHandler.onItemBound(
                             new JSONObject(response.toString()).getString("message"),
                             HomeTypes.PaymentMethod.CARD,
                             AppConfig.getInstance().userInfo.totalPay

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -55,8 +55,8 @@ public class GameRechargeTypeRequest {
         // null ApiConfig.
         ListRequest request = new ListRequest("listrechargetypegameoffline", new ResponseParser() {
             @Override
-            public Class parse(JSONObject content) {
-                return super.parse(content);
+            public Class getItemClass(JSONObject content) {
+                return super.getItemClass(content);
             }
         }, activity, requestContext);
 
@@ -90,7 +90,7 @@ public class GameRechargeTypeRequest {
         // Plain text is clientKey|salt|clientSecret, for example "k|s|x". It is encrypted with
         // clientSecret as the key.
         String clientKey = AppConfig.getInstance().clientKey;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
 
         String data = clientKey + "|"
                 + salt + "|"
@@ -105,7 +105,7 @@ public class GameRechargeTypeRequest {
 
     private String buildSign(final String _data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String salt = CryptoUtil.getSalt();
+        String salt = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
 
         // Order is clientKey|data|salt|requestTime|clientSecret, so reordering these fields

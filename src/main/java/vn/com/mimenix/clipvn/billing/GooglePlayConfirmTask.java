@@ -9,9 +9,9 @@ import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -26,7 +26,7 @@ public class GooglePlayConfirmTask {
     public GooglePlayConfirmTask(Activity activity) {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
-        this.requestTime = CryptoUtil.newRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setInAppPurchaseData(String inAppPurchaseData) {
@@ -54,7 +54,7 @@ public class GooglePlayConfirmTask {
     }
 
     public void submit() {
-        ListRequest<ApiResponse> task = new ListRequest<>("rechargegoogleplayconfirm", new ResponseParser(), activity, request);
+        ListRequest task = new ListRequest("rechargegoogleplayconfirm", new ResponseParser(), activity, request);
 
         RequestParam<String> param0 = RequestParam.of("inapp_purchase_data", inAppPurchaseData);
         RequestParam<String> param1 = RequestParam.of("inapp_data_signature", inAppDataSignature);
@@ -76,7 +76,7 @@ public class GooglePlayConfirmTask {
         String a = AppConfig.getInstance().clientKey;
         String b = orderId;
         String c = userName;
-        String d = CryptoUtil.getTimestamp();
+        String d = CryptoUtil.generateNonce();
 
         String delegate = String.format("%s|%s|%s|%s|%s", a, b, c, d, AppConfig.getInstance().clientSecret);
 
@@ -87,7 +87,7 @@ public class GooglePlayConfirmTask {
     private String buildSign(String data) {
         String a = AppConfig.getInstance().clientKey;
         String b = deviceId;
-        String c = CryptoUtil.getTimestamp();
+        String c = CryptoUtil.generateNonce();
         String d = requestTime;
 
         String delegate = String.format("%s|%s|%s|%s|%s|%s", a, data, b, c, d, AppConfig.getInstance().clientSecret);

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -44,16 +44,16 @@ public class HistoryRequest {
         this.offset = offset;
         this.limit = limit;
         // Captured once, so request_time and the value inside the sign always match.
-        this.requestTime = CryptoUtil.timestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void loadHistory() {
         // The parser override only delegates to the default ResponseParser.
         ListRequest request = new ListRequest("getHistory", new ResponseParser() {
             @Override
-            public Class parse(JSONObject jsonObject) {
+            public Class getItemClass(JSONObject jsonObject) {
 
-                return super.parse(jsonObject);
+                return super.getItemClass(jsonObject);
             }
         }, activity, requestSender);
 
@@ -81,7 +81,7 @@ public class HistoryRequest {
      */
     private String buildData(boolean encode) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String data = clientKey + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         if (encode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -96,9 +96,9 @@ public class HistoryRequest {
      */
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String signData = clientKey + "|" + data + "|" + nonce + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signData);
+        return CryptoUtil.hash(signData);
     }
 }

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.params.ApiConfig;
-import vn.com.mimenix.projectbase.request.params.RequestParam;
-import vn.com.mimenix.projectbase.request.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -33,7 +33,7 @@ public class InAppProductsRequest {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
         // The request time is fixed at construction and shared by the parameter and the signature.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setProductCode(String productCode) {
@@ -47,8 +47,8 @@ public class InAppProductsRequest {
     public void send() {
         ListRequest req = new ListRequest("ListInAppProducts", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject response) {
-                return super.getResultClass(response);
+            public Class getItemClass(JSONObject response) {
+                return super.getItemClass(response);
             }
         }, activity, responseHandler);
 
@@ -79,7 +79,7 @@ public class InAppProductsRequest {
         // Only the key, a nonce and the secret are encrypted. productCode does not appear in this
         // payload.
         String data = AppConfig.getInstance().clientKey
-                + "|" + CryptoUtil.createNonce()
+                + "|" + CryptoUtil.generateNonce()
                 + "|" + AppConfig.getInstance().clientSecret;
 
         return encode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data))
@@ -89,7 +89,7 @@ public class InAppProductsRequest {
     private String buildSign(String data) {
         // The order is key, data, nonce, time, secret.
         String signing = AppConfig.getInstance().clientKey
-                + "|" + data + "|" + CryptoUtil.createNonce()
+                + "|" + data + "|" + CryptoUtil.generateNonce()
                 + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
 

@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -41,7 +41,7 @@ public class ListRechargeTypeRequest
 
         this.activity = activity;
         // The timestamp is fixed per instance and reused in both request_time and the sign.
-        this.requestTime = CryptoUtil.getTimestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setCallback(BaseItemCallback callback)
@@ -54,31 +54,31 @@ public class ListRechargeTypeRequest
         ListRequest request = new ListRequest("listrechargetype", new ResponseParser()
         {
             @Override
-            public Class parse(JSONObject json)
+            public Class getItemClass(JSONObject json)
             {
-                return super.parse(json);
+                return super.getItemClass(json);
             }
         }, activity, listener);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
         // URL-encoded ciphertext for the form field. The sign on the next signed line hashes an
         // unencoded ciphertext from a second buildData call.
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
 
         // Build_Number carries deviceModel and Build_Version carries deviceId. The field names are
         // what the server receives, so renaming either changes the request.
-        RequestParam Build_Number = RequestParam.create("Build_Number", AppConfig.getInstance().deviceModel);
-        RequestParam Build_Version = RequestParam.create("Build_Version", AppConfig.getInstance().deviceId);
+        RequestParam Build_Number = RequestParam.of("Build_Number", AppConfig.getInstance().deviceModel);
+        RequestParam Build_Version = RequestParam.of("Build_Version", AppConfig.getInstance().deviceId);
 
         // Caching is off because each request carries its own timestamp, nonce and sign.
         request.setShouldCache(false).setMethod(1).setParams(
-            RequestParams.create(
+            RequestParams.of(
                 clientKey,
                 MerchanrId,
                 AppId,

@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -38,7 +38,7 @@ public class ListRechargeTypeVxuRequest
         this.activity = activity;
         // Taken once per instance, so reusing an instance for a later send repeats an old
         // request_time.
-        this.requestTime = CryptoUtil.getTimestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setCallback(BaseItemCallback callback)
@@ -51,27 +51,27 @@ public class ListRechargeTypeVxuRequest
         ListRequest request = new ListRequest("listrechargetypevxu", new ResponseParser()
         {
             @Override
-            public Class parse(JSONObject json)
+            public Class getItemClass(JSONObject json)
             {
-                return super.parse(json);
+                return super.getItemClass(json);
             }
         }, activity, listener);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
         // The form field gets the URL-encoded ciphertext, while the sign is built from raw
         // ciphertext.
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
 
         // POST-style method 1 with caching off. The seven fields listed are the full parameter set
         // for this endpoint.
         request.setShouldCache(false).setMethod(1).setParams(
-            RequestParams.create(
+            RequestParams.of(
                 clientKey,
                 MerchanrId,
                 AppId,

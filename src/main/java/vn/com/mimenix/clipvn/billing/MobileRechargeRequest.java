@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -44,7 +44,7 @@ public class MobileRechargeRequest
 
         // Captured once here and reused by both the request_time field and the sign source, so
         // both carry the same value.
-        this.requestTime = CryptoUtil.getTimestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     /**
@@ -63,34 +63,34 @@ public class MobileRechargeRequest
         ListRequest request = new ListRequest("rechargemobileinit", new ResponseParser()
         {
             @Override
-            public Class parse(JSONObject json)
+            public Class getItemClass(JSONObject json)
             {
-                return super.parse(json);
+                return super.getItemClass(json);
             }
         }, activity, listener);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
         // The data field is sent URL-encoded. The sign below is computed over the unencoded
         // ciphertext, so the hash covers the raw encrypted text rather than its URL form.
-        RequestParam data = RequestParam.create("data", buildData(true));
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam player = RequestParam.create("player", AppConfig.getInstance().extraInfo);
-        RequestParam gameServer = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
-        RequestParam serverId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleId = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
+        RequestParam data = RequestParam.of("data", buildData(true));
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam player = RequestParam.of("player", AppConfig.getInstance().extraInfo);
+        RequestParam gameServer = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+        RequestParam serverId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam roleId = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
 
-        RequestParam partnerId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam DeviceId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
-        RequestParam username = RequestParam.create("MerchanrId", AppConfig.getInstance().username);
+        RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam DeviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam username = RequestParam.of("MerchanrId", AppConfig.getInstance().username);
 
         // Method 1 is passed with caching off so that a signed, time-stamped request is never
         // answered from a cache.
-        request.setShouldCache(false).setMethod(1).setParams(RequestParams.create(clientKey, requestTime, data, sign, accessToken, partnerId, refCode, username, DeviceId, MerchanrId, gameServer, serverId, roleId, AppId, player));
+        request.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKey, requestTime, data, sign, accessToken, partnerId, refCode, username, DeviceId, MerchanrId, gameServer, serverId, roleId, AppId, player));
 
         request.executeWithCallback(callback);
     }

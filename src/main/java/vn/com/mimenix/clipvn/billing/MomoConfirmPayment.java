@@ -14,9 +14,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.params.ApiConfig;
-import vn.com.mimenix.projectbase.http.params.RequestParam;
-import vn.com.mimenix.projectbase.http.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -81,7 +81,7 @@ public class MomoConfirmPayment {
                 productCode + "|" +
                 productName + "|" +
                 playerInfo + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 AppConfig.getInstance().clientSecret;
         // The "data" parameter gets the URL-encoded form. buildSign must get the raw encrypted
         // form (isEncode false), or the hash will cover different text.
@@ -100,7 +100,7 @@ public class MomoConfirmPayment {
         String sign = AppConfig.getInstance().clientKey + "|" +
                 data + "|" +
                 extraInfo + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 requestTime + "|" +
                 AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(sign);
@@ -121,10 +121,10 @@ public class MomoConfirmPayment {
         RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
         RequestParam appIDParam = RequestParam.of("AppId", AppConfig.getInstance().appId);
         RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
-        request.setUseCache(false)
+        request.setShouldCache(false)
                 .setMethod(1)
                 .setParams(RequestParams.of(clientKeyParam, appIDParam,requestTimeParam, dataParam, sign, accessToken));
-        request.execute(momoCallback);
+        request.executeWithCallback(momoCallback);
     }
 
     private BaseItemCallback momoCallback = new BaseItemCallback() {
@@ -151,11 +151,11 @@ public class MomoConfirmPayment {
                     }
                     // The balance is raised before onPaymentCompleted so the handler receives the
                     // new value.
-                    AppConfig.getInstance().userInfo.balance += amount;
+                    AppConfig.getInstance().userInfo.totalCoin += amount;
                     JSONObject payload = new JSONObject(rawResponse.toString());
-                    AppConfig.getInstance().mainHandler.onPaymentCompleted(
+                    AppConfig.getInstance().mainHandler.onItemBound(
                             payload.getString("message"),
-                            HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.balance);
+                            HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.totalCoin);
                     activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -163,9 +163,9 @@ public class MomoConfirmPayment {
             } else {
                 // -102 and -103 get fixed localized messages. Any other status shows the server's
                 // "message" field.
-                if (rawResponse.status == -102) {
+                if (rawResponse.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
-                } else if (rawResponse.status == -103) {
+                } else if (rawResponse.code == -103) {
                     activity.showToast(activity.getString(R.string.phienlamviechethan));
                 } else {
                     try {

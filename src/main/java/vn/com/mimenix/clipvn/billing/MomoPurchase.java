@@ -9,9 +9,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.params.ApiConfig;
-import vn.com.mimenix.projectbase.http.params.RequestParam;
-import vn.com.mimenix.projectbase.http.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 
@@ -76,11 +76,11 @@ public class MomoPurchase {
         RequestParam deviceid = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
         RequestParam appId= RequestParam.of("AppId",AppConfig.getInstance().appId);
         RequestParam merchantId = RequestParam.of("MerchanrId",AppConfig.getInstance().merchantId);
-        chipRequest.setUseCache(false)
+        chipRequest.setShouldCache(false)
                 .setMethod(1)
                 .setParams(RequestParams.of(dataParam, server,signParam, clientKeyParam, accessTokenParam,refcode, requestTimeParam,roleId,
                         roleName,extraInfoParam,partnerId,deviceid,appId,merchantId))
-                .execute(callback);
+                .executeWithCallback(callback);
     }
 
     /**
@@ -91,7 +91,7 @@ public class MomoPurchase {
         String data = AppConfig.getInstance().clientKey + "|" +
                 productCode + "|" +
                 AppConfig.getInstance().extraInfo + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 AppConfig.getInstance().clientSecret;
         if (isEncode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -107,7 +107,7 @@ public class MomoPurchase {
         String sign = AppConfig.getInstance().clientKey + "|" +
                 data + "|" +
                 productName + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 requestTime + "|" +
                 AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(sign);

@@ -9,9 +9,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 
@@ -41,7 +41,7 @@ public class MomoPurchaseInitRequest {
 
         this.activity = activity;
         // Fixed at construction, so request_time and the sign share one value.
-        this.requestTime = CryptoUtil.timestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setItemId(String itemId) {
@@ -72,7 +72,7 @@ public class MomoPurchaseInitRequest {
         RequestParam request_time = RequestParam.of("request_time", requestTime);
         RequestParam player = RequestParam.of("player", AppConfig.getInstance().extraInfo);
         RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().roleName);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
         RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
         RequestParam refcode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
         RequestParam deviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
@@ -91,7 +91,7 @@ public class MomoPurchaseInitRequest {
         String clientKey = AppConfig.getInstance().clientKey;
         String gameId = itemId;
         String transactionDetail = AppConfig.getInstance().extraInfo;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String data = clientKey + "|" + gameId + "|" + "" + transactionDetail + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         if (encode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -106,11 +106,11 @@ public class MomoPurchaseInitRequest {
      */
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String gameId = productName;
         String signData = clientKey + "|" + data + "|" + gameId + "|" + nonce + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signData);
+        return CryptoUtil.hash(signData);
     }
 
 }

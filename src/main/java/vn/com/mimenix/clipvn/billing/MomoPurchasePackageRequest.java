@@ -9,9 +9,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 
@@ -36,7 +36,7 @@ public class MomoPurchasePackageRequest {
     public MomoPurchasePackageRequest(NativeActivityBase activity) {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
-        this.requestTime = CryptoUtil.timestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     /**
@@ -75,7 +75,7 @@ public class MomoPurchasePackageRequest {
         RequestParam request_time = RequestParam.of("request_time", requestTime);
         RequestParam player = RequestParam.of("player", AppConfig.getInstance().extraInfo);
         RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().roleName);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
         RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
         RequestParam refcode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
         RequestParam deviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
@@ -107,7 +107,7 @@ public class MomoPurchasePackageRequest {
         String phoneNumber = AppConfig.getInstance().phoneNumber;
         String packageId = productId;
         int vegaIdType = AppConfig.getInstance().sessionType;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String data = clientKey + "|" + password + "|" + email + "|" + phoneNumber + "|" + packageId + "|" + vegaIdType + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         if (encode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -122,10 +122,10 @@ public class MomoPurchasePackageRequest {
      */
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String signData = clientKey + "|" + data + "|" + productName + "|" + nonce + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signData);
+        return CryptoUtil.hash(signData);
     }
 
 }

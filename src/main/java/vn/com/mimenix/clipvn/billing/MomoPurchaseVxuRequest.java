@@ -8,9 +8,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 
@@ -34,7 +34,7 @@ public class MomoPurchaseVxuRequest {
         ApplicationBase.baseUrl = activity.getString(R.string.base_url_billing);
         this.activity = activity;
         // Captured once and reused by both request_time and the sign.
-        this.requestTime = CryptoUtil.timestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setItemId(String itemId) {
@@ -60,7 +60,7 @@ public class MomoPurchaseVxuRequest {
         RequestParam access_token = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
         RequestParam request_time = RequestParam.of("request_time", requestTime);
         RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().roleName);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
         RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
         RequestParam refcode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
         RequestParam deviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
@@ -79,7 +79,7 @@ public class MomoPurchaseVxuRequest {
     private String buildData(boolean encode) {
         String clientKey = AppConfig.getInstance().clientKey;
         String gameId = itemId;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String data = clientKey + "|" + gameId + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         if (encode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -94,11 +94,11 @@ public class MomoPurchaseVxuRequest {
      */
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String gameId = productName;
         String signData = clientKey + "|" + data + "|" + gameId + "|" + nonce + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signData);
+        return CryptoUtil.hash(signData);
     }
 
 }

@@ -14,9 +14,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.params.ApiConfig;
-import vn.com.mimenix.projectbase.request.params.RequestParam;
-import vn.com.mimenix.projectbase.request.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -48,7 +48,7 @@ public class MomoRecharge {
         this.activity = activity;
         // The request time is fixed once, when the object is built. It is reused both in the
         // request_time parameter and inside the signature, so the two always match.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setCardNumber(String cardNumber) {
@@ -74,8 +74,8 @@ public class MomoRecharge {
     public void send() {
         ListRequest req = new ListRequest("RechargeMomoConfirm", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject response) {
-                return super.getResultClass(response);
+            public Class getItemClass(JSONObject response) {
+                return super.getItemClass(response);
             }
         }, activity, responseHandler);
 
@@ -102,7 +102,7 @@ public class MomoRecharge {
         String data = AppConfig.getInstance().clientKey
                 + "|" + cardNumber + "|" + cardSerial
                 + "|" + cardType
-                + "|" + CryptoUtil.createNonce()
+                + "|" + CryptoUtil.generateNonce()
                 + "|" + AppConfig.getInstance().clientSecret;
 
         // With encode set to true, the ciphertext is URL-encoded for sending as a form value. With
@@ -117,7 +117,7 @@ public class MomoRecharge {
      */
     private String buildSign(String data) {
         String signing = AppConfig.getInstance().clientKey
-                + "|" + data + "|" + cardPin + "|" + CryptoUtil.createNonce()
+                + "|" + data + "|" + cardPin + "|" + CryptoUtil.generateNonce()
                 + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
 
@@ -158,9 +158,9 @@ public class MomoRecharge {
 
                     // The local balance is raised by the full amount before the server message is
                     // read. A failure in parsing the message does not undo this change.
-                    AppConfig.getInstance().userInfo.balance = AppConfig.getInstance().userInfo.balance + amount;
-                    AppConfig.getInstance().mainHandler.handlePayment(new JSONObject(response.toString()).getString("message"),
-                            HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.balance);
+                    AppConfig.getInstance().userInfo.totalCoin = AppConfig.getInstance().userInfo.totalCoin + amount;
+                    AppConfig.getInstance().mainHandler.onItemBound(new JSONObject(response.toString()).getString("message"),
+                            HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.totalCoin);
 
                     // The activity is closed only after handlePayment has received the server
                     // message.

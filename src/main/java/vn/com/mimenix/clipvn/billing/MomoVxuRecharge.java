@@ -15,9 +15,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.params.ApiConfig;
-import vn.com.mimenix.projectbase.request.params.RequestParam;
-import vn.com.mimenix.projectbase.request.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -43,7 +43,7 @@ public class MomoVxuRecharge {
         this.activity = activity;
         // The request time is captured once and shared by the request_time parameter and the
         // signature.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void setCardNumber(String cardNumber) {
@@ -69,8 +69,8 @@ public class MomoVxuRecharge {
     public void send() {
         ListRequest req = new ListRequest("RechargeMomoVxuConfirm", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject response) {
-                return super.getResultClass(response);
+            public Class getItemClass(JSONObject response) {
+                return super.getItemClass(response);
             }
         }, activity, responseHandler);
 
@@ -92,7 +92,7 @@ public class MomoVxuRecharge {
         String data = AppConfig.getInstance().clientKey
                 + "|" + cardNumber + "|" + cardSerial
                 + "|" + cardType
-                + "|" + CryptoUtil.createNonce()
+                + "|" + CryptoUtil.generateNonce()
                 + "|" + AppConfig.getInstance().clientSecret;
 
         return encode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data))
@@ -104,7 +104,7 @@ public class MomoVxuRecharge {
      */
     private String buildSign(String data) {
         String signing = AppConfig.getInstance().clientKey
-                + "|" + data + "|" + cardPin + "|" + CryptoUtil.createNonce()
+                + "|" + data + "|" + cardPin + "|" + CryptoUtil.generateNonce()
                 + "|" + requestTime
                 + "|" + AppConfig.getInstance().clientSecret;
 
@@ -125,11 +125,11 @@ public class MomoVxuRecharge {
             if (success) {
                 // The balance is increased before checking mainHandler, so the cached balance
                 // changes even when no handler is set.
-                AppConfig.getInstance().userInfo.balance = AppConfig.getInstance().userInfo.balance + amount;
+                AppConfig.getInstance().userInfo.totalCoin = AppConfig.getInstance().userInfo.totalCoin + amount;
                 if (AppConfig.getInstance().mainHandler != null) {
                     try {
-                        AppConfig.getInstance().mainHandler.handlePayment(new JSONObject(response.toString()).getString("message"),
-                                HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.balance);
+                        AppConfig.getInstance().mainHandler.onItemBound(new JSONObject(response.toString()).getString("message"),
+                                HomeTypes.PaymentMethod.MOMO, AppConfig.getInstance().userInfo.totalCoin);
                         // The activity finishes only when mainHandler exists and its message
                         // parses. Otherwise it stays open.
                         activity.finish();
@@ -140,7 +140,7 @@ public class MomoVxuRecharge {
                 }
                 // PaywayFragment2 is opened on every success, including after finish() has already
                 // been called above.
-                activity.openFragment(new PaywayFragment2(), null);
+                activity.addFragment(new PaywayFragment2(), null);
             } else {
                 // Code -102 is shown as an access-token error and -103 as an expired session.
                 // Other codes show the server's "message" field.

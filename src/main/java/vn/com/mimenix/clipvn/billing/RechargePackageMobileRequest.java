@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -44,7 +44,7 @@ public class RechargePackageMobileRequest
         this.activity = activity;
         // The timestamp is taken at construction, not at send. A long delay between the two sends
         // an older request_time, which also goes into the sign.
-        this.requestTime = CryptoUtil.getTimestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     /**
@@ -70,41 +70,41 @@ public class RechargePackageMobileRequest
         ListRequest request = new ListRequest("rechargepackagemobileinit", new ResponseParser()
         {
             @Override
-            public Class parse(JSONObject json)
+            public Class getItemClass(JSONObject json)
             {
-                return super.parse(json);
+                return super.getItemClass(json);
             }
         }, activity, listener);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
-        RequestParam data = RequestParam.create("data", buildData(true));
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
+        RequestParam data = RequestParam.of("data", buildData(true));
         // The sign is computed over the raw ciphertext from a separate buildData call, while the
         // data field carries the URL-encoded form.
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam quantity = RequestParam.create("quantity", this.quantity);
-        RequestParam player = RequestParam.create("player", AppConfig.getInstance().extraInfo);
-        RequestParam serverId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleId = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam quantity = RequestParam.of("quantity", this.quantity);
+        RequestParam player = RequestParam.of("player", AppConfig.getInstance().extraInfo);
+        RequestParam serverId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam roleId = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
 
-        RequestParam partnerId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam DeviceId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam MerchanrId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam DeviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam MerchanrId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
         // Always sends the fixed client type "G" on both branches below.
-        RequestParam client_type = RequestParam.create("client_type", "G");
+        RequestParam client_type = RequestParam.of("client_type", "G");
 
         // Only non-VEGAID accounts send ServerId and AppId. VEGAID accounts get the same field set
         // without those two.
         if (AppConfig.getInstance().serviceType != HomeTypes.AccountType.VEGAID)
         {
-            RequestParam gameServer = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
-            RequestParam AppId = RequestParam.create("AppId", AppConfig.getInstance().appId);
+            RequestParam gameServer = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+            RequestParam AppId = RequestParam.of("AppId", AppConfig.getInstance().appId);
             // setMethod(1) with caching disabled, so every send hits the server with its own
             // signed fields.
             request.setShouldCache(false).setMethod(1).setParams(
-                RequestParams.create(
+                RequestParams.of(
                     clientKey,
                     requestTime,
                     data,
@@ -126,7 +126,7 @@ public class RechargePackageMobileRequest
         else
         {
             request.setShouldCache(false).setMethod(1).setParams(
-                RequestParams.create(
+                RequestParams.of(
                     clientKey,
                     requestTime,
                     data,

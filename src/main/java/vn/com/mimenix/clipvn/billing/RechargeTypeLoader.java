@@ -11,9 +11,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.params.ApiConfig;
-import vn.com.mimenix.projectbase.http.params.RequestParam;
-import vn.com.mimenix.projectbase.http.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -53,7 +53,7 @@ public class RechargeTypeLoader {
      */
     private String buildData(boolean isEncode) {
         String data = AppConfig.getInstance().clientKey + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 AppConfig.getInstance().clientSecret;
         if (isEncode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -69,7 +69,7 @@ public class RechargeTypeLoader {
     private String buildSign(String data) {
         String sign = AppConfig.getInstance().clientKey + "|" +
                 data + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 requestTime + "|" +
                 AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(sign);
@@ -91,10 +91,10 @@ public class RechargeTypeLoader {
         RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
         RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
         RequestParam appIdParam = RequestParam.of("AppId", AppConfig.getInstance().appId);
-        request.setUseCache(false)
+        request.setShouldCache(false)
                 .setMethod(1)
                 .setParams(RequestParams.of(clientKeyParam, merchantId,appIdParam, requestTimeParam, dataParam, sign, accessToken));
 
-        request.execute(callback);
+        request.executeWithCallback(callback);
     }
 }

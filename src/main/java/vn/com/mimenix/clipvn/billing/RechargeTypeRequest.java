@@ -10,9 +10,9 @@ import vn.com.mimenix.clipvn.base.NativeActivityBase;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
 import vn.com.mimenix.projectbase.network.ResponseParser;
@@ -38,7 +38,7 @@ public class RechargeTypeRequest {
         this.requestSender = requestSender;
         // The timestamp is taken here, not in loadRechargeTypes, so both the request_time
         // parameter and the sign input carry this same value however late the load runs.
-        this.requestTime = CryptoUtil.timestamp();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     /**
@@ -58,9 +58,9 @@ public class RechargeTypeRequest {
         // own.
         ListRequest request = new ListRequest("listrechargetypepackage", new ResponseParser() {
             @Override
-            public Class parse(JSONObject jsonObject) {
+            public Class getItemClass(JSONObject jsonObject) {
 
-                return super.parse(jsonObject);
+                return super.getItemClass(jsonObject);
             }
         }, activity, requestSender);
 
@@ -88,7 +88,7 @@ public class RechargeTypeRequest {
      */
     private String buildData(boolean encode) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String data = clientKey + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         if (encode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -103,9 +103,9 @@ public class RechargeTypeRequest {
      */
     private String buildSign(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String nonce = CryptoUtil.nonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String signData = clientKey + "|" + data + "|" + nonce + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signData);
+        return CryptoUtil.hash(signData);
     }
 }

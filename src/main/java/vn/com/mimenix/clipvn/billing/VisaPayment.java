@@ -18,9 +18,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes.PaymentMethod;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -62,38 +62,38 @@ public class VisaPayment {
 
 	    // Kept for the object's lifetime; the same value is sent as request_time and included in
 	    // the signature.
-	    requestTime = CryptoUtil.currentTime();
+	    requestTime = CryptoUtil.getRequestTime();
     }
 
     public void requestVisaPayment() {
         ListRequest visaRequest = new ListRequest("visa_addpackage",
                                                   new ResponseParser() {
                                                       @Override
-                                                      public Class parse(JSONObject baseItem) {
-                                                          return super.parse(baseItem);
+                                                      public Class getItemClass(JSONObject baseItem) {
+                                                          return super.getItemClass(baseItem);
                                                       }
                                                   }, activity, apiClient);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTime = RequestParam.create("request_time", this.requestTime);
-        RequestParam data = RequestParam.create("data", buildData(true));
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTime = RequestParam.of("request_time", this.requestTime);
+        RequestParam data = RequestParam.of("data", buildData(true));
         // Each buildData call makes a new nonce, so this signed data is not the same ciphertext
         // that was sent as data.
-        RequestParam sign = RequestParam.create("sign", buildSign(buildData(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-	    RequestParam roleId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
+        RequestParam sign = RequestParam.of("sign", buildSign(buildData(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+	    RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
 	    // roleName carries accountToken and roleId carries accountId, under the names the server
 	    // expects.
-	    RequestParam roleName = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
-	    RequestParam partnerId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-	    RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-	    RequestParam deviceId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-	    RequestParam merchantId = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+	    RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
+	    RequestParam partnerId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+	    RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+	    RequestParam deviceId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+	    RequestParam merchantId = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 	    // ServerId and AppId are sent only when the service type is not VEGAID; the other
 	    // parameters are the same in both branches.
 	    if(AppConfig.getInstance().serviceType != AccountType.VEGAID){
-			RequestParam accountType = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
-		    RequestParam appId = RequestParam.create("AppId", AppConfig.getInstance().appId);
+			RequestParam accountType = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+		    RequestParam appId = RequestParam.of("AppId", AppConfig.getInstance().appId);
 
 		    visaRequest.setShouldCache(false)
                 .setMethod(1)
@@ -130,7 +130,7 @@ public class VisaPayment {
     private String buildSign(String encryptedData) {
         String signInput = AppConfig.getInstance().clientKey + "|" + encryptedData + "|"
                 + extraParamTwo + "|" + CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
-        return CryptoUtil.sign(signInput);
+        return CryptoUtil.hash(signInput);
     }
 
     private BaseItemCallback responseListener = new BaseItemCallback() {
@@ -140,7 +140,7 @@ public class VisaPayment {
             Log.e("add package visa", response.toString());
             if (isSucceeded) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url payment",response.url);
+                bundle.putString("url payment",response.data);
 	            bundle.putString("phương thức thanh toán qua webview", PaymentMethod.VISA.toString());
 	            Log.e("atm", PaymentMethod.VISA.toString());
                 // The amount is passed on so the payment web page can read it.

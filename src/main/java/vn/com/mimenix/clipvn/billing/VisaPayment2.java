@@ -18,9 +18,9 @@ import vn.com.mimenix.clipvn.home.VegaIDActivityBilling;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
 import vn.com.mimenix.projectbase.network.ListRequest;
@@ -45,7 +45,7 @@ public class VisaPayment2 {
         this.activity = activityBase;
         // Taken once per instance, so each submit() from this object sends the same request_time
         // in both the field and the sign.
-        this.requestTimeValue = CryptoUtil.createRequestTime();
+        this.requestTimeValue = CryptoUtil.getRequestTime();
     }
 
     public void setAmount(String amount) {
@@ -85,26 +85,26 @@ public class VisaPayment2 {
         // setMethod(1) and setShouldCache(false) are applied on every submit, so the payment
         // request is never served from cache.
         listRequest.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKeyParam, requestTimeParam, dataParam, signParam, accessTokenParam, partnerIdParam, refCodeParam, deviceIdParam, merchantIdParam, serverIdParam, roleIdParam, roleNameParam, appIdParam));
-        listRequest.execute(this.responseListener);
+        listRequest.executeWithCallback(this.responseListener);
     }
 
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a form field
     private String buildData(boolean urlEncode) {
         // Field order is clientKey|amount|timestamp|clientSecret. Changing it changes the
         // ciphertext the server decrypts.
-        String data = AppConfig.getInstance().clientKey + "|" + this.amount + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String data = AppConfig.getInstance().clientKey + "|" + this.amount + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         return urlEncode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
     }
 
     private String buildSign(String data) {
         // Joins the sign fields in the order
         // clientKey|data|description|timestamp|requestTime|clientSecret before hashing.
-        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.description + "|" + CryptoUtil.getTimestamp() + "|" + this.requestTimeValue + "|" + AppConfig.getInstance().clientSecret);
+        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.description + "|" + CryptoUtil.generateNonce() + "|" + this.requestTimeValue + "|" + AppConfig.getInstance().clientSecret);
     }
 
     private BaseItemCallback responseListener = new BaseItemCallback() {
         @Override
-        public void onError(String message) {
+        public void onFailure(String message) {
             Log.e("error", message);
             VisaPayment2.this.activity.hideProgress();
             VisaPayment2.this.activity.showToast(message);
@@ -112,7 +112,7 @@ public class VisaPayment2 {
         }
 
         @Override
-        public void onResponse(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
+        public void onItemLoaded(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
             Log.e("add package atm", apiResponse.toString());
             if (isSuccess) {
                 // Hides the progress indicator only on success. The failure branches below leave
@@ -120,7 +120,7 @@ public class VisaPayment2 {
                 VisaPayment2.this.activity.hideProgress();
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url payment", apiResponse.url);
+                    bundle.putString("url payment", apiResponse.data);
                     ((VegaIDActivityBilling) VisaPayment2.this.activity).setHomeState(true);
                     // The bundle keys are read back by PaymentWebFragment, so they must match
                     // there character for character.

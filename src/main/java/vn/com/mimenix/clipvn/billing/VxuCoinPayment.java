@@ -15,10 +15,10 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.analytics.EventTracker;
-import vn.com.mimenix.projectbase.http.params.ApiConfig;
-import vn.com.mimenix.projectbase.http.params.RequestParam;
-import vn.com.mimenix.projectbase.http.params.RequestParams;
+import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -82,10 +82,10 @@ public class VxuCoinPayment {
         RequestParam appId = RequestParam.of("AppId",AppConfig.getInstance().appId);
         RequestParam merchantId = RequestParam.of("MerchanrId",AppConfig.getInstance().merchantId);
 
-        request.setUseCache(false)
+        request.setShouldCache(false)
                 .setMethod(1)
                 .setParams(RequestParams.of(clientKeyParam, requestTimeParam, dataParam, sign, accessToken, partnerId, refcode, deviceid,merchantId, extra_game, param_server,roleId,roleName,appId));
-        request.execute(callback);
+        request.executeWithCallback(callback);
     }
 
     private BaseItemCallback callback = new BaseItemCallback() {
@@ -94,7 +94,7 @@ public class VxuCoinPayment {
             Log.e("error", message);
             activity.hideProgress();
             activity.showToast(message);
-            EventTracker.getInstance(activity).logEvent("PAY_VXU","ERROR",message);
+            AnalyticsTracker.getInstance(activity).sendEvent("PAY_VXU","ERROR",message);
         }
 
         @Override
@@ -103,37 +103,37 @@ public class VxuCoinPayment {
             Log.e("vxu add coin", rawResponse.toString());
             // When isCache is true, this callback treats the coin spend as successful.
             if (isCache) {
-                EventTracker.getInstance(activity).logEvent("PAY_VXU","SUCCESS",rawResponse.body);
+                AnalyticsTracker.getInstance(activity).sendEvent("PAY_VXU","SUCCESS",rawResponse.data);
                 // This throws NumberFormatException if coinAmount is not an integer string. That
                 // exception is not caught by the JSONException handler below.
-                AppConfig.getInstance().userInfo.balance -= Integer.parseInt(coinAmount);
+                AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(coinAmount);
                 try {
                     // mainHandler may be null here. The activity is finished either way.
                     if (AppConfig.getInstance().mainHandler != null) {
                         JSONObject payload = new JSONObject(rawResponse.toString());
-                        AppConfig.getInstance().mainHandler.onPaymentCompleted(payload.getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.balance);
+                        AppConfig.getInstance().mainHandler.onItemBound(payload.getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.totalCoin);
                     }
                     activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                EventTracker.getInstance(activity).logEvent("PAY_VXU","ERROR",rawResponse.body);
+                AnalyticsTracker.getInstance(activity).sendEvent("PAY_VXU","ERROR",rawResponse.data);
                 // Status -1 also lowers the cached balance by coinAmount.
-                if (rawResponse.status == -1) {
-                    AppConfig.getInstance().userInfo.balance -= Integer.parseInt(coinAmount);
+                if (rawResponse.code == -1) {
+                    AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(coinAmount);
                     try {
                         activity.showToast(new JSONObject(rawResponse.toString()).getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                if (rawResponse.status == -102) {
+                if (rawResponse.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
-                }else if(rawResponse.status == -103){
+                }else if(rawResponse.code == -103){
                     // Session expired: hand the payment details over to the session handler
                     SessionHandler sessionHandler = new SessionHandler(activity,null,coinAmount, itemCode,playerInfo,"vxu add coin");
-                    sessionHandler.start();
+                    sessionHandler.refreshToken();
                 } else {
                     try {
                         activity.showToast(new JSONObject(rawResponse.toString()).getString("message"));
@@ -154,7 +154,7 @@ public class VxuCoinPayment {
         String data = AppConfig.getInstance().clientKey + "|" +
                 coinAmount + "|" +
                 itemCode + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 AppConfig.getInstance().clientSecret;
         if (isEncode) {
             return URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data));
@@ -171,7 +171,7 @@ public class VxuCoinPayment {
         String sign = AppConfig.getInstance().clientKey + "|" +
                 data + "|" +
                 playerInfo + "|" +
-                CryptoUtil.getPayloadStamp() + "|" +
+                CryptoUtil.generateNonce() + "|" +
                 requestTime + "|" +
                 AppConfig.getInstance().clientSecret;
         return CryptoUtil.hash(sign);

@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -38,7 +38,7 @@ public class VxuCoinPurchase {
     private NativeActivityBase activity;
     private BaseItemCallback responseListener = new BaseItemCallback() {
         @Override
-        public void onError(String message) {
+        public void onFailure(String message) {
             Log.e("error", message);
             VxuCoinPurchase.this.activity.hideProgress();
             VxuCoinPurchase.this.activity.showToast(message);
@@ -48,31 +48,31 @@ public class VxuCoinPurchase {
         }
 
         @Override
-        public void onResponse(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
+        public void onItemLoaded(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
             VxuCoinPurchase.this.activity.hideProgress();
             Log.e("vxu add coin", apiResponse.toString());
             if (isSuccess) {
-                AnalyticsTracker.getInstance(VxuCoinPurchase.this.activity).sendEvent("PAY_VXU", "SUCCESS", apiResponse.detail);
+                AnalyticsTracker.getInstance(VxuCoinPurchase.this.activity).sendEvent("PAY_VXU", "SUCCESS", apiResponse.message);
                 // The local balance drops by the whole amount. parseInt throws
                 // NumberFormatException if amount is not a plain integer string, e.g. "10" takes
                 // 10 coins off.
-                AppConfig.getInstance().userInfo.coinBalance -= Integer.parseInt(VxuCoinPurchase.this.amount);
+                AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(VxuCoinPurchase.this.amount);
                 try {
                     if (AppConfig.getInstance().mainHandler != null) {
                         // The handler is optional. The activity finishes only if reading "message"
                         // from the response does not throw.
-                        AppConfig.getInstance().mainHandler.onPaymentResult(new JSONObject(apiResponse.toString()).getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.coinBalance);
+                        AppConfig.getInstance().mainHandler.onItemBound(new JSONObject(apiResponse.toString()).getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.totalCoin);
                     }
                     VxuCoinPurchase.this.activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                AnalyticsTracker.getInstance(VxuCoinPurchase.this.activity).sendEvent("PAY_VXU", "ERROR", apiResponse.detail);
+                AnalyticsTracker.getInstance(VxuCoinPurchase.this.activity).sendEvent("PAY_VXU", "ERROR", apiResponse.message);
                 // Code -1 still subtracts the amount locally and shows a toast. Execution then
                 // also falls through to the final else, so a second message toast follows.
                 if (apiResponse.code == -1) {
-                    AppConfig.getInstance().userInfo.coinBalance -= Integer.parseInt(VxuCoinPurchase.this.amount);
+                    AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(VxuCoinPurchase.this.amount);
                     try {
                         VxuCoinPurchase.this.activity.showToast(new JSONObject(apiResponse.toString()).getString("message"));
 
@@ -111,7 +111,7 @@ public class VxuCoinPurchase {
         this.description = description;
         this.extraInfo = extraInfo;
         // Fixed at construction, so a resubmit from the same object reuses this request_time.
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void submit() {
@@ -139,20 +139,20 @@ public class VxuCoinPurchase {
         // Unlike the package purchase, this request always sends ServerId, AppId and ext_game.
         listRequest.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKeyParam, requestTimeParam, dataParam, signParam, accessTokenParam, partnerIdParam, refCodeParam, deviceIdParam, merchantIdParam, extGameParam, serverIdParam, roleIdParam, roleNameParam, appIdParam));
 
-        listRequest.execute(this.responseListener);
+        listRequest.executeWithCallback(this.responseListener);
     }
 
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a form field
     private String buildData(boolean urlEncode) {
         // Field order is clientKey|amount|description|timestamp|clientSecret, encrypted with
         // clientSecret as the key.
-        String buildData = AppConfig.getInstance().clientKey + "|" + this.amount + "|" + this.description + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String buildData = AppConfig.getInstance().clientKey + "|" + this.amount + "|" + this.description + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         return urlEncode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, buildData)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, buildData);
     }
 
     private String buildSign(String data) {
         // The sign includes extraInfo and request_time, so both must match the values sent with
         // this request.
-        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.extraInfo + "|" + CryptoUtil.getTimestamp() + "|" + this.requestTime + "|" + AppConfig.getInstance().clientSecret);
+        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.extraInfo + "|" + CryptoUtil.generateNonce() + "|" + this.requestTime + "|" + AppConfig.getInstance().clientSecret);
     }
 }

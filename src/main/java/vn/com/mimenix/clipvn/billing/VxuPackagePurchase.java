@@ -15,9 +15,9 @@ import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -41,7 +41,7 @@ public class VxuPackagePurchase {
     private NativeActivityBase activity;
     private BaseItemCallback responseListener = new BaseItemCallback() {
         @Override
-        public void onError(String message) {
+        public void onFailure(String message) {
             Log.e("error", message);
             VxuPackagePurchase.this.activity.hideProgress();
             VxuPackagePurchase.this.activity.showToast(message);
@@ -50,28 +50,28 @@ public class VxuPackagePurchase {
         }
 
         @Override
-        public void onResponse(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
+        public void onItemLoaded(boolean isSuccess, ResponseStatus responseStatus, ApiResponse apiResponse) {
             VxuPackagePurchase.this.activity.hideProgress();
             Log.e("vxu add package", apiResponse.toString());
             if (isSuccess) {
-                AnalyticsTracker.getInstance(VxuPackagePurchase.this.activity).sendEvent("PAY_VXU", "SUCCESS", apiResponse.detail);
+                AnalyticsTracker.getInstance(VxuPackagePurchase.this.activity).sendEvent("PAY_VXU", "SUCCESS", apiResponse.message);
                 // Integer division: amount "25000" takes 25 coins off, and "1500" takes 1. A
                 // non-numeric amount throws NumberFormatException.
-                AppConfig.getInstance().userInfo.coinBalance -= Integer.parseInt(VxuPackagePurchase.this.amount) / 1000;
+                AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(VxuPackagePurchase.this.amount) / 1000;
                 try {
                     if (AppConfig.getInstance().mainHandler != null) {
-                        AppConfig.getInstance().mainHandler.onPaymentResult(new JSONObject(apiResponse.toString()).getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.coinBalance);
+                        AppConfig.getInstance().mainHandler.onItemBound(new JSONObject(apiResponse.toString()).getString("message"), HomeTypes.PaymentMethod.VXU, AppConfig.getInstance().userInfo.totalCoin);
                     }
                     VxuPackagePurchase.this.activity.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                AnalyticsTracker.getInstance(VxuPackagePurchase.this.activity).sendEvent("PAY_VXU", "ERROR", apiResponse.detail);
+                AnalyticsTracker.getInstance(VxuPackagePurchase.this.activity).sendEvent("PAY_VXU", "ERROR", apiResponse.message);
                 // Code -1 also subtracts the converted amount and shows the server message. The
                 // final else below then shows it again.
                 if (apiResponse.code == -1) {
-                    AppConfig.getInstance().userInfo.coinBalance -= Integer.parseInt(VxuPackagePurchase.this.amount) / 1000;
+                    AppConfig.getInstance().userInfo.totalCoin -= Integer.parseInt(VxuPackagePurchase.this.amount) / 1000;
                     try {
                         VxuPackagePurchase.this.activity.showToast(new JSONObject(apiResponse.toString()).getString("message"));
                     } catch (JSONException e2) {
@@ -107,7 +107,7 @@ public class VxuPackagePurchase {
         this.transactionRef = transactionRef;
         this.channelCode = channelCode;
         this.extraInfo = extraInfo;
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void submit() {
@@ -136,7 +136,7 @@ public class VxuPackagePurchase {
         } else {
             listRequest.setShouldCache(false).setMethod(1).setParams(RequestParams.of(clientKeyParam, requestTimeParam, dataParam, signParam, accessTokenParam, partnerIdParam, refCodeParam, deviceIdParam, merchantIdParam, roleIdParam, roleNameParam));
         }
-        listRequest.execute(this.responseListener);
+        listRequest.executeWithCallback(this.responseListener);
     }
 
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a form field
@@ -144,13 +144,13 @@ public class VxuPackagePurchase {
         // Field order is
         // clientKey|packageId|accountId|sessionId|amount|transactionRef|sessionType|timestamp|clientSecret.
         // A null field is joined as the text "null".
-        String data = AppConfig.getInstance().clientKey + "|" + this.packageId + "|" + this.accountId + "|" + this.sessionId + "|" + this.amount + "|" + this.transactionRef + "|" + AppConfig.getInstance().sessionType + "|" + CryptoUtil.getTimestamp() + "|" + AppConfig.getInstance().clientSecret;
+        String data = AppConfig.getInstance().clientKey + "|" + this.packageId + "|" + this.accountId + "|" + this.sessionId + "|" + this.amount + "|" + this.transactionRef + "|" + AppConfig.getInstance().sessionType + "|" + CryptoUtil.generateNonce() + "|" + AppConfig.getInstance().clientSecret;
         return urlEncode ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
     }
 
     private String buildSign(String data) {
         // The sign layout is the same as in the coin purchase:
         // clientKey|data|extraInfo|timestamp|requestTime|clientSecret.
-        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.extraInfo + "|" + CryptoUtil.getTimestamp() + "|" + this.requestTime + "|" + AppConfig.getInstance().clientSecret);
+        return CryptoUtil.hash(AppConfig.getInstance().clientKey + "|" + data + "|" + this.extraInfo + "|" + CryptoUtil.generateNonce() + "|" + this.requestTime + "|" + AppConfig.getInstance().clientSecret);
     }
 }

@@ -17,9 +17,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -117,39 +117,39 @@ public class WalletPackagePayment {
     public void submit() {
         ListRequest request = new ListRequest("wallet_addpackage", new ResponseParser() {
             @Override
-            public Class getResultClass(JSONObject obj) {
-                return super.getResultClass(obj);
+            public Class getItemClass(JSONObject obj) {
+                return super.getItemClass(obj);
             }
         }, activity, requestContext);
 
-        RequestParam clientKey = RequestParam.create("client_key", AppConfig.getInstance().clientKey);
-        RequestParam requestTimeParam = RequestParam.create("request_time", requestTime);
+        RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
         // The payload is built twice, once URL-encoded for sending and once raw for signing. Each
         // build draws a fresh nonce, so the two are separate encryptions, not encodings of one
         // value.
-        RequestParam data = RequestParam.create("data", buildPayload(true));
-        RequestParam sign = RequestParam.create("sign", buildSignature(buildPayload(false)));
-        RequestParam accessToken = RequestParam.create("access_token", SessionUtil.getAccessToken(activity));
-        RequestParam roleId = RequestParam.create("roleId", AppConfig.getInstance().accountId);
-        RequestParam roleName = RequestParam.create("roleName", AppConfig.getInstance().accountToken);
-        RequestParam parId = RequestParam.create("PartnerId", AppConfig.getInstance().partnerId);
-        RequestParam refCode = RequestParam.create("Refcode", AppConfig.getInstance().refCode);
-        RequestParam devId = RequestParam.create("DeviceId", CryptoUtil.getDeviceId(activity));
-        RequestParam merchantID = RequestParam.create("MerchanrId", AppConfig.getInstance().merchantId);
+        RequestParam data = RequestParam.of("data", buildPayload(true));
+        RequestParam sign = RequestParam.of("sign", buildSignature(buildPayload(false)));
+        RequestParam accessToken = RequestParam.of("access_token", SessionUtil.getAccessToken(activity));
+        RequestParam roleId = RequestParam.of("roleId", AppConfig.getInstance().accountId);
+        RequestParam roleName = RequestParam.of("roleName", AppConfig.getInstance().accountToken);
+        RequestParam parId = RequestParam.of("PartnerId", AppConfig.getInstance().partnerId);
+        RequestParam refCode = RequestParam.of("Refcode", AppConfig.getInstance().refCode);
+        RequestParam devId = RequestParam.of("DeviceId", CryptoUtil.getDeviceId(activity));
+        RequestParam merchantID = RequestParam.of("MerchanrId", AppConfig.getInstance().merchantId);
 
 
         // Only non-VEGAID accounts send ServerId and AppId. Parameter names such as "MerchanrId"
         // must match the server exactly, so they must not be renamed.
         if (AppConfig.getInstance().serviceType != HomeTypes.AccountType.VEGAID) {
-            RequestParam serverID = RequestParam.create("ServerId", AppConfig.getInstance().accountType);
-            RequestParam appID = RequestParam.create("AppId", AppConfig.getInstance().appId);
+            RequestParam serverID = RequestParam.of("ServerId", AppConfig.getInstance().accountType);
+            RequestParam appID = RequestParam.of("AppId", AppConfig.getInstance().appId);
             request.setShouldCache(false)
                     .setMethod(1)
-                    .setParams(RequestParams.build(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, serverID, roleId, roleName,appID));
+                    .setParams(RequestParams.of(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, serverID, roleId, roleName,appID));
         } else {
             request.setShouldCache(false)
                     .setMethod(1)
-                    .setParams(RequestParams.build(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, roleId, roleName));
+                    .setParams(RequestParams.of(clientKey, requestTimeParam, data, sign, accessToken, parId, refCode, devId, merchantID, roleId, roleName));
         }
         request.executeWithCallback(paymentListener);
     }
@@ -162,7 +162,7 @@ public class WalletPackagePayment {
         String amount = this.amount;
         String extraInfo = this.extraInfo;
         int sessionType = AppConfig.getInstance().sessionType;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
 
         String secretKey = AppConfig.getInstance().clientSecret;
 
@@ -176,7 +176,7 @@ public class WalletPackagePayment {
     private String buildSignature(String data) {
         String clientKey = AppConfig.getInstance().clientKey;
         String extraKey = this.extraKey;
-        String nonce = CryptoUtil.getNonce();
+        String nonce = CryptoUtil.generateNonce();
         String requestTime = this.requestTime;
         String secretKey = AppConfig.getInstance().clientSecret;
         // The signature covers the unencoded ciphertext plus extraKey, a new nonce and

@@ -16,9 +16,9 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.request.ApiConfig;
-import vn.com.mimenix.projectbase.http.request.RequestParam;
-import vn.com.mimenix.projectbase.http.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -52,7 +52,7 @@ public class WalletPaymentRequest {
         this.amount = amount;
         this.orderInfo = orderInfo;
         this.extraInfo = extraInfo;
-        this.requestTime = CryptoUtil.createRequestTime();
+        this.requestTime = CryptoUtil.getRequestTime();
     }
 
     public void submit() {
@@ -87,7 +87,7 @@ public class WalletPaymentRequest {
 
     private String buildData(boolean isEncodeData) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTime = CryptoUtil.getTimestamp();
+        String requestTime = CryptoUtil.generateNonce();
         String data = cl_key + "|"
                 + this.amount + "|"
                 + this.orderInfo + "|"
@@ -102,7 +102,7 @@ public class WalletPaymentRequest {
 
     private String buildSign(String data) {
         String cl_key = AppConfig.getInstance().clientKey;
-        String requestTime1 = CryptoUtil.getTimestamp();
+        String requestTime1 = CryptoUtil.generateNonce();
         String sign = cl_key + "|"
                 + data + "|"
                 + this.extraInfo + "|"

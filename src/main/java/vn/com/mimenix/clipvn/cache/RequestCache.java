@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Set;
 
-import vn.com.mimenix.clipvn.voley.Request;
+import vn.com.mimenix.clipvn.voley.Request2;
 import vn.com.mimenix.clipvn.voley.RequestQueue;
 
 public class RequestCache {
@@ -30,7 +30,7 @@ public class RequestCache {
 		return instance;
 	}
 
-	public Set<Request<?>> getRequests(String key) {
+	public Set<Request2<?>> getRequests(String key) {
 
 		synchronized (RequestCache.class) {
 

@@ -72,7 +72,7 @@ public class AccountInfoFragment extends BaseFragment{
             Log.e("change user info", response.toString());
             if (status) {
                 // On success the returned data replaces the cached profile before listeners are
-                // notified. notifyUserInfoChanged therefore receives the new object, not the one
+                // notified. onUserDetail therefore receives the new object, not the one
                 // the form was filled from.
                 UserProfile userProfile = new Gson().fromJson(response.data, UserProfile.class);
                 AppConfig.getInstance().userInfo = userProfile;
@@ -81,7 +81,7 @@ public class AccountInfoFragment extends BaseFragment{
                     // "message" key, the exception is only printed and the notification is
                     // skipped, but the screen switch below still happens.
                     JSONObject jsonObj = new JSONObject(response.toString());
-                    AppConfig.getInstance().identityManager.notifyUserInfoChanged(jsonObj.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.UPDATE_INFO);
+                    AppConfig.getInstance().identityManager.onUserDetail(jsonObj.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.UPDATE_INFO);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -92,7 +92,7 @@ public class AccountInfoFragment extends BaseFragment{
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                activity.replaceFragment(new UserHeaderFragment(), null);
+                activity.addFragment(new UserHeaderFragment(), null);
             } else {
                 // Codes -102 and -103 show different toasts but both set pendingDialogs to -102,
                 // so the activity reacts to them the same way.
@@ -183,7 +183,7 @@ public class AccountInfoFragment extends BaseFragment{
     };
     /**
      * Validation fills fullName, birthday and address as a side effect, and the updater reads
-     * those fields right after. Calling setParams without validateInput first would send stale or
+     * those fields right after. Calling setUserInfo without validateInput first would send stale or
      * null values.
      */
     private OnClickListener saveListener = new OnClickListener() {
@@ -192,9 +192,9 @@ public class AccountInfoFragment extends BaseFragment{
             if (validateInput()) {
                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 UserInfoUpdater userInfoUpdater = new UserInfoUpdater(activity);
-                userInfoUpdater.setParams(fullName, address, birthday, gender);
+                userInfoUpdater.setUserInfo(fullName, birthday, gender, address);
                 userInfoUpdater.setCallback(updateCallback);
-                userInfoUpdater.execute();
+                userInfoUpdater.submit();
             }
         }
     };
@@ -205,7 +205,7 @@ public class AccountInfoFragment extends BaseFragment{
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.VISIBLE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(
                 false);
@@ -449,7 +449,7 @@ public class AccountInfoFragment extends BaseFragment{
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return getString(R.string.update_account_title);
     }
 

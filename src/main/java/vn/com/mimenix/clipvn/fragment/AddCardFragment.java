@@ -52,7 +52,7 @@ public class AddCardFragment extends BaseFragment {
     private EditText cardDateEdit;
     private EditText cardLocationEdit;
     /**
-     * Read from the arguments in setupFragment but not passed to any request here.
+     * Read from the arguments in loadData but not passed to any request here.
      */
     private String sendInfo;
     private String cardCode;
@@ -78,12 +78,12 @@ public class AddCardFragment extends BaseFragment {
     private String supportPhone;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_add_card;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return getString(R.string.add_card);
     }
 
@@ -91,7 +91,7 @@ public class AddCardFragment extends BaseFragment {
      * Hàm thiết lập mặc định
      */
     @Override
-    protected void setupFragment() {
+    protected void loadData() {
         // bindViews later turns this off again, so the up arrow ends hidden and
         // backNavigationButton is used instead.
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -168,7 +168,7 @@ public class AddCardFragment extends BaseFragment {
         clearAddressIcon = rootView.findViewById(R.id.clear_text_address);
 
         //Nếu chưa liên kết thông tin CMT
-        if (AppConfig.getInstance().userInfo.idCardNumber.equals("-6969696969") || AppConfig.getInstance().userInfo.idCardNumber.equals("")) {
+        if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || AppConfig.getInstance().userInfo.identityCard.equals("")) {
             // Empty state: fields are editable, the info message and title are hidden, and the
             // keyboard is opened on the ID number field.
             codeLayout.setBackgroundResource(R.drawable.border_edittext);
@@ -206,9 +206,9 @@ public class AddCardFragment extends BaseFragment {
 
             // Only masked text is shown, so what the fields hold here is never the real stored
             // value.
-            cardCodeEdit.setText(MaskUtils.mask(AppConfig.getInstance().userInfo.idCardNumber, 2));
-            cardDateEdit.setText(MaskUtils.maskDate(AppConfig.getInstance().userInfo.idCardIssueDate));
-            cardLocationEdit.setText(MaskUtils.mask(AppConfig.getInstance().userInfo.idCardIssuePlace, 2));
+            cardCodeEdit.setText(MaskUtils.mask(AppConfig.getInstance().userInfo.identityCard, 2));
+            cardDateEdit.setText(MaskUtils.maskDate(AppConfig.getInstance().userInfo.identityCardDate));
+            cardLocationEdit.setText(MaskUtils.mask(AppConfig.getInstance().userInfo.identityCardLoc, 2));
             cardCodeEdit.setTextColor(getResources().getColor(R.color.black_gray1));
             cardLocationEdit.setTextColor(getResources().getColor(R.color.black_gray1));
             cardDateEdit.setTextColor(getResources().getColor(R.color.black_gray1));
@@ -441,7 +441,7 @@ public class AddCardFragment extends BaseFragment {
                     lManager.showSoftInput(cardCodeEdit, 0);
                 }
             }, 300);
-            activity.showMessage(getString(R.string.add_card_code_empty));
+            activity.showToast(getString(R.string.add_card_code_empty));
         } else if (cardDate.equals("")) {
             cardDateEdit.postDelayed(new Runnable() {
                 @Override
@@ -451,7 +451,7 @@ public class AddCardFragment extends BaseFragment {
                     lManager.showSoftInput(cardDateEdit, 0);
                 }
             }, 300);
-            activity.showMessage(getString(R.string.add_card_date_empty));
+            activity.showToast(getString(R.string.add_card_date_empty));
         } else if (cardLocation.equals("")) {
             cardLocationEdit.postDelayed(new Runnable() {
                 @Override
@@ -461,7 +461,7 @@ public class AddCardFragment extends BaseFragment {
                     lManager.showSoftInput(cardLocationEdit, 0);
                 }
             }, 300);
-            activity.showMessage(getString(R.string.add_card_location_empty));
+            activity.showToast(getString(R.string.add_card_location_empty));
         } else {
             isValid = true;
         }

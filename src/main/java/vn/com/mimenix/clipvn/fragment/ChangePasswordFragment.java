@@ -56,12 +56,12 @@ public class ChangePasswordFragment extends BaseFragment {
     private RelativeLayout reNewPassLayout;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_change_password;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return getString(R.string.change_password);
     }
 
@@ -70,7 +70,7 @@ public class ChangePasswordFragment extends BaseFragment {
      */
 
     @Override
-    protected void setupFragment() {
+    protected void loadData() {
         bindViews();
         bindListeners();
     }
@@ -119,9 +119,9 @@ public class ChangePasswordFragment extends BaseFragment {
         oldPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
         reNewPasswordEdit.setTypeface(Typeface.DEFAULT);
         reNewPasswordEdit.setTransformationMethod(new PasswordTransformationMethod());
-        activity.bindPasswordToggle(newPasswordEdit, clearNewIcon);
-        activity.bindPasswordToggle(oldPasswordEdit, clearOldIcon);
-        activity.bindPasswordToggle(reNewPasswordEdit, clearReNewIcon);
+        activity.bindClearButton(newPasswordEdit, clearNewIcon);
+        activity.bindClearButton(oldPasswordEdit, clearOldIcon);
+        activity.bindClearButton(reNewPasswordEdit, clearReNewIcon);
 
         // Opens the keyboard on the old password field once the layout has settled; getActivity()
         // may be null if the fragment detaches within 300 ms.
@@ -219,7 +219,7 @@ public class ChangePasswordFragment extends BaseFragment {
             if (status) {
                 // Runs before the response is parsed, so a parse failure still leaves the
                 // password-changed state and the navigation in place.
-                ActivityHelper.onPasswordChanged(activity);
+                ActivityHelper.hideKeyboard(activity);
                 AnalyticsTracker.getInstance(activity).sendEvent("UPDATE_PASS", "SUCCESS", rp.message);
                 try {
                     // The message key comes from a string resource, so renaming that resource
@@ -229,7 +229,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                activity.openFragment(new UserHeaderFragment(), null);
+                activity.addFragment(new UserHeaderFragment(), null);
             } else {
                 AnalyticsTracker.getInstance(activity).sendEvent("UPDATE_PASS", "ERROR", rp.message);
                 // -102 and -103 both set pendingDialogs to -102, so the activity treats an expired

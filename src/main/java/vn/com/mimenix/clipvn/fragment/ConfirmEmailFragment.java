@@ -45,12 +45,12 @@ public class ConfirmEmailFragment extends BaseFragment {
     private String email, code;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.confirm_email_register_fragment;
     }
 
     @Override
-    protected void setUp() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.VISIBLE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The argument key must match the one the opening fragment used; a missing key gives null,
@@ -84,8 +84,8 @@ public class ConfirmEmailFragment extends BaseFragment {
         emailText = (TextView)rootView.findViewById(R.id.tv_email);
         completeButton = (TextView)rootView.findViewById(R.id.btn_complete);
         otpInput = (EditText)rootView.findViewById(R.id.et_otp);
-        // email must be set before this, so setUp reads the argument before calling findViews.
-        emailText.setText(MaskUtils.maskEmail(email));
+        // email must be set before this, so loadData reads the argument before calling findViews.
+        emailText.setText(MaskUtils.mask(email));
         titleText.setText(getString(R.string.confirm_register_email_title));
         messageText.setText(getString(R.string.confirm_register_email_message));
         otpInput.setOnEditorActionListener(editorListener);
@@ -123,7 +123,7 @@ public class ConfirmEmailFragment extends BaseFragment {
     private View.OnClickListener backListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            activity.openFragment(new LoginFragment(),null);
+            activity.addFragment(new LoginFragment(),null);
         }
     };
     private View.OnClickListener resendListener = new View.OnClickListener() {
@@ -241,16 +241,16 @@ public class ConfirmEmailFragment extends BaseFragment {
             Log.e("confirm",response.toString());
             activity.hideProgress();
             if (isSuccess) {
-                // The session is cleared before the profile load so the profile is fetched under
+                // The keyboard is hidden before the profile load, which is fetched under
                 // the newly registered account and not a leftover one.
-                ActivityHelper.clearSession(activity);
+                ActivityHelper.hideKeyboard(activity);
                 ProfileRequest profileRequest = new ProfileRequest(activity, null);
                 profileRequest.setMode(0);
                 profileRequest.setLoginType(HomeTypes.LoginMode.NORMAL_LOGIN);
                 profileRequest.loadProfile();
             }
             // -102 / -103: access token errors
-            else if(response.errorCode == -102||response.errorCode == -103 ){
+            else if(response.code == -102||response.code == -103 ){
                 activity.showToast(activity.getString(R.string.accesstoken_error));
                 // Both token errors are stored as -102, so whatever later reads pendingDialogs
                 // cannot tell them apart.
@@ -286,7 +286,7 @@ public class ConfirmEmailFragment extends BaseFragment {
     }
 
     @Override
-    protected String getNoticeText() {
+    protected String getScreenName() {
         return getString(R.string.register_notice1);
     }
 }

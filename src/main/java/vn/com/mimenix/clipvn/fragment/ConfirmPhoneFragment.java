@@ -48,12 +48,12 @@ public class ConfirmPhoneFragment extends BaseFragment {
     private RelativeLayout otpLayout;
     private ImageView clearButton;
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.confirm_email_register_fragment;
     }
 
     @Override
-    protected void setUp() {
+    protected void loadData() {
         phone = getArguments().getString("send email or phone number");
         findViews();
         bindListeners();
@@ -73,7 +73,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
     }
 
     private void findViews() {
-        // The back button and action bar are set up here instead of in setUp. They still run
+        // The back button and action bar are set up here instead of in loadData. They still run
         // before any view lookup.
         ConfirmPhoneFragment.this.activity.backNavigationButton.setVisibility(View.VISIBLE);
         ConfirmPhoneFragment.this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -89,7 +89,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
         otpInput = (EditText)rootView.findViewById(R.id.et_otp);
         // The second argument is the masking width passed to MaskUtils; the register screen uses
         // 2.
-        phoneText.setText(MaskUtils.maskPhone(phone, 3));
+        phoneText.setText(MaskUtils.mask(phone, 3));
         titleText.setText(getString(R.string.confirm_register_by_phone_title));
         messageText.setText(getString(R.string.confirm_register_by_phone_message));
 
@@ -129,7 +129,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
     private View.OnClickListener backListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            activity.openFragment(new LoginFragment(),null);
+            activity.addFragment(new LoginFragment(),null);
         }
     };
     private View.OnClickListener resendListener = new View.OnClickListener() {
@@ -216,14 +216,14 @@ public class ConfirmPhoneFragment extends BaseFragment {
                 e.printStackTrace();
             }
             if (isSuccess) {
-                ActivityHelper.clearSession(activity);
+                ActivityHelper.hideKeyboard(activity);
                 ProfileRequest profileRequest = new ProfileRequest(activity, null);
                 profileRequest.setMode(0);
                 profileRequest.setLoginType(HomeTypes.LoginMode.NORMAL_LOGIN);
                 profileRequest.loadProfile();
             }
             // -102 / -103: access token errors
-            else if(response.errorCode == -102||response.errorCode == -103 ){
+            else if(response.code == -102||response.code == -103 ){
                 activity.showToast(activity.getString(R.string.accesstoken_error));
                 // Stored as -102 for both token error codes.
                 activity.pendingDialogs = -102;
@@ -284,7 +284,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
     }
 
     @Override
-    protected String getNoticeText() {
+    protected String getScreenName() {
         return getString(R.string.register_notice1);
     }
 }

@@ -33,12 +33,12 @@ public class ConfirmRegisterFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.vegaid_confirm_register_by_email;
     }
 
     @Override
-    protected void setUp() {
+    protected void loadData() {
         findViews();
         bindListeners();
     }
@@ -67,12 +67,12 @@ public class ConfirmRegisterFragment extends BaseFragment {
         ((VegaIDActivityHome)getActivity()).bindClearButton(otpInput, clearButton);
         if(CryptoUtil.isEmail(contact)){
             messageText.setText(getString(R.string.register_by_mail_message));
-            emailText.setText(MaskUtils.maskEmail(contact));
+            emailText.setText(MaskUtils.mask(contact));
         }
         else{
             messageText.setText(getString(R.string.register_by_phone_message));
             // Phone numbers here are masked with width 2, not the 3 used by ConfirmPhoneFragment.
-            emailText.setText(MaskUtils.maskPhone(contact, 2));
+            emailText.setText(MaskUtils.mask(contact, 2));
         }
         otpLayout.postDelayed(new Runnable() {
             @Override
@@ -163,7 +163,7 @@ public class ConfirmRegisterFragment extends BaseFragment {
     }
 
     @Override
-    protected String getNoticeText() {
+    protected String getScreenName() {
         // This screen has no notice text, unlike the other confirm screens.
         return null;
     }

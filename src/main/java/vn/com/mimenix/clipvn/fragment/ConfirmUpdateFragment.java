@@ -42,17 +42,17 @@ public class ConfirmUpdateFragment extends BaseFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.vegaid_confirm_update_email_or_phone_fragment;
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getScreenName() {
         return  null;
     }
 
     @Override
-    protected void initFragment() {
+    protected void loadData() {
 
         // Without arguments phoneOrEmail stays null.
         if (getArguments() != null){
@@ -96,10 +96,10 @@ public class ConfirmUpdateFragment extends BaseFragment {
             // phone title and phone masking.
             if (CryptoUtil.isEmail(phoneOrEmail)){
                 titleView.setText(getString(R.string.confirm_update_mail_title));
-                contactView.setText(MaskUtils.maskEmail(phoneOrEmail));
+                contactView.setText(MaskUtils.mask(phoneOrEmail));
             }else {
                 titleView.setText(getString(R.string.confirm_update_phone_title));
-                contactView.setText(MaskUtils.maskPhone(phoneOrEmail, 2));
+                contactView.setText(MaskUtils.mask(phoneOrEmail, 2));
             }
         }
 
@@ -116,7 +116,7 @@ public class ConfirmUpdateFragment extends BaseFragment {
 
 
         // The identity card field is only shown when the user has a real identity number
-        if (AppConfig.getInstance().userInfo.identityNumber.equals("-6969696969") || (AppConfig.getInstance().userInfo.identityNumber.isEmpty())){
+        if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || (AppConfig.getInstance().userInfo.identityCard.isEmpty())){
             identityLayout.setVisibility(View.GONE);
             otpInput.setOnEditorActionListener(editorActionListener);
         }else {
@@ -173,8 +173,8 @@ public class ConfirmUpdateFragment extends BaseFragment {
 
         // The identity check applies under the same condition that made identityLayout visible in
         // setupViews, so the user is never asked for a field they cannot see. The typed value must
-        // match the stored identityNumber exactly after trimming.
-        if (!AppConfig.getInstance().userInfo.identityNumber.equals("-6969696969") && !(AppConfig.getInstance().userInfo.identityNumber.isEmpty())){
+        // match the stored identityCard exactly after trimming.
+        if (!AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") && !(AppConfig.getInstance().userInfo.identityCard.isEmpty())){
             if (identityCard.isEmpty()){
                 activity.showToast(getString(R.string.identity_card_empty));
                 identityLayout.postDelayed(new Runnable() {
@@ -185,7 +185,7 @@ public class ConfirmUpdateFragment extends BaseFragment {
                     }
                 }, 300);
                 return false;
-            }else if (!identityCard.equals(AppConfig.getInstance().userInfo.identityNumber)){
+            }else if (!identityCard.equals(AppConfig.getInstance().userInfo.identityCard)){
                 activity.showToast(getString(R.string.identity_card_not_true));
                 identityLayout.postDelayed(new Runnable() {
                     @Override
@@ -209,18 +209,18 @@ public class ConfirmUpdateFragment extends BaseFragment {
             if (CryptoUtil.isEmail(phoneOrEmail)) {
                     activity.showProgressWithCancel(getString(R.string.loading_please), null);
                     EmailUpdater mailUpdate = new EmailUpdater(activity);
-                    mailUpdate.setPassword(AppConfig.getInstance().userInfo.identityNumber);
+                    mailUpdate.setPassword(AppConfig.getInstance().userInfo.identityCard);
                     mailUpdate.setVerifying();
                     mailUpdate.setEmail(phoneOrEmail);
                     mailUpdate.setResend(true);
                     mailUpdate.submit();
 
-                } else if (CryptoUtil.isPhone(phoneOrEmail)) {
+                } else if (CryptoUtil.isValidPhone(phoneOrEmail)) {
 
                     activity.showProgressWithCancel(getString(R.string.loading_please), null);
                     PhoneUpdater phoneUpdate = new PhoneUpdater(activity);
                     phoneUpdate.setPhone(phoneOrEmail);
-                    phoneUpdate.setPassword(AppConfig.getInstance().userInfo.identityNumber);
+                    phoneUpdate.setPassword(AppConfig.getInstance().userInfo.identityCard);
                     phoneUpdate.setVerifying();
                     phoneUpdate.setResend(true);
                     phoneUpdate.submit();
@@ -243,14 +243,14 @@ public class ConfirmUpdateFragment extends BaseFragment {
                         mailVerifier.setEmail(phoneOrEmail);
                         mailVerifier.setFinishOnSuccess(true);
                         mailVerifier.setPassword(otpCode);
-                        mailVerifier.setToken(AppConfig.getInstance().userInfo.identityNumber);
+                        mailVerifier.setToken(AppConfig.getInstance().userInfo.identityCard);
                         mailVerifier.requestEmailVerify();
                     } else {
                         MobileVerifier mobileVerifier = new MobileVerifier(activity);
                         mobileVerifier.setNewPhone(phoneOrEmail);
                         mobileVerifier.setCountryCode(otpCode);
                         mobileVerifier.setFinishOnSuccess(true);
-                        mobileVerifier.setDeviceId(AppConfig.getInstance().userInfo.identityNumber);
+                        mobileVerifier.setDeviceId(AppConfig.getInstance().userInfo.identityCard);
                         mobileVerifier.requestVerify();
                     }
                 }

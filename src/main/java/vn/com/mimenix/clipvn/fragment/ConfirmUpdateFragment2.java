@@ -102,7 +102,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
         ((VegaIDActivityHome)(getActivity())).setFocusViews(viewList);
         confirmButton.setOnClickListener(confirmClickListener);
         // "-6969696969" or an empty value means no identity card is on file, so the card field is skipped
-        if (AppConfig.getInstance().userInfo.cmt.equals("-6969696969") || AppConfig.getInstance().userInfo.cmt.equals("")) {
+        if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || AppConfig.getInstance().userInfo.identityCard.equals("")) {
             otpInput.setOnEditorActionListener(editorActionListener);
         } else {
             cmtInput.setOnEditorActionListener(editorActionListener);
@@ -137,19 +137,19 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
         if (isEmailMode) {
             subtitleView.setText(getString(R.string.confirm_update_email_title));
             titleView.setText(getString(R.string.update_email));
-            // With emailState 0 only the new-code row shows and one masked address is listed.
+            // With verifyEmailStatus 0 only the new-code row shows and one masked address is listed.
             // Otherwise the old-code row shows too, and the text reads "new - current".
-            if (AppConfig.getInstance().userInfo.emailState == 0) {
+            if (AppConfig.getInstance().userInfo.verifyEmailStatus == 0) {
                 otpInput.setHint(getString(R.string.input_otp));
                 oldOtpLayout.setVisibility(View.GONE);
-                contactInfoView.setText(MaskUtils.maskEmail(contactValue));
+                contactInfoView.setText(MaskUtils.mask(contactValue));
             } else {
                 oldOtpLayout.setVisibility(View.VISIBLE);
                 otpInput.setHint(getString(R.string.new_otp_email_code));
                 oldOtpInput.setHint(getString(R.string.old_otp_email_code));
-                contactInfoView.setText(MaskUtils.maskEmail(contactValue) + " - " +MaskUtils.maskEmail(AppConfig.getInstance().userInfo.currentEmail));
+                contactInfoView.setText(MaskUtils.mask(contactValue) + " - " +MaskUtils.mask(AppConfig.getInstance().userInfo.email));
             }
-            if (AppConfig.getInstance().userInfo.cmt.equals("-6969696969") || AppConfig.getInstance().userInfo.cmt.equals("")) {
+            if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || AppConfig.getInstance().userInfo.identityCard.equals("")) {
                 identityCardLayout.setVisibility(View.GONE);
             } else {
                 identityCardLayout.setVisibility(View.VISIBLE);
@@ -165,15 +165,15 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                 }
             }, 300);
         } else {
-            // Same rule as the email branch, keyed on phoneState.
-            if (AppConfig.getInstance().userInfo.phoneState == 0) {
+            // Same rule as the email branch, keyed on verifyMobileStatus.
+            if (AppConfig.getInstance().userInfo.verifyMobileStatus == 0) {
                 oldOtpLayout.setVisibility(View.GONE);
-                contactInfoView.setText(MaskUtils.maskPhone(contactValue, 2));
+                contactInfoView.setText(MaskUtils.mask(contactValue, 2));
             } else {
                 oldOtpLayout.setVisibility(View.VISIBLE);
-                contactInfoView.setText(MaskUtils.maskPhone(contactValue, 2) + " - " +MaskUtils.maskPhone(AppConfig.getInstance().userInfo.currentPhone, 2));
+                contactInfoView.setText(MaskUtils.mask(contactValue, 2) + " - " +MaskUtils.mask(AppConfig.getInstance().userInfo.mobile, 2));
             }
-            if (AppConfig.getInstance().userInfo.cmt.equals("-6969696969") || AppConfig.getInstance().userInfo.cmt.equals("")) {
+            if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || AppConfig.getInstance().userInfo.identityCard.equals("")) {
                 identityCardLayout.setVisibility(View.GONE);
             } else {
                 identityCardLayout.setVisibility(View.VISIBLE);
@@ -210,15 +210,15 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
         public void onClick(View v) {
             if (isEmailMode) {
                 EmailUpdater emailUpdater = new EmailUpdater(activity);
-                emailUpdater.setPassword(AppConfig.getInstance().userInfo.cmt);
+                emailUpdater.setPassword(AppConfig.getInstance().userInfo.identityCard);
                 emailUpdater.setResend(true);
                 emailUpdater.setEmail(contactValue);
                 emailUpdater.setAction("resend otp email");
                 emailUpdater.submit();
             } else {
-                activity.showProgress(getString(R.string.loading_please), null);
+                activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 PhoneUpdater phoneUpdater = new PhoneUpdater(activity);
-                phoneUpdater.setPassword(AppConfig.getInstance().userInfo.cmt);
+                phoneUpdater.setPassword(AppConfig.getInstance().userInfo.identityCard);
                 phoneUpdater.setResend(false);
                 phoneUpdater.setPhone(contactValue);
                 phoneUpdater.submit();
@@ -231,7 +231,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 editText.requestFocus();
-                activity.showKeyboard(editText);
+                activity.focusAndShowKeyboard(editText);
             }
         };
     }
@@ -259,7 +259,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
      */
     private void submitOtp() {
         if (validateInputs()) {
-            activity.showProgress(getString(R.string.loading_please), null);
+            activity.showProgressWithCancel(getString(R.string.loading_please), null);
             if (CryptoUtil.isEmail(contactValue)) {
                 // contentKey is set before the verifier is created, so the request made afterwards
                 // uses this branch's key.
@@ -295,9 +295,9 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
         cmtNumber = cmtInput.getText().toString().trim();
         oldOtpCode = oldOtpInput.getText().toString().trim();
         if (CryptoUtil.isEmail(contactValue)) {
-            // The old code is required only when emailState is non-zero, which matches the row
+            // The old code is required only when verifyEmailStatus is non-zero, which matches the row
             // findViews shows.
-            if (AppConfig.getInstance().userInfo.emailState != 0) {
+            if (AppConfig.getInstance().userInfo.verifyEmailStatus != 0) {
                 if (oldOtpCode.isEmpty()) {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
@@ -326,8 +326,8 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                 }
             }
         } else {
-            // Same rule for phone, keyed on phoneState.
-            if (AppConfig.getInstance().userInfo.phoneState != 0) {
+            // Same rule for phone, keyed on verifyMobileStatus.
+            if (AppConfig.getInstance().userInfo.verifyMobileStatus != 0) {
                 if (oldOtpCode.isEmpty()) {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
@@ -378,7 +378,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                 }
             }, 300);
             activity.showToast(getString(R.string.otp_length_4_10));
-        } else if (AppConfig.getInstance().userInfo.cmt.equals("-6969696969") || AppConfig.getInstance().userInfo.cmt.equals("")) {
+        } else if (AppConfig.getInstance().userInfo.identityCard.equals("-6969696969") || AppConfig.getInstance().userInfo.identityCard.equals("")) {
             isValid = true;
         } else if (cmtNumber.isEmpty()) {
             cmtInput.postDelayed(new Runnable() {
@@ -390,13 +390,13 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                 }
             }, 300);
             activity.showToast(getString(R.string.cmt_empty));
-        } else if (!cmtNumber.equals(AppConfig.getInstance().userInfo.cmt)){
+        } else if (!cmtNumber.equals(AppConfig.getInstance().userInfo.identityCard)){
             activity.showToast(getString(R.string.identity_card_not_true));
             cmtInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     cmtInput.requestFocus();
-                    activity.showKeyboard(cmtInput);
+                    activity.focusAndShowKeyboard(cmtInput);
                 }
             }, 300);
         } else {

@@ -82,8 +82,8 @@ public class ConvertFragment extends BaseFragment{
         ((VegaIDActivityHome)(getActivity())).setFocusViews(viewList);
 
         activity.bindClearButton(usernameInput, clearUsernameButton);
-        activity.bindPasswordClearButton(passwordInput, clearPasswordButton);
-        activity.bindPasswordClearButton(rePasswordInput , clearRePasswordButton);
+        activity.bindClearButton(passwordInput, clearPasswordButton);
+        activity.bindClearButton(rePasswordInput , clearRePasswordButton);
 
         usernameLayout.setOnClickListener(usernameFocusListener);
         passwordLayout.setOnClickListener(passwordFocusListener);
@@ -135,21 +135,21 @@ public class ConvertFragment extends BaseFragment{
         @Override
         public void onClick(View v) {
             usernameInput.requestFocus();
-            activity.showKeyboard(usernameInput);
+            activity.focusAndShowKeyboard(usernameInput);
         }
     };
     private View.OnClickListener passwordFocusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             passwordInput.requestFocus();
-            activity.showKeyboard(passwordInput);
+            activity.focusAndShowKeyboard(passwordInput);
         }
     };
     private View.OnClickListener rePasswordFocusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             rePasswordInput.requestFocus();
-            activity.showKeyboard(rePasswordInput);
+            activity.focusAndShowKeyboard(rePasswordInput);
         }
     };
 

@@ -110,15 +110,15 @@ public class ForgotPasswordInputFragment extends BaseFragment {
   private String username;
   private TextView continueButton;
 
-  @Override protected String getTitle() {
+  @Override protected String getScreenName() {
     return getString(R.string.forgot_password_title_upcase);
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.native_fragment_input_mail_forgot_pass;
   }
 
-  @Override protected void setupView() {
+  @Override protected void loadData() {
     activity.backNavigationButton.setVisibility(View.VISIBLE);
     activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     findViews();
@@ -208,9 +208,9 @@ public class ForgotPasswordInputFragment extends BaseFragment {
         activity.showToast(getString(R.string.username_empty));
       } else {
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
-        // apiMethod is set before the request starts, so the base fragment can tell which call any
+        // contentKey is set before the request starts, so the base fragment can tell which call any
         // result it receives belongs to.
-        apiMethod = "forgotpwd";
+        contentKey = "forgotpwd";
         ForgotPassword forgotPassword = new ForgotPassword(activity);
         forgotPassword.setUsername(username);
         forgotPassword.setListener(forgotPasswordCallback);

@@ -91,15 +91,15 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
   private String confirmPassword;
   private String username;
 
-  @Override protected String getTitle() {
+  @Override protected String getScreenName() {
     return null;
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.get_password_with_sms;
   }
 
-  @Override protected void setupView() {
+  @Override protected void loadData() {
     activity.backNavigationButton.setVisibility(View.VISIBLE);
     activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
@@ -107,7 +107,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
     // argument comes back as null.
     username = getArguments().getString("username momo");
     // The username is saved to the session now, before the reset is finished.
-    SessionUtil.saveUsername(activity, username);
+    SessionUtil.saveLastUsername(activity, username);
 
     forgotPasswordData = getArguments().getString("data after finish request forgot pass");
     findViews();
@@ -191,8 +191,8 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
     confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
     // The trailing icon of each password field works as a show/hide toggle rather than a clear
     // button.
-    activity.bindPasswordToggle(newPasswordField, clearNewPasswordButton);
-    activity.bindPasswordToggle(confirmPasswordField, clearConfirmPasswordButton);
+    activity.bindClearButton(newPasswordField, clearNewPasswordButton);
+    activity.bindClearButton(confirmPasswordField, clearConfirmPasswordButton);
 
     ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
     scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -213,13 +213,13 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       if (CryptoUtil.isEmail(forgotPasswordData)) {
         titleText.setText(getString(R.string.get_pass_email_title));
         messageText.setText(getString(R.string.get_pass_email_message));
-        contentText.setText(MaskUtils.maskEmail(forgotPasswordData));
+        contentText.setText(MaskUtils.mask(forgotPasswordData));
       } else {
         titleText.setText(getString(R.string.get_pass_sms_title));
         messageText.setText(getString(R.string.get_pass_sms_message));
         // The 2 is passed as-is to maskPhone; how many digits it leaves visible depends on that
         // method.
-        contentText.setText(MaskUtils.maskPhone(forgotPasswordData, 2));
+        contentText.setText(MaskUtils.mask(forgotPasswordData, 2));
       }
     }
 
@@ -256,7 +256,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       // only after it returns true.
       if (validateInputs()) {
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
-        apiMethod = "pwd_reset";
+        contentKey = "pwd_reset";
         PasswordReset passwordReset = new PasswordReset(activity);
         passwordReset.setListener(ForgotPasswordOtpFragment.this);
         passwordReset.setPassword(otp);

@@ -39,11 +39,11 @@ public class InAppProductFragment extends BaseFragment {
   InAppProductItem currentProduct;
   String selectedProductId;
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.native_fragment_inapp_product;
   }
 
-  @Override protected void setupView() {
+  @Override protected void loadData() {
     activity.backNavigationButton.setVisibility(View.VISIBLE);
     activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
@@ -77,7 +77,7 @@ public class InAppProductFragment extends BaseFragment {
               public void onResult(String value) {
                 selectedProductId = product.name;
                 Log.e("productID",value+"|");
-                apiMethod = "authorize/salt";
+                contentKey = "authorize/salt";
                 // The payment URL must match one of two exact action strings, which select request
                 // type 16 or 17. Any other URL makes a tap do nothing apart from recording the
                 // selection.
@@ -134,7 +134,7 @@ public class InAppProductFragment extends BaseFragment {
     };
   }
 
-  @Override protected String getTitle() {
+  @Override protected String getScreenName() {
     return getString(R.string.inapp_product);
   }
 }

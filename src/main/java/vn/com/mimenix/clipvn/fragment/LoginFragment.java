@@ -156,12 +156,12 @@ public class LoginFragment extends BaseFragment {
   };
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.layout_fragment_login;
   }
 
   @Override
-  protected void setupViews() {
+  protected void loadData() {
     bindViews();
     btnFastPlay.setOnClickListener(onLoginClickListener);
     btnLogin.setOnClickListener(onFastPlayClickListener);
@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment {
     btnForgotPassword.setOnClickListener(onRegisterClickListener);
     btnGooglePlus.setOnClickListener(onGooglePlusClickListener);
     activity.bindClearButton(etUsername,clearUserButton);
-    activity.bindPasswordToggle(etPassword, clearPassButton);
+    activity.bindClearButton(etPassword, clearPassButton);
     etPassword.setOnEditorActionListener(onEditorActionListener);
     if (((VegaIDActivityHome) getActivity()).isLoggedIn()) {
       btnFastPlay.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment {
   }
 
   @Override
-  protected String getToolbarTitle() {
+  protected String getScreenName() {
     return getString(R.string.login);
   }
 

@@ -68,8 +68,8 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                 requestId = apiResponse.data;
                 orderId = apiResponse.data;
                 ((VegaIDActivityBilling) getActivity()).resumed = false;
-                MomoPaymentLauncher.launch(activity, productId, Integer.parseInt(amount) * AppConfig.getInstance().rateRecharge,
-                        MomoPaymentType.MOMO, packageLabel, AppConfig.getInstance().userInfo.email);
+                MomoPaymentLauncher.startPayment(activity, productId, Integer.parseInt(amount) * AppConfig.getInstance().rateRecharge,
+                        MomoPaymentType.code, packageLabel, AppConfig.getInstance().userInfo.email);
             } else if (apiResponse.code == -102) {    //missing access token
                 activity.showToast(activity.getString(R.string.accesstoken_error));
                 activity.finish();
@@ -88,21 +88,21 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_payway;
     }
 
     @Override
-    protected void setupFragment() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.GONE);
         final ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         items = new ArrayList<>();
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
-        userName = AppConfig.getInstance().sessionStore.getUserName();
-        amount = "" + AppConfig.getInstance().sessionStore.getBalance();
+        userName = AppConfig.getInstance().sessionStore.getTitle();
+        amount = "" + AppConfig.getInstance().sessionStore.getQuantity();
         productId = "123456";
-        userId = AppConfig.getInstance().userInfo.userId;
+        userId = AppConfig.getInstance().userInfo.accountId;
         packageLabel = AppConfig.getInstance().packageLabel;
         ListRechargeTypeRequest request = new ListRechargeTypeRequest(activity);
         request.setCallback(rechargeTypeCallback);
@@ -124,13 +124,13 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
     }
 
     private void addPaymentHeader() {
-        headerItem = new PayWayItem(userName, amount, "" + AppConfig.getInstance().userInfo.coinBalance);
-        headerItem.setTitle(R.string.type_header_item_payway);
+        headerItem = new PayWayItem(userName, amount, "" + AppConfig.getInstance().userInfo.totalCoin);
+        headerItem.setViewType(R.string.type_header_item_payway);
         items.add(headerItem);
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -207,7 +207,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                                 AuthRequest authRequest = new AuthRequest(activity, null,
                                         7, amount,
-                                        AppConfig.getInstance().userInfo.userId);
+                                        AppConfig.getInstance().userInfo.accountId);
                                 authRequest.requestSalt();
                                 break;
                             case "inapp://?action=atm_addcoin":
@@ -217,7 +217,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                                 AuthRequest authRequestATM = new AuthRequest(activity);
                                 authRequestATM.setCoins(amount);
                                 authRequestATM.setActionType(15);
-                                authRequestATM.setProductId(AppConfig.getInstance().userInfo.userId);
+                                authRequestATM.setProductId(AppConfig.getInstance().userInfo.accountId);
                                 authRequestATM.requestSalt();
                                 break;
                             case "inapp://?action=visa_addcoin":  //visa
@@ -226,7 +226,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                                 AuthRequest authRequestVisa = new AuthRequest(activity);
                                 authRequestVisa.setActionType(14);
-                                authRequestVisa.setProductId(AppConfig.getInstance().userInfo.userId);
+                                authRequestVisa.setProductId(AppConfig.getInstance().userInfo.accountId);
                                 authRequestVisa.setAmount(amount);
                                 authRequestVisa.requestSalt();
                                 break;
@@ -256,12 +256,12 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                     }
                 });
                 if (paymentMethod.methodName.equals("inapp://?action=vxu_addcoin")) { //check het coin vxu thi k cho thanh toan
-                    if (AppConfig.getInstance().userInfo.coinBalance > AppConfig.getInstance().pageLimit) {
-                        item.setTitle(R.string.type_content_payway);
+                    if (AppConfig.getInstance().userInfo.totalCoin > AppConfig.getInstance().pageLimit) {
+                        item.setViewType(R.string.type_content_payway);
                         items.add(item);
                     }
                 } else {
-                    item.setTitle(R.string.type_content_payway);
+                    item.setViewType(R.string.type_content_payway);
                     items.add(item);
                 }
             }
@@ -276,7 +276,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
         AuthRequest initTransactionRequest = new AuthRequest(activity);
         initTransactionRequest.setActionType(27);
-        initTransactionRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+        initTransactionRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
         initTransactionRequest.setAmount("" + Integer.parseInt(amount) * AppConfig.getInstance().rateRecharge / AppConfig.getInstance().conversionRate);
         initTransactionRequest.setResponseHandler(momoCallback);
         initTransactionRequest.requestSalt();
@@ -292,7 +292,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
     private void addStepItem(int position) {
         PayWayItem item = new PayWayItem();
         item.setPosition(position);
-        item.setTitle(R.string.type_step_pay);
+        item.setViewType(R.string.type_step_pay);
         items.add(item);
         switch (position) {
             case 0:
@@ -315,7 +315,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
 
     private void addCardItem() {
         PayWayItem item = new PayWayItem();
-        item.setTitle(R.string.type_pay_by_card);
+        item.setViewType(R.string.type_pay_by_card);
         items.add(item);
     }
 
@@ -364,13 +364,13 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
                                         activity.showProgressWithCancel(activity.getString(R.string.loading_please), null);
                                         AuthRequest request2 = new AuthRequest(activity);
                                         request2.setAppId(selectedProductId);
-                                        request2.setProductId(AppConfig.getInstance().userInfo.userId);
+                                        request2.setProductId(AppConfig.getInstance().userInfo.accountId);
                                         request2.setActionType(16);
                                         request2.setResponseHandler(createRechargeListener(selectedProductId));
                                         request2.requestSalt();
                                     }
                                 };
-                                productItem.setTitle(R.string.pay_by_google);
+                                productItem.setViewType(R.string.pay_by_google);
                                 items.add(productItem);
                             }
                         }
@@ -435,7 +435,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
     }
 
     @Override
-    public void onMomoResult(String response) {
+    public void onResult(String response) {
         Log.d("MoMo - receiveResult", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -444,7 +444,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
             if (status == 0) {
                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 AuthRequest initTransactionRequest = new AuthRequest(activity);
-                initTransactionRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+                initTransactionRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                 initTransactionRequest.setTransactionId(requestId);
                 initTransactionRequest.setPhoneNumber(transactionId);
                 initTransactionRequest.setAmount(amount);
@@ -480,7 +480,7 @@ public class PaymentMethodFragment extends BaseFragment implements MomoPaymentTa
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("on result", "onresult");
         if (momoPresenter != null) {
-            momoPresenter.execute();
+            momoPresenter.dismissDialog();
         }
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data != null) {

@@ -57,28 +57,28 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
     private String transactionId;
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_payway;
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.GONE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         items = new ArrayList<>();
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
-        accountId = AppConfig.getInstance().listener.getAccountId();
+        accountId = AppConfig.getInstance().listener.getCode();
         // quantity is kept as a string and parsed with Integer.parseInt at every payment. A
         // non-numeric value throws at the moment of payment, not here.
         quantity = "" + AppConfig.getInstance().listener.getQuantity();
 
         merchantId = "123456";
-        customerCode = AppConfig.getInstance().userInfo.customerCode;
+        customerCode = AppConfig.getInstance().userInfo.accountId;
         sessionKey = AppConfig.getInstance().packageLabel;
         RechargeTypeRequest request = new RechargeTypeRequest(activity, null);
         request.setCallback(rechargeCallback);
@@ -103,8 +103,8 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
 
     private void addAccountHeader() {
         headerItem = new PayWayItem(accountId, quantity, "" + AppConfig
-                .getInstance().userInfo.balance);
-        headerItem.setTitle(R.string.type_header_item_payway);
+                .getInstance().userInfo.totalCoin);
+        headerItem.setViewType(R.string.type_header_item_payway);
         items.add(headerItem);
     }
 
@@ -173,7 +173,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                                         "PAY_NOIDIA", "START", "");
                                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                                 Log.e("số tiền", "" + (Integer.parseInt(quantity) * AppConfig.getInstance().rateRecharge));
-                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.customerCode,
+                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.accountId,
                                         AppConfig.getInstance().password,
                                         AppConfig.getInstance().email,
                                         AppConfig.getInstance().phoneNumber,
@@ -188,19 +188,19 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                                         "PAY_QUOCTE", "START", "");
                                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                                 Log.e("số tiền", "" + (Integer.parseInt(quantity) * AppConfig.getInstance().rateRecharge));
-                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.customerCode, AppConfig.getInstance().password,
+                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.accountId, AppConfig.getInstance().password,
                                         AppConfig.getInstance().email,
                                         AppConfig.getInstance().phoneNumber,
                                         "" + (Integer.parseInt(quantity) * AppConfig.getInstance().rateRecharge), "visa", 10)
                                         .requestSalt();
                                 break;
                             case "inapp://?action=vxu_addpackage":
-                                Log.e("total tiền", AppConfig.getInstance().userInfo.balance + "|");
+                                Log.e("total tiền", AppConfig.getInstance().userInfo.totalCoin + "|");
                                 // The Vxu path only starts when quantity fits within the current
                                 // balance. Otherwise the user just gets the not-enough-money
                                 // toast.
                                 if (Integer.parseInt(quantity) <= (AppConfig
-                                        .getInstance().userInfo.balance)) {
+                                        .getInstance().userInfo.totalCoin)) {
                                     ((VegaIDActivityBilling) getActivity())
                                             .setHomeState(true);
                                     activity.showProgressWithCancel(getString(R.string.loading_please), null);
@@ -211,7 +211,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                                             + (Integer.parseInt(quantity) * AppConfig
                                             .getInstance().rateRecharge),
                                             "vxu",
-                                            AppConfig.getInstance().userInfo.customerCode)
+                                            AppConfig.getInstance().userInfo.accountId)
                                             .requestSalt();
                                 } else {
                                     activity.showToast(getString(R.string.not_enough_money));
@@ -233,7 +233,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                                         .sendEvent("PAY_NOIDIA", "START", "");
                                 // The wallet path sends its request without opening a progress
                                 // dialog, unlike the ATM and Visa paths.
-                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.customerCode,
+                                new AuthRequest(activity, null, AppConfig.getInstance().userInfo.accountId,
                                         AppConfig.getInstance().password,
                                         AppConfig.getInstance().email,
                                         AppConfig.getInstance().phoneNumber,
@@ -266,7 +266,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                         }
                     }
                 });
-                item.setTitle(R.string.type_content_payway);
+                item.setViewType(R.string.type_content_payway);
                 items.add(item);
             }
         } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
         AuthRequest authRequest = new AuthRequest(activity);
         authRequest.setActionType(18);
-        authRequest.setProductId(AppConfig.getInstance().userInfo.customerCode);
+        authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
         // For VEGAGAME the amount is also divided by conversionRate using integer division. For
         // example, 5 × 1000 / 3 = 1666, so any remainder is dropped. For any other service type no
         // amount is set.
@@ -304,15 +304,15 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
      */
     private void setupRecyclerView() {
         menuList = (RecyclerView) rootView.findViewById(R.id.listMenu);
-        menuList.setLayoutManager(new LinearLayoutManager(getContextCompat()));
-        adapter = new ContentAdapter<>(getContextCompat(), items);
+        menuList.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ContentAdapter<>(getContext(), items);
         menuList.setAdapter(adapter);
     }
 
     private void addStepItem(int step) {
         PayWayItem stepItem = new PayWayItem();
         stepItem.setPosition(step);
-        stepItem.setTitle(R.string.type_step_pay);
+        stepItem.setViewType(R.string.type_step_pay);
         items.add(stepItem);
         // Step 0 hides the back button. Steps 1 and 2 show it. In every case the action-bar up
         // arrow stays off.
@@ -336,7 +336,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
 
     private void addCardItem() {
         PayWayItem cardItem = new PayWayItem();
-        cardItem.setTitle(R.string.type_pay_by_card);
+        cardItem.setViewType(R.string.type_pay_by_card);
         items.add(cardItem);
     }
 
@@ -347,7 +347,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
         AnalyticsTracker.getInstance(activity).sendEvent(
                 "INAPP_GG", "START", "");
         InAppProductsRequest request = new InAppProductsRequest(activity);
-        request.setProductCode(createGoogleProductCallback("inapp://?action=google_addpackage"));
+        request.setListener(createGoogleProductCallback("inapp://?action=google_addpackage"));
         request.send();
     }
 
@@ -393,11 +393,11 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
                                         // recharge request. The recharge callback keeps the same
                                         // product_id for the next screen.
                                         new AuthRequest(activity, 17, null, code, product.bank,
-                                                "1", "10000", AppConfig.getInstance().userInfo.customerCode,
+                                                "1", "10000", AppConfig.getInstance().userInfo.accountId,
                                                 createRechargeCallback(product.bank)).requestSalt();
                                     }
                                 };
-                                selectedProduct.setTitle(R.string.pay_by_google);
+                                selectedProduct.setViewType(R.string.pay_by_google);
                                 items.add(selectedProduct);
                             }
                         }
@@ -508,17 +508,17 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
             activity.hideProgress();
             if (status) {
                 // Both ids receive the same server value. orderId is used later when confirming in
-                // onMomoResult, and transactionId when forwarding the token in onActivityResult.
+                // onResult, and transactionId when forwarding the token in onActivityResult.
                 transactionId = response.data;
                 orderId = response.data;
                 // The amount is quantity times rateRecharge. For example, quantity "5" with a rate
                 // of 1000 gives 5000.
-                MomoPaymentLauncher.requestPayment(
+                MomoPaymentLauncher.startPayment(
                         activity,
                         merchantId,
                         Integer.parseInt(quantity) * AppConfig.getInstance().rateRecharge,
-                        MomoPaymentType.DEFAULT,
-                        sessionKey, AppConfig.getInstance().userInfo.displayName);
+                        MomoPaymentType.code,
+                        sessionKey, AppConfig.getInstance().userInfo.name);
             } else {
                 if (response.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
@@ -540,7 +540,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
     };
 
     @Override
-    public void onMomoResult(String momoResult) {
+    public void onResult(String momoResult) {
         Log.d("MoMo - receiveResult", momoResult);
         try {
             JSONObject jsonObject = new JSONObject(momoResult);
@@ -550,7 +550,7 @@ public class PaymentWayFragment extends BaseFragment implements MomoPaymentTask.
             String transId = jsonObject.getString("transid");
             if (statusCode == 0) {
                 AuthRequest authRequest = new AuthRequest(activity);
-                authRequest.setProductId(AppConfig.getInstance().userInfo.customerCode);
+                authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                 // The server order id saved in paymentCallback goes in as the transaction id, and
                 // MoMo's transid goes in through the phone-number setter.
                 authRequest.setTransactionId(orderId);

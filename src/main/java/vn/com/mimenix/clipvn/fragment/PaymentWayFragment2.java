@@ -45,22 +45,22 @@ public class PaymentWayFragment2 extends BaseFragment {
     private PaymentMethod payMethod;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_payway;
     }
 
 
     @Override
-    protected void setupView() {
-        baseActivity.backNavigationButton.setVisibility(View.GONE);
-        baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    protected void loadData() {
+        activity.backNavigationButton.setVisibility(View.GONE);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         items = new ArrayList<>();
-        baseActivity.showProgressWithCancel(getString(R.string.loading_please), null);
+        activity.showProgressWithCancel(getString(R.string.loading_please), null);
         accountId = AppConfig.getInstance().phoneNumber;
         // The balance shown in the header comes from pageLimit, turned into a string. It is not
         // read from the user's coin balance.
         balance = AppConfig.getInstance().pageLimit + "";
-        GameRechargeTypeRequest paySession = new GameRechargeTypeRequest(baseActivity);
+        GameRechargeTypeRequest paySession = new GameRechargeTypeRequest(activity);
         paySession.setListener(callback);
         paySession.fetchRechargeTypes();
         addHeaderItem();
@@ -74,8 +74,8 @@ public class PaymentWayFragment2 extends BaseFragment {
                 // Clears the list before re-fetching. Without this, every reload would add another
                 // header and step row.
                 items.clear();
-                baseActivity.showProgressWithCancel(getString(R.string.loading_please), null);
-                GameRechargeTypeRequest paySession = new GameRechargeTypeRequest(baseActivity);
+                activity.showProgressWithCancel(getString(R.string.loading_please), null);
+                GameRechargeTypeRequest paySession = new GameRechargeTypeRequest(activity);
                 paySession.setListener(callback);
                 paySession.fetchRechargeTypes();
                 addHeaderItem();
@@ -93,7 +93,7 @@ public class PaymentWayFragment2 extends BaseFragment {
 
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -122,16 +122,16 @@ public class PaymentWayFragment2 extends BaseFragment {
                         switch (paymentMethod.methodName) {
                             case "inapp://?action=atm_addgameoffline":
                                 ((VegaIDActivityBilling) getActivity()).setHomeState(true);
-                                AnalyticsTracker.getInstance(baseActivity).sendEvent("PAY_NOIDIA", "START", "");
-                                baseActivity.showProgressWithCancel(getString(R.string.loading_please), null);
-                                AuthRequest authRequest = new AuthRequest(baseActivity);
+                                AnalyticsTracker.getInstance(activity).sendEvent("PAY_NOIDIA", "START", "");
+                                activity.showProgressWithCancel(getString(R.string.loading_please), null);
+                                AuthRequest authRequest = new AuthRequest(activity);
                                 authRequest.setProductCode(AppConfig.getInstance().appNameService);
                                 authRequest.setActionType(29);
-                                authRequest.setProductId(CryptoUtil.getDeviceId(baseActivity));
+                                authRequest.setProductId(CryptoUtil.getDeviceId(activity));
                                 authRequest.requestSalt();
                                 break;
                             case "inapp://?action=card_addgameoffline":
-                                AnalyticsTracker.getInstance(baseActivity).sendEvent("PAYMENT_CARD", "START", "");
+                                AnalyticsTracker.getInstance(activity).sendEvent("PAYMENT_CARD", "START", "");
                                 ((VegaIDActivityBilling) getActivity()).setHomeState(false);
                                 // Replaces the whole list with header, step 1 and card rows, then
                                 // builds a new adapter over it.
@@ -149,7 +149,7 @@ public class PaymentWayFragment2 extends BaseFragment {
                 if(payMethod.methodName.equals("inapp://?action=vxu_addcoin")){
                     // Example: with pageLimit 50, the vxu method is listed only when coinBalance
                     // is 51 or more. A balance equal to the limit hides it.
-                    if(AppConfig.getInstance().userInfo.coinBalance > AppConfig.getInstance().pageLimit){
+                    if(AppConfig.getInstance().userInfo.totalCoin > AppConfig.getInstance().pageLimit){
                         payItem.setViewType(R.string.type_content_payway);
                         items.add(payItem);
                     }
@@ -169,31 +169,31 @@ public class PaymentWayFragment2 extends BaseFragment {
         // Creates a new layout manager and adapter on every call instead of updating the existing
         // one.
         menuList = (RecyclerView) rootView.findViewById(R.id.listMenu);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getSafeContext());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         menuList.setLayoutManager(mLayoutManager);
-        adapter = new ContentAdapter<>(getSafeContext(), items);
+        adapter = new ContentAdapter<>(getContext(), items);
         menuList.setAdapter(adapter);
     }
 
     private void addStepItem(int step) {
         PayWayItem stepItem = new PayWayItem();
-        stepItem.setStep(step);
+        stepItem.setPosition(step);
         stepItem.setViewType(R.string.type_step_pay);
         items.add(stepItem);
         // Step 0 hides the back button. Steps 1 and 2 show it. The home-as-up arrow is always
         // disabled.
         switch (step) {
             case 0:
-                baseActivity.backNavigationButton.setVisibility(View.GONE);
-                baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                activity.backNavigationButton.setVisibility(View.GONE);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 break;
             case 1:
-                baseActivity.backNavigationButton.setVisibility(View.VISIBLE);
-                baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                activity.backNavigationButton.setVisibility(View.VISIBLE);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 break;
             case 2:
-                baseActivity.backNavigationButton.setVisibility(View.VISIBLE);
-                baseActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                activity.backNavigationButton.setVisibility(View.VISIBLE);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 break;
         }
     }
@@ -208,24 +208,24 @@ public class PaymentWayFragment2 extends BaseFragment {
         @Override
         public void onFailure(String message) {
             Log.e("error", message);
-            baseActivity.hideProgress();
-            baseActivity.showToast(message);
+            activity.hideProgress();
+            activity.showToast(message);
         }
 
         @Override
         public void onItemLoaded(boolean isSuccess, ResponseStatus status, ApiResponse response) {
-            baseActivity.hideProgress();
+            activity.hideProgress();
             Log.e("Lấy List PTTT", response.toString());
             if (isSuccess) {
                 parsePayMethods(response.data);
             } else if (response.code == -102) {
-                baseActivity.showToast(baseActivity.getString(R.string.accesstoken_error));
-                SessionUtil.clearSession(baseActivity);
+                activity.showToast(activity.getString(R.string.accesstoken_error));
+                SessionUtil.clearSession(activity);
                 AppConfig.getInstance().userInfo = null;
-                baseActivity.finish();
+                activity.finish();
             } else if (response.code == -103) {
                 // -103 asks for a token refresh. The list is not fetched again here.
-                new SessionHandler(baseActivity, null, "1000000", "recharge type").refreshToken();
+                new SessionHandler(activity, null, "1000000", "recharge type").refreshToken();
             } else {
                 JSONObject jObject = null;
                 try {
@@ -233,7 +233,7 @@ public class PaymentWayFragment2 extends BaseFragment {
                     // swallows the error and no message is shown.
                     jObject = new JSONObject(response.toString());
                     String message = jObject.getString("message");
-                    baseActivity.showToast(message);
+                    activity.showToast(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -25,13 +25,13 @@ public class PaymentWebFragment extends BaseFragment {
 
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.native_layout_webview;
   }
 
 
   @Override
-  protected void setupViews() {
+  protected void loadData() {
     activity.backNavigationButton.setVisibility(View.VISIBLE);
     activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     if (getArguments() != null) {
@@ -67,7 +67,7 @@ public class PaymentWebFragment extends BaseFragment {
             activity.showToast(URLDecoder.decode(message[1]));
             if (rawUrl.contains("status=0")) {
               if (AppConfig.getInstance().mainHandler != null)
-                AppConfig.getInstance().mainHandler.onPaymentSuccess(URLDecoder.decode(message[1]),PaymentMethod.ATM,Integer.parseInt(paymentAmount));
+                AppConfig.getInstance().mainHandler.onItemBound(URLDecoder.decode(message[1]),PaymentMethod.ATM,Integer.parseInt(paymentAmount));
 
               if (AppConfig.getInstance().serviceType == AccountType.ZENID){
                 double lastCode = Double.parseDouble(AppConfig.getInstance().lastCode) + Double.parseDouble(paymentAmount)/AppConfig.getInstance().rateRecharge;
@@ -86,7 +86,7 @@ public class PaymentWebFragment extends BaseFragment {
   }
 
   @Override
-  protected String getToolbarTitle() {
+  protected String getScreenName() {
     return getString(R.string.pay_webview_title);
   }
 

@@ -19,15 +19,15 @@ public class PaymentWebFragment2 extends BaseFragment {
     private String paymentUrl;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_layout_webview;
     }
 
     @Override
-    protected void initView() {
-        nativeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    protected void loadData() {
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        nativeActivity.showProgressWithCancel(getString(R.string.loading_please), null);
+        activity.showProgressWithCancel(getString(R.string.loading_please), null);
         // Without arguments nothing loads and the progress dialog shown above stays open.
         if (getArguments() != null) {
             paymentUrl = getArguments().getString("url payment");
@@ -41,7 +41,7 @@ public class PaymentWebFragment2 extends BaseFragment {
                 // Returning true after loadUrl keeps links out of the external browser; each link
                 // shows the progress dialog again until onPageFinished hides it.
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                    nativeActivity.showProgressWithCancel(getString(R.string.loading_please), null);
+                    activity.showProgressWithCancel(getString(R.string.loading_please), null);
                     Log.e("url receiver", url);
                     view.loadUrl(url);
                     return true;
@@ -49,7 +49,7 @@ public class PaymentWebFragment2 extends BaseFragment {
 
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    nativeActivity.hideProgress();
+                    activity.hideProgress();
                 }
             });
 
@@ -61,14 +61,14 @@ public class PaymentWebFragment2 extends BaseFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        nativeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
 }

@@ -25,12 +25,12 @@ public class PaymentWebviewFragment extends BaseFragment {
 	private String paymentMethod;
 	private WebView webView;
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.native_layout_webview;
 	}
 
 	@Override
-	protected void setupFragment() {
+	protected void loadData() {
 		activity.backNavigationButton.setVisibility(View.VISIBLE);
 		final ActionBar actionBar = activity.getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
@@ -80,7 +80,7 @@ public class PaymentWebviewFragment extends BaseFragment {
 							try {
 								JSONObject obj = new JSONObject(data);
 								int amountPackage = obj.getInt("amountPackage");
-								AppConfig.getInstance().mainHandler.addPackage(URLDecoder.decode(array2[1]), HomeTypes.PaymentMethod.ATM, amountPackage);
+								AppConfig.getInstance().mainHandler.onItemBound(URLDecoder.decode(array2[1]), HomeTypes.PaymentMethod.ATM, amountPackage);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -104,7 +104,7 @@ public class PaymentWebviewFragment extends BaseFragment {
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getScreenName() {
 		return getString(R.string.pay_webview_title);
 	}
 }

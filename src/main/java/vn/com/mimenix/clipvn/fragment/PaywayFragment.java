@@ -65,12 +65,12 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_payway;
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
 
         activity.backNavigationButton.setVisibility(View.GONE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -102,13 +102,13 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
     private void addHeaderItem() {
         // The coin count is copied when the header is built, so it only refreshes when the header
         // is re-added.
-        headerItem = new RechargePayWayItem(headerTitle, quantity, AppConfig.getInstance().userInfo.coins + "");
+        headerItem = new RechargePayWayItem(headerTitle, quantity, AppConfig.getInstance().userInfo.totalCoin + "");
         headerItem.setViewType(R.string.type_header_item_payway);
         items.add(headerItem);
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -227,7 +227,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
                 // The coin-balance entry is listed only when the user's coins strictly exceed
                 // pageLimit. Every other method is always listed.
                 if (method.methodName.equals("inapp://?action=vxu_addcoin")) {
-                    if (AppConfig.getInstance().userInfo.coins > AppConfig.getInstance().pageLimit) {
+                    if (AppConfig.getInstance().userInfo.totalCoin > AppConfig.getInstance().pageLimit) {
                         item.setViewType(R.string.type_content_payway);
                         items.add(item);
                     }
@@ -301,7 +301,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
                                         // The product's product_id is sent as the app id, and the
                                         // user id as the product id.
                                         authRequest.setAppId(product.accountNumber);
-                                        authRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+                                        authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                                         authRequest.setActionType(16);
                                         authRequest.setResponseHandler(createRechargeCallback(product.accountNumber));
                                         authRequest.requestSalt();
@@ -394,15 +394,15 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
             activity.hideProgress();
             if (success) {
                 // The same response data serves as both the order payload and the order number.
-                // onMomoResult and onActivityResult read these fields later.
+                // onResult and onActivityResult read these fields later.
                 orderData = response.data;
                 orderNo = response.data;
 
                 // The amount is quantity times conversionRate. For example, quantity "5" with a
                 // rate of 1000 gives 5000. quantity is always set from an int position before this
                 // runs, so parseInt gets digits.
-                MomoPaymentLauncher.launch(activity, pinCode, Integer.parseInt(quantity) * AppConfig.getInstance().conversionRate,
-                        MomoPaymentType.MOMO, "Rechase to Zenbet", "DemoUser");
+                MomoPaymentLauncher.startPayment(activity, pinCode, Integer.parseInt(quantity) * AppConfig.getInstance().conversionRate,
+                        MomoPaymentType.code, "Rechase to Zenbet", "DemoUser");
             } else {
                 if (response.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
@@ -424,7 +424,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
         AuthRequest authRequest = new AuthRequest(activity);
         authRequest.setActionType(31);
-        authRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+        authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
         StringBuilder sb = new StringBuilder();
         // This multiplies before it divides. For example, rateRecharge 10000, pos 2 and
         // conversionRate 1000 give 20000 / 1000 = 20.
@@ -450,7 +450,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
             @Override
             public void onPositionChanged(int pos) {
                 // quantity and pinCode are stored before the request because rechargeCallback,
-                // onMomoResult and onActivityResult read them later.
+                // onResult and onActivityResult read them later.
                 quantity = pos + "";
                 pinCode = "123456";
                 requestRecharge(pos);
@@ -493,7 +493,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
 
 
     @Override
-    public void onMomoResult(String result) {
+    public void onResult(String result) {
         Log.d("MoMo - receiveResult", result);
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -506,7 +506,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
             if (status == 0) {
                 activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 AuthRequest request = new AuthRequest(activity);
-                request.setProductId(AppConfig.getInstance().userInfo.userId);
+                request.setProductId(AppConfig.getInstance().userInfo.accountId);
                 // orderNo comes from the earlier recharge response. If that response never
                 // arrived, the field is still null here.
                 request.setTransactionId(orderNo);
@@ -538,7 +538,7 @@ public class PaywayFragment extends BaseFragment implements MomoPaymentTask.Momo
         Log.e("on result", "onresult");
         // The stored task runs on every result, before the request code is checked.
         if (callback != null)
-            callback.execute();
+            callback.dismissDialog();
         if (requestCode == 1) {
             if (resultCode == activity.RESULT_OK) {
                 if (intent != null) {

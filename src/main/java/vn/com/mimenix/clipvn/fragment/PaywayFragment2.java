@@ -86,7 +86,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_payway;
     }
 
@@ -99,7 +99,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.GONE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         menuItems = new ArrayList<>();
@@ -131,13 +131,13 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
     private void addHeaderItem() {
         // The coin balance is copied when the header is built. The header shows the old value
         // until the list is rebuilt.
-        headerItem = new RechargePayWayItem(accountId, selectedAmount, AppConfig.getInstance().userInfo.coins + "");
+        headerItem = new RechargePayWayItem(accountId, selectedAmount, AppConfig.getInstance().userInfo.totalCoin + "");
         headerItem.setViewType(R.string.type_header_item_payway);
         menuItems.add(headerItem);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -215,7 +215,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
                 // The coin conversion entry is only listed when the balance is above the configured threshold
                 if (currentMethod.methodName.equals("inapp://?action=vxu_addcoin")) {
                     // The comparison is strict, so a balance equal to pageLimit hides the entry.
-                    if (AppConfig.getInstance().userInfo.coins > AppConfig.getInstance().pageLimit) {
+                    if (AppConfig.getInstance().userInfo.totalCoin > AppConfig.getInstance().pageLimit) {
                         rechargePayWayItem.setViewType(R.string.type_content_payway);
                         menuItems.add(rechargePayWayItem);
                     }
@@ -240,9 +240,9 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
         selectedAmount = amount + "";
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
         AuthRequest momoRequest = new AuthRequest(activity);
-        // Action type 24 starts the top-up; receiveResult uses 25 to confirm it.
+        // Action type 24 starts the top-up; onResult uses 25 to confirm it.
         momoRequest.setActionType(24);
-        momoRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+        momoRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
         momoRequest.setCoins(amount + "");
         momoRequest.setReturnUrl("1");
         // The listener captures the amount so the wallet launch uses the same value that was sent
@@ -265,14 +265,14 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
                 activity.hideProgress();
                 if (success) {
                     // The order id and the transaction id both take the same server value.
-                    // receiveResult later reads transactionId, and onActivityResult reads
+                    // onResult later reads transactionId, and onActivityResult reads
                     // momoOrderId.
                     momoOrderId = apiResponse.data;
                     transactionId = apiResponse.data;
                     // The wallet is launched with the amount scaled by 1000: 20 becomes 20000.
                     // This matches the scaling applied to selectedAmount when the payment task
                     // runs.
-                    MomoPaymentLauncher.launch(activity, merchantKey, amount * 1000, MomoPaymentType.PAYMENT,
+                    MomoPaymentLauncher.startPayment(activity, merchantKey, amount * 1000, MomoPaymentType.code,
                             "Nạp tiền", AppConfig.getInstance().userInfo.accessToken);
                 } else {
                     if (apiResponse.code == -102) {
@@ -301,8 +301,8 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
      */
     private void setupRecyclerView() {
         listMenu = (RecyclerView) rootView.findViewById(R.id.listMenu);
-        listMenu.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
-        menuAdapter = new ContentAdapter<>(getFragmentContext(), menuItems);
+        listMenu.setLayoutManager(new LinearLayoutManager(getContext()));
+        menuAdapter = new ContentAdapter<>(getContext(), menuItems);
         listMenu.setAdapter(menuAdapter);
     }
 
@@ -352,7 +352,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
     }
 
     @Override
-    public void receiveResult(String token) {
+    public void onResult(String token) {
         Log.d("MoMo - receiveResult", token);
         try {
             final JSONObject json = new JSONObject(token);
@@ -362,7 +362,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
             String phonenumber = json.getString("transid");
             if (status == 0) {
                 AuthRequest momoRequest = new AuthRequest(activity);
-                momoRequest.setProductId(AppConfig.getInstance().userInfo.userId);
+                momoRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                 momoRequest.setTransactionId(transactionId);
                 momoRequest.setPhoneNumber(phonenumber);
                 momoRequest.setActionType(25);
@@ -391,7 +391,7 @@ public class PaywayFragment2 extends BaseFragment implements MomoPaymentTask.Mom
         // Any pending task runs on every activity result, before the request code or result is
         // checked.
         if (pendingTask != null) {
-            pendingTask.execute();
+            pendingTask.dismissDialog();
         }
         // Only request code 1 with RESULT_OK and a non-null intent is treated as a wallet reply.
         // Every other result, including cancel, falls through to the "not received" toast.

@@ -17,8 +17,8 @@ import vn.com.mimenix.clipvn.model.RechargeHistoryItem;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.http.params.RequestParam;
-import vn.com.mimenix.projectbase.http.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.AdapterListener;
@@ -37,7 +37,7 @@ public class RechargeHistoryFragment extends BaseFragment {
 
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.native_fragment_recharge_history;
   }
 
@@ -49,7 +49,7 @@ public class RechargeHistoryFragment extends BaseFragment {
   }
 
   @Override
-  protected void setupViews() {
+  protected void loadData() {
     final CustomRecyclerView recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.list_recharge_history);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     if (activity.isLandscape()) {
@@ -71,7 +71,7 @@ public class RechargeHistoryFragment extends BaseFragment {
       }
     });
     adapter.setHasMore(true)
-        .setResponseParser(new ResponseParser() {
+        .setRequestFactory(new ResponseParser() {
           @Override
           public Class getItemClass(JSONObject object) {
             return RechargeHistoryItem.class;
@@ -96,7 +96,7 @@ public class RechargeHistoryFragment extends BaseFragment {
     adapter.setLoadListener(new AdapterListener() {
       @Override
       public void onLoadFinished(boolean success, int page, ApiResponse response) {
-        if (response != null && response.count == 0 && page == 0 && firstLoad) {
+        if (response != null && response.code == 0 && page == 0 && firstLoad) {
           firstLoad = false;
           recyclerView.setVisibility(View.GONE);
           rootView.findViewById(R.id.tv_error_recharge_empty).setVisibility(View.VISIBLE);
@@ -110,12 +110,12 @@ public class RechargeHistoryFragment extends BaseFragment {
 
 
   private String getRequestTime() {
-    requestTime = CryptoUtil.getCurrentTime();
+    requestTime = CryptoUtil.getRequestTime();
     return requestTime;
   }
 
   private String buildData(boolean isURLEncode) {
-    String iValue = AppConfig.getInstance().clientKey + "|" + CryptoUtil.getRequestId()
+    String iValue = AppConfig.getInstance().clientKey + "|" + CryptoUtil.generateNonce()
         + "|" + AppConfig.getInstance().clientSecret;
     String data;
     if (isURLEncode)
@@ -126,12 +126,12 @@ public class RechargeHistoryFragment extends BaseFragment {
   }
 
   private String buildSign(String encryptData) {
-    String signSource = AppConfig.getInstance().clientKey + "|" + encryptData + "|" + CryptoUtil.getRequestId() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
+    String signSource = AppConfig.getInstance().clientKey + "|" + encryptData + "|" + CryptoUtil.generateNonce() + "|" + requestTime + "|" + AppConfig.getInstance().clientSecret;
     return CryptoUtil.hash(signSource);
   }
 
   @Override
-  protected String getToolbarTitle() {
+  protected String getScreenName() {
     return getString(R.string.account_controler);
   }
 

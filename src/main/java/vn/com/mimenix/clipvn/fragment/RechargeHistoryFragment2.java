@@ -16,8 +16,8 @@ import vn.com.mimenix.clipvn.model.RechargeHistoryItem;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 import vn.com.mimenix.projectbase.ApplicationBase;
-import vn.com.mimenix.projectbase.request.param.RequestParam;
-import vn.com.mimenix.projectbase.request.param.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.AdapterListener;
@@ -36,17 +36,17 @@ public class RechargeHistoryFragment2 extends BaseFragment {
     private String requestTime;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.vegaid_history_gaba_fragment;
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void setupViews() {
+    protected void loadData() {
         activity.toolbar.setVisibility(View.GONE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
@@ -68,7 +68,7 @@ public class RechargeHistoryFragment2 extends BaseFragment {
                 return adapter.getItems().size() - 1;
             }
         });
-        adapter.setHasMore(true).setResponseParser(new ResponseParser() {
+        adapter.setHasMore(true).setRequestFactory(new ResponseParser() {
             @Override
             public Class getItemClass(JSONObject itemJsonObject) {
                 return RechargeHistoryItem.class;
@@ -91,7 +91,7 @@ public class RechargeHistoryFragment2 extends BaseFragment {
         view.setAdapter(adapter);
         adapter.setLoadListener(new AdapterListener() {
             @Override
-            public void onLoadResult(boolean success, int page, ApiResponse response) {
+            public void onLoadFinished(boolean success, int page, ApiResponse response) {
                 // Acts only on a code 0 response for page 0 while firstLoad is set, then swaps the
                 // list for the empty message once.
                 if (response != null && response.code == 0 && page == 0 && firstLoad) {
@@ -116,7 +116,7 @@ public class RechargeHistoryFragment2 extends BaseFragment {
      * request_time.
      */
     private String getRequestTime() {
-        requestTime = CryptoUtil.generateTime();
+        requestTime = CryptoUtil.getRequestTime();
         return requestTime;
     }
 

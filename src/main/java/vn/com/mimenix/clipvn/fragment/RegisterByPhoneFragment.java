@@ -56,12 +56,12 @@ public class RegisterByPhoneFragment extends BaseFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void init()
+    protected void loadData()
     {
         // Read once at init. The skip button later uses it to choose between opening the full
         // register form and popping back.
@@ -190,7 +190,7 @@ public class RegisterByPhoneFragment extends BaseFragment
             }
 
             //check input string
-            if(!CryptoUtil.isValidEmail(phoneNumber))
+            if(!CryptoUtil.isEmail(phoneNumber))
             {
                 activity.showToast(getString(R.string.error_mail_format));
 
@@ -251,7 +251,7 @@ public class RegisterByPhoneFragment extends BaseFragment
             }
 
             //check input string
-            if(CryptoUtil.isValidEmail(phoneNumber) || CryptoUtil.isValidPhone(phoneNumber))
+            if(CryptoUtil.isEmail(phoneNumber) || CryptoUtil.isValidPhone(phoneNumber))
             {
 
             }else{

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
@@ -82,7 +82,7 @@ public class RegisterFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (registerType == HomeTypes.RegisterType.NORMAL_REGISTER){
-                nativeActivity.openFragmentWithBack(new RegisterByPhoneFragment(), null);
+                activity.openFragmentWithBack(new RegisterByPhoneFragment(), null);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
@@ -93,7 +93,7 @@ public class RegisterFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             usernameEdit.requestFocus();
-            nativeActivity.focusAndShowKeyboard(usernameEdit);
+            activity.focusAndShowKeyboard(usernameEdit);
         }
     };
 
@@ -101,21 +101,21 @@ public class RegisterFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             phoneOrMailInput.requestFocus();
-            nativeActivity.focusAndShowKeyboard(phoneOrMailInput);
+            activity.focusAndShowKeyboard(phoneOrMailInput);
         }
     };
     private View.OnClickListener passwordFocusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             passwordEdit.requestFocus();
-            nativeActivity.focusAndShowKeyboard(passwordEdit);
+            activity.focusAndShowKeyboard(passwordEdit);
         }
     };
     private View.OnClickListener repasswordFocusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             repasswordEdit.requestFocus();
-            nativeActivity.focusAndShowKeyboard(repasswordEdit);
+            activity.focusAndShowKeyboard(repasswordEdit);
         }
     };
 
@@ -125,12 +125,12 @@ public class RegisterFragment extends BaseFragment {
     private String phoneOrMail;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_register;
     }
 
     @Override
-    protected void initView() {
+    protected void loadData() {
         bindViews();
         setupListeners();
     }
@@ -138,7 +138,7 @@ public class RegisterFragment extends BaseFragment {
     public void bindViews() {
         // Read once per view creation, so a change to the app config's register type only takes
         // effect when the view is rebuilt.
-        registerType = AppConfig.getInstance().registerType;
+        registerType = AppConfig.getInstance().registerMode;
         usernameLayout = (RelativeLayout) rootView.findViewById(R.id.relative_username);
         passwordLayout = (RelativeLayout) rootView.findViewById(R.id.relative_password);
         repasswordLayout = (RelativeLayout) rootView.findViewById(R.id.relative_repassword);
@@ -163,7 +163,7 @@ public class RegisterFragment extends BaseFragment {
         phoneRegisterButton = (TextView) rootView.findViewById(R.id.btn_register_phone);
         // The alternate register button is hidden for the ZENID service type; its label is still
         // set below.
-        if (AppConfig.getInstance().serviceType == HomeTypes.ServiceType.ZENID){
+        if (AppConfig.getInstance().serviceType == HomeTypes.AccountType.ZENID){
             phoneRegisterButton.setVisibility(View.GONE);
         } else {
             phoneRegisterButton.setVisibility(View.VISIBLE);
@@ -234,16 +234,16 @@ public class RegisterFragment extends BaseFragment {
 
         phoneRegisterButton.setOnClickListener(backClickListener);
 
-        nativeActivity.bindClearButton(usernameEdit, clearUsernameIcon);
-        nativeActivity.bindClearButton(phoneOrMailInput, clearPhoneOrMailIcon);
-        nativeActivity.bindPasswordToggle(passwordEdit, clearPasswordIcon);
-        nativeActivity.bindPasswordToggle(repasswordEdit, clearRepasswordIcon);
+        activity.bindClearButton(usernameEdit, clearUsernameIcon);
+        activity.bindClearButton(phoneOrMailInput, clearPhoneOrMailIcon);
+        activity.bindClearButton(passwordEdit, clearPasswordIcon);
+        activity.bindClearButton(repasswordEdit, clearRepasswordIcon);
 
         //get service config
-        ServiceConfigRequest checkRegisterRequest = new ServiceConfigRequest(nativeActivity);
+        ServiceConfigRequest checkRegisterRequest = new ServiceConfigRequest(activity);
         // Assigns a field inherited from the base fragment before the request is built; the
         // request is given this fragment through setRequest.
-        configPath = "getconfig/getservicewithout";
+        contentKey = "getconfig/getservicewithout";
         checkRegisterRequest.setRequest(this);
         checkRegisterRequest.setName(serviceName);
         checkRegisterRequest.setListener(serviceIconCallback);
@@ -253,7 +253,7 @@ public class RegisterFragment extends BaseFragment {
     // fills the three service icons, with built-in defaults when the request fails
     private BaseItemCallback serviceIconCallback = new BaseItemCallback() {
         @Override
-        public void onError(String message) {
+        public void onFailure(String message) {
             icon1.setImageResource(R.drawable.iconclip);
             icon1.setOnClickListener(createPaymentListener("https://video.example"));
             icon2.setImageResource(R.drawable.iconwaka);
@@ -263,7 +263,7 @@ public class RegisterFragment extends BaseFragment {
         }
 
         @Override
-        public void onResponse(boolean success, ResponseStatus status, ApiResponse response) {
+        public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse response) {
             // response is dereferenced here before success is checked, so a null response fails at
             // this line.
             Log.e("get icon another app", response.toString());
@@ -281,22 +281,22 @@ public class RegisterFragment extends BaseFragment {
                             item.name = jsonObject.getString("Name");
                             item.iconPath = jsonObject.getString("PathIcon");
                             item.url = jsonObject.getString("URL");
-                            d_2 imageLoader = d_2.a();
-                            imageLoader.c();
-                            imageLoader.b();
+                            ImageLoader imageLoader = ImageLoader.getInstance();
+                            imageLoader.clearMemoryCache();
+                            imageLoader.clearDiskCache();
                             // Entries past the third are parsed but ignored because only three
                             // icon views exist.
                             switch (i) {
                                 case 0:
-                                    imageLoader.a(item.iconPath, icon1, ImageOptions.getDisplayOptions(0, getActivity()));
+                                    imageLoader.displayImage(item.iconPath, icon1, ImageOptions.create(0, getActivity()));
                                     icon1.setOnClickListener(createPaymentListener(item.url));
                                     break;
                                 case 1:
-                                    imageLoader.a(item.iconPath, icon2, ImageOptions.getDisplayOptions(0, getActivity()));
+                                    imageLoader.displayImage(item.iconPath, icon2, ImageOptions.create(0, getActivity()));
                                     icon2.setOnClickListener(createPaymentListener(item.url));
                                     break;
                                 case 2:
-                                    imageLoader.a(item.iconPath, icon3, ImageOptions.getDisplayOptions(0, getActivity()));
+                                    imageLoader.displayImage(item.iconPath, icon3, ImageOptions.create(0, getActivity()));
                                     icon3.setOnClickListener(createPaymentListener(item.url));
                                     break;
                                 default:
@@ -332,9 +332,9 @@ public class RegisterFragment extends BaseFragment {
             // In test mode login is opened with a back entry; otherwise it replaces this screen
             // without one.
             if (AppConfig.getInstance().isTestMode){
-                nativeActivity.openFragmentWithBack(new LoginFragment(), null);
+                activity.openFragmentWithBack(new LoginFragment(), null);
             } else {
-                nativeActivity.openFragment(new LoginFragment(), null);
+                activity.addFragment(new LoginFragment(), null);
             }
 
         }
@@ -344,13 +344,13 @@ public class RegisterFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             // The start event is sent on every tap, even when validation fails afterwards.
-            AnalyticsTracker.getInstance(nativeActivity).sendEvent("REGISTER", "START", "");
+            AnalyticsTracker.getInstance(activity).sendEvent("REGISTER", "START", "");
             submitRegister();
         }
     };
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return getString(R.string.register_notice1);
     }
 
@@ -364,7 +364,7 @@ public class RegisterFragment extends BaseFragment {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url payment", url);
-                nativeActivity.openFragmentWithBack(new PaymentWebFragment2(), bundle);
+                activity.openFragmentWithBack(new PaymentWebFragment2(), bundle);
             }
         };
     }
@@ -382,7 +382,7 @@ public class RegisterFragment extends BaseFragment {
         // Values are trimmed first, so leading or trailing spaces never count toward length and
         // input made only of spaces counts as empty.
         if (username.isEmpty()) {
-            nativeActivity.showToast(getString(R.string.username_empty));
+            activity.showToast(getString(R.string.username_empty));
             // The delay gives the toast and layout time to settle before the keyboard is
             // requested; the runnable calls getActivity, so it must run while the fragment is
             // attached.
@@ -397,7 +397,7 @@ public class RegisterFragment extends BaseFragment {
             }, 300);
 
         } else if (username.split(" ").length > 1){
-            nativeActivity.showToast(getString(R.string.username_has_space));
+            activity.showToast(getString(R.string.username_has_space));
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -417,9 +417,9 @@ public class RegisterFragment extends BaseFragment {
                     lManager.showSoftInput(usernameEdit, 0);
                 }
             }, 300);
-            nativeActivity.showToast(getString(R.string.username_6_to_16_old));
+            activity.showToast(getString(R.string.username_6_to_16_old));
         } else if (AppConfig.getInstance().autoLogin && phoneOrMail.isEmpty()){
-            nativeActivity.showToast(getString(R.string.phone_or_mail_empty));
+            activity.showToast(getString(R.string.phone_or_mail_empty));
             showEmailOrPhoneLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -429,8 +429,8 @@ public class RegisterFragment extends BaseFragment {
                     lManager.showSoftInput(phoneOrMailInput, 0);
                 }
             }, 300);
-        } else if (AppConfig.getInstance().autoLogin && !CryptoUtil.isValidEmail(phoneOrMail) && !CryptoUtil.isValidPhone(phoneOrMail)){
-            nativeActivity.showToast(getString(R.string.phone_or_mail_format_not_true));
+        } else if (AppConfig.getInstance().autoLogin && !CryptoUtil.isEmail(phoneOrMail) && !CryptoUtil.isValidPhone(phoneOrMail)){
+            activity.showToast(getString(R.string.phone_or_mail_format_not_true));
             showEmailOrPhoneLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -441,7 +441,7 @@ public class RegisterFragment extends BaseFragment {
                 }
             }, 300);
         } else if (password.isEmpty()) {
-            nativeActivity.showToast(getString(R.string.pass_empty));
+            activity.showToast(getString(R.string.pass_empty));
             passwordLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -461,7 +461,7 @@ public class RegisterFragment extends BaseFragment {
                     lManager.showSoftInput(passwordEdit, 0);
                 }
             }, 300);
-            nativeActivity.showToast(getString(R.string.pass_6_to_16_old));
+            activity.showToast(getString(R.string.pass_6_to_16_old));
         } else if (password.split(" ").length > 1){
             passwordLayout.postDelayed(new Runnable() {
                 @Override
@@ -472,9 +472,9 @@ public class RegisterFragment extends BaseFragment {
                     lManager.showSoftInput(passwordEdit, 0);
                 }
             }, 300);
-            nativeActivity.showToast(getString(R.string.pass_has_space));
+            activity.showToast(getString(R.string.pass_has_space));
         } else if (username.equals(password) ) {
-            nativeActivity.showToast(getString(R.string.username_same_pass));
+            activity.showToast(getString(R.string.username_same_pass));
             passwordLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -485,7 +485,7 @@ public class RegisterFragment extends BaseFragment {
                 }
             });
         } else if (repassword.isEmpty()) {
-            nativeActivity.showToast(getString(R.string.renew_password_empty));
+            activity.showToast(getString(R.string.renew_password_empty));
             repasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -496,7 +496,7 @@ public class RegisterFragment extends BaseFragment {
                 }
             }, 300);
         } else if (!password.equals(repassword)) {
-            nativeActivity.showToast(getString(R.string.password_not_same));
+            activity.showToast(getString(R.string.password_not_same));
             repasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -520,8 +520,8 @@ public class RegisterFragment extends BaseFragment {
      */
     private void submitRegister() {
         if (validateInput()) {
-            nativeActivity.showProgressWithCancel(getString(R.string.loading_please), null);
-            AuthRequest registerRequest = new AuthRequest(nativeActivity);
+            activity.showProgressWithCancel(getString(R.string.loading_please), null);
+            AuthRequest registerRequest = new AuthRequest(activity);
             // Action type 1 is the value this screen sends for registration.
             registerRequest.setActionType(1);
             registerRequest.setRequestCode(username);
@@ -552,11 +552,11 @@ public class RegisterFragment extends BaseFragment {
 
         // Runs each time the screen comes back into view, so the focus list and toolbar state are
         // restored after returning from pages opened on top.
-        nativeActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         if (!AppConfig.getInstance().isTestMode){
-            nativeActivity.backNavigationButton.setVisibility(View.VISIBLE);
+            activity.backNavigationButton.setVisibility(View.VISIBLE);
         } else {
-            nativeActivity.backNavigationButton.setVisibility(View.GONE);
+            activity.backNavigationButton.setVisibility(View.GONE);
         }
         // Null checks cover onResume running before the views are bound; the clear icons start
         // hidden until text is entered.

@@ -48,7 +48,7 @@ public class ThirdTabFragment extends BaseFragment {
 
         // The adapter starts out expecting more pages. Every loaded object is parsed as
         // DeviceHistoryItem and shown with the content view type.
-        adapter.setHasMore(true).setResponseParser(new ResponseParser() {
+        adapter.setHasMore(true).setRequestFactory(new ResponseParser() {
             @Override
             public Class getItemClass(JSONObject object) {
                 return DeviceHistoryItem.class;

@@ -32,12 +32,12 @@ public class UpdateNicknameFragment extends BaseFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void init()
+    protected void loadData()
     {
         // The arguments must hold "type login". The value is stored as-is and sent as the action
         // in the update request.

@@ -45,7 +45,7 @@ public class UpdatePhoneFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
         activity.backNavigationButton.setVisibility(View.VISIBLE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(
                 false);
@@ -170,7 +170,7 @@ public class UpdatePhoneFragment extends BaseFragment {
         if (validateInput()) {
             AnalyticsTracker.getInstance(activity).sendEvent("UPDATE_PHONE", "START", "");
             activity.showProgressWithCancel(getString(R.string.loading_please), null);
-            if (CryptoUtil.isValidEmail(inputText)) {
+            if (CryptoUtil.isEmail(inputText)) {
                 EmailUpdater emailUpdater = new EmailUpdater(activity);
                 // Both updaters get the cached identityCard through setPassword. Email requests
                 // use resend true and phone requests use resend false.
@@ -223,7 +223,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                 }, 300);
                 activity.showToast(getString(R.string.email_empty));
                 return false;
-            } else if (!CryptoUtil.isValidEmail(inputText)) {
+            } else if (!CryptoUtil.isEmail(inputText)) {
                 phoneInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -274,7 +274,7 @@ public class UpdatePhoneFragment extends BaseFragment {
      * Returning null means this fragment sets no title of its own.
      */
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 }

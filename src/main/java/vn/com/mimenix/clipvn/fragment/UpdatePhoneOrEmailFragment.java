@@ -39,12 +39,12 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return null;
     }
 
     @Override
-    protected void init()
+    protected void loadData()
     {
         findViews();
         bindListeners();
@@ -75,9 +75,9 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
             // field. The delayed focus below still runs in both cases.
             if(AppConfig.getInstance().userInfo != null){
                 String email = AppConfig.getInstance().userInfo.email;
-                String phone = AppConfig.getInstance().userInfo.phone;
+                String phone = AppConfig.getInstance().userInfo.mobile;
 
-                HomeTypes.UserEditCallback callback = AppConfig.getInstance().updateContactType;
+                HomeTypes.UserEditCallback callback = AppConfig.getInstance().verifyType;
 
                 if (callback == HomeTypes.UserEditCallback.PHONE) {
                     titleView.setText(getString(R.string.confirm_update_phone_title));
@@ -109,7 +109,7 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
                     }
                 }
             }
-            else activity.openFragment(new LoginFragment(), null);
+            else activity.addFragment(new LoginFragment(), null);
             // Focus and the keyboard are requested 300 ms later, so this runs after the views are
             // laid out. onResume requests them again right away.
             containerLayout.postDelayed(new Runnable() {
@@ -134,13 +134,13 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
     };
 
     /**
-     * Trims the field into inputText and checks it against updateContactType. Errors toast and
+     * Trims the field into inputText and checks it against verifyType. Errors toast and
      * refocus the field after 300 ms. A null or unknown type passes without any check.
      */
     private boolean validateInput()
     {
         inputText = phoneInput.getText().toString().trim();
-        HomeTypes.UserEditCallback callback = AppConfig.getInstance().updateContactType;
+        HomeTypes.UserEditCallback callback = AppConfig.getInstance().verifyType;
 
 
         if(callback == HomeTypes.UserEditCallback.PHONE) {
@@ -190,7 +190,7 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
             }
 
             //check input string
-            if(!CryptoUtil.isValidEmail(inputText))
+            if(!CryptoUtil.isEmail(inputText))
             {
                 activity.showToast(getString(R.string.error_mail_format));
 
@@ -219,7 +219,7 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
                 return false;
             }
             //check input string
-            if(CryptoUtil.isValidPhone(inputText) || CryptoUtil.isValidEmail(inputText))
+            if(CryptoUtil.isValidPhone(inputText) || CryptoUtil.isEmail(inputText))
             {
 
             }else{
@@ -251,17 +251,17 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
                     activity.showProgressWithCancel(getString(R.string.loading_please), null);
                     PhoneUpdater phoneUpdater = new PhoneUpdater(activity);
                     phoneUpdater.setPhone(inputText);
-                    // Both updaters send the stored password of the current user, so userInfo must
+                    // Both updaters send the stored identity card of the current user, so userInfo must
                     // be non-null at this point.
-                    phoneUpdater.setPassword(AppConfig.getInstance().userInfo.password);
-                    phoneUpdater.requestVerifying();
+                    phoneUpdater.setPassword(AppConfig.getInstance().userInfo.identityCard);
+                    phoneUpdater.setVerifying();
                     phoneUpdater.setResend(false);
                     phoneUpdater.submit();
-                } else if (CryptoUtil.isValidEmail(inputText)) {
+                } else if (CryptoUtil.isEmail(inputText)) {
                     activity.showProgressWithCancel(getString(R.string.loading_please), null);
 
                     EmailUpdater request = new EmailUpdater(activity);
-                    request.setPassword(AppConfig.getInstance().userInfo.password);
+                    request.setPassword(AppConfig.getInstance().userInfo.identityCard);
                     request.setVerifying();
                     request.setEmail(inputText);
                     request.setResend(false);

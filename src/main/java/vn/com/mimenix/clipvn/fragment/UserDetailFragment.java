@@ -69,12 +69,12 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_fragment_user_detail;
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
 
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.scrollview);
         // The parent calls this to lock this page's scrolling while its header is collapsing or
@@ -169,7 +169,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
 
         // The social rows get their icons and listeners only when this request returns, so they
         // have no click handling until then.
-        SocialInfoRequest socialInfoRequest = new SocialInfoRequest(baseActivity);
+        SocialInfoRequest socialInfoRequest = new SocialInfoRequest(activity);
         socialInfoRequest.setListener(infoCallback);
         socialInfoRequest.fetchSocialInfo();
 
@@ -183,7 +183,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
                 if (y <= 0 && parentFrag != null) {
                     try {
                         if (parentFrag instanceof UserHeaderFragment) {
-                            ((UserHeaderFragment) parentFrag).scrollListener.onVisibilityChanged(true);
+                            ((UserHeaderFragment) parentFrag).scrollListener.onStateChanged(true);
                         }
                     } catch (NullPointerException e) {
                         Log.e("UserDetail", e.toString());
@@ -198,14 +198,14 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     private BaseItemCallback infoCallback = new BaseItemCallback() {
         @Override
         public void onFailure(String message) {
-            baseActivity.hideProgress();
+            activity.hideProgress();
             Log.e("error", message);
         }
 
         @Override
         public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
             Log.e("get info", apiResponse.toString());
-            baseActivity.hideProgress();
+            activity.hideProgress();
             if (success) {
                 try {
                     JSONArray array = new JSONArray(apiResponse.data);
@@ -309,21 +309,21 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
                 // differing only in the toast. A sticky broadcast stays available to receivers
                 // registered later.
                 if (apiResponse.code == -102) {
-                    baseActivity.showToast(baseActivity.getString(R.string.accesstoken_error));
+                    activity.showToast(activity.getString(R.string.accesstoken_error));
                     Intent intent = new Intent("com.action.LOGIN_DIFFERENT_DEVICE");
                     intent.putExtra("test", "testuser");
-                    baseActivity.sendStickyBroadcast(intent);
+                    activity.sendStickyBroadcast(intent);
                 } else if (apiResponse.code == -103) {
-                    baseActivity.showToast(baseActivity.getString(R.string.phienlamviechethan));
+                    activity.showToast(activity.getString(R.string.phienlamviechethan));
                     Intent intent = new Intent("com.action.LOGIN_DIFFERENT_DEVICE");
                     intent.putExtra("test", "testuser");
-                    baseActivity.sendStickyBroadcast(intent);
+                    activity.sendStickyBroadcast(intent);
                 } else {
                     // For other failures the whole response is parsed as JSON to show its
                     // "message". If it cannot be parsed, nothing is shown.
                     try {
                         JSONObject objResult = new JSONObject(apiResponse.toString());
-                        baseActivity.showToast(objResult.getString("message"));
+                        activity.showToast(objResult.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -356,8 +356,8 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     private BaseItemCallback connectCallback = new BaseItemCallback() {
         @Override
         public void onFailure(String message) {
-            baseActivity.hideProgress();
-            baseActivity.showToast(message);
+            activity.hideProgress();
+            activity.showToast(message);
         }
 
         // A successful link notifies the identity manager with the server message and reloads the
@@ -369,23 +369,23 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
             if (success) {
                 try {
                     JSONObject objResult = new JSONObject(apiResponse.toString());
-                    AppConfig.getInstance().identityManager.notifyAccountChanged(objResult.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CONNECT_SOCIAL);
+                    AppConfig.getInstance().identityManager.onUserDetail(objResult.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CONNECT_SOCIAL);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                baseActivity.openFragment(new UserHeaderFragment(), null);
+                activity.addFragment(new UserHeaderFragment(), null);
             } else {
-                baseActivity.hideProgress();
+                activity.hideProgress();
                 if (apiResponse.code == -102) {
-                    baseActivity.showToast(baseActivity.getString(R.string.accesstoken_error));
-                    baseActivity.pendingDialogs = -102;
+                    activity.showToast(activity.getString(R.string.accesstoken_error));
+                    activity.pendingDialogs = -102;
                 } else if (apiResponse.code == -103) {
-                    baseActivity.showToast(baseActivity.getString(R.string.phienlamviechethan));
-                    baseActivity.pendingDialogs = -102;
+                    activity.showToast(activity.getString(R.string.phienlamviechethan));
+                    activity.pendingDialogs = -102;
                 } else {
                     try {
                         JSONObject objResult = new JSONObject(apiResponse.toString());
-                        baseActivity.showToast(objResult.getString("message"));
+                        activity.showToast(objResult.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -397,14 +397,14 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     private View.OnClickListener convertListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            baseActivity.openFragmentWithBack(new ConvertFragment(), null);
+            activity.openFragmentWithBack(new ConvertFragment(), null);
         }
     };
 
     private View.OnClickListener passwordListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            baseActivity.openFragmentWithBack(new ChangePasswordFragment(), null);
+            activity.openFragmentWithBack(new ChangePasswordFragment(), null);
         }
     };
 
@@ -414,7 +414,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
             Bundle bundle = new Bundle();
             bundle.putBoolean("send email or phone number", false);
             bundle.putBoolean("update or change email or phone", true);
-            baseActivity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
+            activity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
         }
     };
 
@@ -423,7 +423,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("send email or phone number", true);
-            baseActivity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
+            activity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
         }
     };
 
@@ -432,14 +432,14 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("send email or phone number", true);
-            baseActivity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
+            activity.openFragmentWithBack(new UpdatePhoneFragment(), bundle);
         }
     };
 
     private View.OnClickListener developingListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            baseActivity.showToast(getString(R.string.developing));
+            activity.showToast(getString(R.string.developing));
         }
     };
 
@@ -484,41 +484,41 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
             @Override
             public void onFailure(String message) {
                 Log.e("error", message);
-                baseActivity.hideProgress();
-                baseActivity.showToast(message);
+                activity.hideProgress();
+                activity.showToast(message);
             }
 
             @Override
             public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
-                baseActivity.hideProgress();
+                activity.hideProgress();
                 Log.e("cancel connect social", apiResponse.toString());
                 // A successful disconnect ends the session. The user info is cleared, the stored
                 // session is wiped and the hosting activity finishes. The clear runs before
-                // notifyAccountChanged, so listeners always receive a null user for
+                // onUserDetail, so listeners always receive a null user for
                 // CANCEL_CONNECT.
                 if (success) {
                     try {
                         AppConfig.getInstance().userInfo = null;
-                        SessionUtil.clearSession(baseActivity);
+                        SessionUtil.clearSession(activity);
                         JSONObject objResult = new JSONObject(apiResponse.toString());
-                        AppConfig.getInstance().identityManager.notifyAccountChanged(objResult.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CANCEL_CONNECT);
+                        AppConfig.getInstance().identityManager.onUserDetail(objResult.getString("message"), AppConfig.getInstance().userInfo, HomeTypes.HomeAction.CANCEL_CONNECT);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    baseActivity.finish();
+                    activity.finish();
                 } else {
                     // Both -102 and -103 set pendingDialogs to -102. Only the toast text differs
                     // between the two codes.
                     if (apiResponse.code == -102) {
-                        baseActivity.showToast(baseActivity.getString(R.string.accesstoken_error));
-                        baseActivity.pendingDialogs = -102;
+                        activity.showToast(activity.getString(R.string.accesstoken_error));
+                        activity.pendingDialogs = -102;
                     } else if (apiResponse.code == -103) {
-                        baseActivity.showToast(baseActivity.getString(R.string.phienlamviechethan));
-                        baseActivity.pendingDialogs = -102;
+                        activity.showToast(activity.getString(R.string.phienlamviechethan));
+                        activity.pendingDialogs = -102;
                     } else {
                         try {
                             JSONObject objResult = new JSONObject(apiResponse.toString());
-                            baseActivity.showToast(objResult.getString("message"));
+                            activity.showToast(objResult.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -533,14 +533,14 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
      * Accepting the dialog starts a Facebook login with the disconnect flag set.
      */
     private void confirmCancelFacebook() {
-        baseActivity.showConfirm(getString(R.string.cancel_facebook_message), getString(R.string.cancel), null, getString(R.string.accept_btn), createFacebookDialogListener());
+        activity.showConfirm(getString(R.string.cancel_facebook_message), getString(R.string.cancel), null, getString(R.string.accept_btn), createFacebookDialogListener());
     }
 
     /**
      * Accepting the dialog requests a Google token with disconnect intent.
      */
     private void confirmCancelGoogle() {
-        baseActivity.showConfirm(getString(R.string.cancel_google_message), getString(R.string.cancel), null, getString(R.string.accept_btn), createGoogleDialogListener());
+        activity.showConfirm(getString(R.string.cancel_google_message), getString(R.string.cancel), null, getString(R.string.accept_btn), createGoogleDialogListener());
     }
 
     private DialogInterface.OnClickListener createFacebookDialogListener() {
@@ -573,57 +573,57 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
         // fragment being recreated. This assumes the host is always a VegaIDActivityHome; any
         // other host fails the cast.
         if (((VegaIDActivityHome) getActivity()).socialHelper == null) {
-            ((VegaIDActivityHome) getActivity()).socialHelper = new GoogleAuthHelper(baseActivity);
+            ((VegaIDActivityHome) getActivity()).socialHelper = new GoogleAuthHelper(activity);
         }
-        ((VegaIDActivityHome) getActivity()).socialHelper.requestToken(new TokenCallback() {
+        ((VegaIDActivityHome) getActivity()).socialHelper.signIn(new TokenCallback() {
             @Override
             public void onTokenReceived(String token) {
                 Log.e("success", "google");
                 accessToken = token;
-                baseActivity.showProgressWithCancel(getString(R.string.loading_please), null);
+                activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 // Google uses social type "8" in every request, and Facebook uses "4". The
                 // disconnect sends googleAccountId together with the freshly obtained token.
                 if (googleConnectRequested) {
-                    SocialConnectCanceller canceller = new SocialConnectCanceller(baseActivity);
-                    canceller.setSocialType("8");
-                    canceller.setListener(createCancelConnectCallback(false));
-                    canceller.setSocialId(googleAccountId);
-                    canceller.setAccessToken(accessToken);
-                    canceller.execute();
+                    SocialConnectCanceller canceller = new SocialConnectCanceller(activity);
+                    canceller.setProvider("8");
+                    canceller.setCallback(createCancelConnectCallback(false));
+                    canceller.setSocialUserId(googleAccountId);
+                    canceller.setSocialToken(accessToken);
+                    canceller.cancelConnect();
                 } else {
-                    SocialConnectCheck connectCheck = new SocialConnectCheck(baseActivity);
-                    connectCheck.setAccessToken(token);
-                    connectCheck.setSocialType("8");
+                    SocialConnectCheck connectCheck = new SocialConnectCheck(activity);
+                    connectCheck.setPassword(token);
+                    connectCheck.setPhone("8");
                     connectCheck.setListener(new BaseItemCallback() {
                         @Override
                         public void onFailure(String message) {
-                            baseActivity.hideProgress();
-                            AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_GG", "ERROR", message);
+                            activity.hideProgress();
+                            AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_GG", "ERROR", message);
                         }
 
                         @Override
                         public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
                             Log.e("connect social", apiResponse.toString());
-                            baseActivity.hideProgress();
+                            activity.hideProgress();
                             if (success) {
-                                AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_GG", "SUCCESS", "");
-                                SocialConnector connector = new SocialConnector(baseActivity);
-                                connector.setSocialType("8");
-                                connector.setListener(connectCallback);
-                                connector.setAccessToken(accessToken);
-                                connector.execute();
+                                AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_GG", "SUCCESS", "");
+                                SocialConnector connector = new SocialConnector(activity);
+                                connector.setSocialId("8");
+                                connector.setCallback(connectCallback);
+                                connector.setSocialToken(accessToken);
+                                connector.connectSocial();
                             } else {
                                 try {
                                     JSONObject objResult = new JSONObject(apiResponse.toString());
-                                    baseActivity.showToast(objResult.getString("message"));
+                                    activity.showToast(objResult.getString("message"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_GG", "ERROR", apiResponse.message);
+                                AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_GG", "ERROR", apiResponse.message);
                             }
                         }
                     });
-                    connectCheck.execute();
+                    connectCheck.checkConnectSocial();
                 }
             }
 
@@ -660,74 +660,74 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
 
             @Override
             public void onCancel() {
-                AnalyticsTracker.getInstance(baseActivity).trackEvent("LOGIN_FB", "ERROR", "login facebook cancel");
+                AnalyticsTracker.getInstance(activity).sendEvent("LOGIN_FB", "ERROR", "login facebook cancel");
             }
 
             @Override
             public void onError(FacebookException exception) {
-                AnalyticsTracker.getInstance(baseActivity).trackEvent("LOGIN_FB", "ERROR", "can't connect to facebook");
+                AnalyticsTracker.getInstance(activity).sendEvent("LOGIN_FB", "ERROR", "can't connect to facebook");
             }
 
             public void handleLoginResult(LoginResult loginResult) {
                 // The token is kept in a field because the later SocialConnector step, which runs
                 // inside an async callback, sends it again.
                 accessToken = loginResult.getAccessToken().getToken();
-                baseActivity.showProgressWithCancel(getString(R.string.loading_please), null);
+                activity.showProgressWithCancel(getString(R.string.loading_please), null);
                 // When the flag is false, the new token authorises removal of facebookAccountId.
                 // That id is only set once the info request has loaded a Facebook account.
                 if (!facebookLoginRequested) {
-                    SocialConnectCanceller canceller = new SocialConnectCanceller(baseActivity);
-                    canceller.setSocialType("4");
-                    canceller.setListener(createCancelConnectCallback(true));
-                    canceller.setSocialId(facebookAccountId);
-                    canceller.setAccessToken(accessToken);
-                    canceller.execute();
+                    SocialConnectCanceller canceller = new SocialConnectCanceller(activity);
+                    canceller.setProvider("4");
+                    canceller.setCallback(createCancelConnectCallback(true));
+                    canceller.setSocialUserId(facebookAccountId);
+                    canceller.setSocialToken(accessToken);
+                    canceller.cancelConnect();
                 } else {
-                    AnalyticsTracker.getInstance(baseActivity).trackEvent("LOGIN_FB", "START", "");
+                    AnalyticsTracker.getInstance(activity).sendEvent("LOGIN_FB", "START", "");
                     // Connecting is two-step. SocialConnectCheck validates the token with social
                     // type "4", and only on success does SocialConnector perform the link.
-                    SocialConnectCheck connectCheck = new SocialConnectCheck(baseActivity);
-                    connectCheck.setAccessToken(accessToken);
-                    connectCheck.setSocialType("4");
+                    SocialConnectCheck connectCheck = new SocialConnectCheck(activity);
+                    connectCheck.setPassword(accessToken);
+                    connectCheck.setPhone("4");
                     connectCheck.setListener(new BaseItemCallback() {
                         @Override
                         public void onFailure(String message) {
-                            baseActivity.hideProgress();
-                            baseActivity.showToast(message);
-                            AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_FB", "ERROR", message);
+                            activity.hideProgress();
+                            activity.showToast(message);
+                            AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_FB", "ERROR", message);
                         }
 
                         @Override
                         public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
                             Log.e("connect social", apiResponse.toString());
-                            baseActivity.hideProgress();
+                            activity.hideProgress();
                             if (success) {
-                                AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_FB", "SUCCESS", "");
-                                SocialConnector connector = new SocialConnector(baseActivity);
-                                connector.setSocialType("4");
-                                connector.setAccessToken(accessToken);
-                                connector.setListener(connectCallback);
-                                connector.execute();
+                                AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_FB", "SUCCESS", "");
+                                SocialConnector connector = new SocialConnector(activity);
+                                connector.setSocialId("4");
+                                connector.setSocialToken(accessToken);
+                                connector.setCallback(connectCallback);
+                                connector.connectSocial();
                             } else {
                                 if (apiResponse.code == -102) {
-                                    baseActivity.showToast(baseActivity.getString(R.string.accesstoken_error));
-                                    baseActivity.pendingDialogs = -102;
+                                    activity.showToast(activity.getString(R.string.accesstoken_error));
+                                    activity.pendingDialogs = -102;
                                 } else if (apiResponse.code == -103) {
-                                    baseActivity.showToast(baseActivity.getString(R.string.phienlamviechethan));
-                                    baseActivity.pendingDialogs = -102;
+                                    activity.showToast(activity.getString(R.string.phienlamviechethan));
+                                    activity.pendingDialogs = -102;
                                 } else {
                                     try {
                                         JSONObject objResult = new JSONObject(apiResponse.toString());
-                                        baseActivity.showToast(objResult.getString("message"));
+                                        activity.showToast(objResult.getString("message"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                AnalyticsTracker.getInstance(baseActivity).trackEvent("CONNECT_FB", "ERROR", apiResponse.message);
+                                AnalyticsTracker.getInstance(activity).sendEvent("CONNECT_FB", "ERROR", apiResponse.message);
                             }
                         }
                     });
-                    connectCheck.execute();
+                    connectCheck.checkConnectSocial();
                 }
             }
         });
@@ -740,7 +740,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     }
 
     /**
-     * The phone is shown only when it is longer than 7 characters, masked with MaskUtils.maskPhone
+     * The phone is shown only when it is longer than 7 characters, masked with MaskUtils.mask
      * and argument 3. For example, a 10-digit number passes, but a 7-digit one keeps the default
      * text. An email is shown masked whenever it is non-empty. A shown value switches its icon to
      * the edit icon.
@@ -748,7 +748,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     private void bindAccountInfo() {
         UserProfile userInfo = AppConfig.getInstance().userInfo;
         if (userInfo.mobile != null && userInfo.mobile.length() > 7) {
-            String phoneNumber = MaskUtils.maskPhone(userInfo.mobile, 3);
+            String phoneNumber = MaskUtils.mask(userInfo.mobile, 3);
             showFixIcon(phoneImage);
             phoneText.setText(phoneNumber);
         }
@@ -791,7 +791,7 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
     }
 
     @Override
-    protected String getTitle() {
+    protected String getScreenName() {
         return getString(R.string.account_controler);
     }
 }

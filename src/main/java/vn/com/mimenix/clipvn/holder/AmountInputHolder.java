@@ -89,8 +89,8 @@ public class AmountInputHolder extends BaseViewHolder<RechargePayWayItem> {
               // through setAmount.
               request1.setCoins(amountText);
               request1.setActionType(34);
-              request1.setProductId(AppConfig.getInstance().userInfo.productId);
-              request1.execute();
+              request1.setProductId(AppConfig.getInstance().userInfo.accountId);
+              request1.requestSalt();
             } else if (action.equals("inapp://?action=visa_addcoin")) {
               ((VegaIDActivityBilling) getContext()).setHomeState(true);
               AnalyticsTracker.getInstance(getContext()).sendEvent("PAY_QUOCTE", "START", "");
@@ -99,22 +99,22 @@ public class AmountInputHolder extends BaseViewHolder<RechargePayWayItem> {
                   null);
               AuthRequest request1 = new AuthRequest(((VegaIDActivityBilling) getContext()));
               request1.setActionType(35);
-              request1.setProductId(AppConfig.getInstance().userInfo.productId);
+              request1.setProductId(AppConfig.getInstance().userInfo.accountId);
               request1.setAmount(amountText);
 
-              request1.execute();
+              request1.requestSalt();
             } else if (action.equals("inapp://?action=momo_addcoin")) {
               // Momo does not send a request here. It hands the parsed amount to the item's
               // listener.
-              item.positionListener.onAmountSelected(Integer.parseInt(amountText));
+              item.positionListener.onPositionChanged(Integer.parseInt(amountText));
             } else if (action.equals("inapp://?action=vxu_addcoin")) {
               ((VegaIDActivityBilling) getContext()).setHomeState(true);
               AnalyticsTracker.getInstance(getContext()).sendEvent("PAY_VXU", "START", "");
               ((VegaIDActivityBilling) getContext()).showProgressWithCancel(getContext().getString(R.string.loading_please),
                   null);
               AuthRequest request = new AuthRequest((VegaIDActivityBilling) getContext(), null, 36, amountText,
-                  AppConfig.getInstance().userInfo.productId);
-              request.execute();
+                  AppConfig.getInstance().userInfo.accountId);
+              request.requestSalt();
             }
           } else {
             // Action codes that match no branch do nothing, so the button gives no feedback for
@@ -123,20 +123,20 @@ public class AmountInputHolder extends BaseViewHolder<RechargePayWayItem> {
               ((NativeActivityBase) getContext()).showProgressWithCancel(getContext().getString(R.string.loading_please),
                   null);
               AuthRequest authRequest = new AuthRequest(((NativeActivityBase) getContext()));
-              authRequest.setProductId(AppConfig.getInstance().userInfo.productId);
+              authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
               authRequest.setActionType(22);
 
               authRequest.setCoins(amountText);
-              authRequest.execute();
+              authRequest.requestSalt();
             } else if (action.equals("inapp://?action=visa_addvxu")) {
               AuthRequest authRequest = new AuthRequest(((NativeActivityBase) getContext()));
-              authRequest.setProductId(AppConfig.getInstance().userInfo.productId);
+              authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
               authRequest.setActionType(23);
               authRequest.setCoins(amountText);
-              authRequest.execute();
+              authRequest.requestSalt();
             } else if (action.equals("inapp://?action=momo_addvxu")) {
 
-              item.positionListener.onAmountSelected(Integer.parseInt(amountText));
+              item.positionListener.onPositionChanged(Integer.parseInt(amountText));
             }
           }
         }

@@ -35,12 +35,12 @@ public class BalanceHolder extends BaseViewHolder<PayWayItem> {
     private BaseItemCallback balanceCallback = new BaseItemCallback() {
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             Log.e("error", error);
         }
 
         @Override
-        public void onResponse(boolean success, ResponseStatus status, ApiResponse apiResponse) {
+        public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
             Log.e("get balance", apiResponse.toString());
             if (success) {
                 try {
@@ -51,7 +51,7 @@ public class BalanceHolder extends BaseViewHolder<PayWayItem> {
                     accountLayout.setVisibility(View.VISIBLE);
 
                     JSONObject jsonObject = new JSONObject(apiResponse.data);
-                    AppConfig.getInstance().userInfo.balance = jsonObject.getInt("vxu");
+                    AppConfig.getInstance().userInfo.totalCoin = jsonObject.getInt("vxu");
                     coinText.setText(number + " " + getContext().getString(R.string.coin));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,7 +103,7 @@ public class BalanceHolder extends BaseViewHolder<PayWayItem> {
 
             balanceLayout.setVisibility(View.VISIBLE);
             // ZENID shows only the stored balance and makes no network request.
-            balanceText.setText(AppConfig.getInstance().userInfo.balance + " Zen");
+            balanceText.setText(AppConfig.getInstance().userInfo.totalCoin + " Zen");
 
             accountLayout.setVisibility(View.GONE);
             paymentLayout.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class BalanceHolder2 extends BaseViewHolder<RechargePayWayItem> {
       paymentTitleLayout.setVisibility(View.GONE);
       priceTitleLayout.setVisibility(View.GONE);
       // userInfo must be non-null here. The -102 and -103 handling above sets it to null.
-      myCoinText.setText(MaskUtils.formatNumber(AppConfig.getInstance().userInfo.balance)+" Vxu");
+      myCoinText.setText(MaskUtils.formatNumber(AppConfig.getInstance().userInfo.totalCoin)+" Vxu");
     }
   }
 }

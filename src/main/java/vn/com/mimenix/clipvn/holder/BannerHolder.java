@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.RechargePayWayItem;
@@ -26,19 +26,19 @@ public class BannerHolder extends BaseViewHolder<RechargePayWayItem> {
   }
 
   @Override public void bind(final RechargePayWayItem item) {
-    ImageLoader imageLoader = ImageLoader.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     // R.drawable.usd is given to all three drawable slots of the options builder.
-    DisplayImageOptions optionsDisplay = new DisplayImageOptions.Builder().b(true).c(true).a(true).b(R.drawable.usd).c(R.drawable.usd)
-        .a(R.drawable.usd).b();
+    DisplayImageOptions optionsDisplay = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.usd).showImageOnFail(R.drawable.usd)
+        .showImageOnLoading(R.drawable.usd).build();
 
-    imageLoader.a(item.payment.imageUrl, imageView, optionsDisplay);
-    titleView.setText(item.payment.title);
+    imageLoader.displayImage(item.payment.description, imageView, optionsDisplay);
+    titleView.setText(item.payment.methodId);
     // The click listener is replaced on each bind so it uses the current item's payment and
     // listener.
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        item.selectListener.onPaymentSelected(item.payment);
-        Log.e("type", item.payment.type);
+        item.selectListener.onItemSelected(item.payment);
+        Log.e("type", item.payment.iconUrl);
       }
     });
 

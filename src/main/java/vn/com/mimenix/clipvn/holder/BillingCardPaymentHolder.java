@@ -106,7 +106,7 @@ public class BillingCardPaymentHolder extends BaseViewHolder<PayWayItem> {
                     authRequest.setChannelId(serial);
                     authRequest.setSubscriberId(cardTypeIndex);
                     authRequest.setAmount(AppConfig.getInstance().pageLimit * 1000 +"");
-                    authRequest.setProductId(AppConfig.getInstance().userInfo.token);
+                    authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                     authRequest.setActionType(4);
                     authRequest.requestSalt();
                 } else {
@@ -114,7 +114,7 @@ public class BillingCardPaymentHolder extends BaseViewHolder<PayWayItem> {
                     authRequest.setPackageId(cardCode);
                     authRequest.setChannelId(serial);
                     authRequest.setSubscriberId(cardTypeIndex);
-                    authRequest.setProductId(AppConfig.getInstance().userInfo.token);
+                    authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
                     authRequest.setActionType(5);
                     authRequest.requestSalt();
                 }

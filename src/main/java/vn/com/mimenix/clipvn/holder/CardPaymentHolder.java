@@ -110,7 +110,7 @@ public class CardPaymentHolder extends BaseViewHolder<PayWayItem> {
                 AuthRequest authRequest = new AuthRequest((NativeActivityBase) getContext());
                 authRequest.setProductCode(AppConfig.getInstance().appNameService);
                 authRequest.setActionType(28);
-                authRequest.setProductId(CryptoUtil.getToken(getContext()));
+                authRequest.setProductId(CryptoUtil.getDeviceId(getContext()));
                 authRequest.setPackageId(cardCode);
                 authRequest.setSubscriberId(cardTypeIndex);
                 authRequest.setChannelId(serial);

@@ -38,14 +38,14 @@ public class CardPaymentHolder2 extends BaseViewHolder<RechargePayWayItem> {
     @Override public void onClick(View v) {
       serialInput.requestFocus();
       NativeActivityBase activity = ((NativeActivityBase) getContext());
-      activity.showKeyboard(serialInput);
+      activity.focusAndShowKeyboard(serialInput);
     }
   };
   private View.OnClickListener cardNumberClickListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
       cardNumberInput.requestFocus();
       NativeActivityBase activity = ((NativeActivityBase) getContext());
-      activity.showKeyboard(cardNumberInput);
+      activity.focusAndShowKeyboard(cardNumberInput);
     }
   };
   private View.OnClickListener cardTypeClickListener = new View.OnClickListener() {
@@ -66,20 +66,20 @@ public class CardPaymentHolder2 extends BaseViewHolder<RechargePayWayItem> {
           request.setPackageId(cardCode);
           request.setChannelId(cardSerial);
           request.setSubscriberId(cardType);
-          request.setProductId(AppConfig.getInstance().userInfo.productId);
+          request.setProductId(AppConfig.getInstance().userInfo.accountId);
           request.setActionType(33);
-          request.execute();
+          request.requestSalt();
         } else {
           ((NativeActivityBase) getContext()).showProgressWithCancel(getContext().getString(R.string.loading_please), null);
           // Only the non-ZENID path hides the keyboard before sending.
           ActivityHelper.hideKeyboard(((NativeActivityBase) getContext()));
           AuthRequest request2 = new AuthRequest(((NativeActivityBase) getContext()));
-          request2.setProductId(AppConfig.getInstance().userInfo.productId);
+          request2.setProductId(AppConfig.getInstance().userInfo.accountId);
           request2.setActionType(21);
           request2.setPackageId(cardCode);
           request2.setChannelId(cardSerial);
           request2.setSubscriberId(cardType);
-          request2.execute();
+          request2.requestSalt();
         }
       }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.PayWayItem;
@@ -28,23 +28,23 @@ public class ImageTitleHolder extends BaseViewHolder<PayWayItem> {
 
     @Override
     public void bind(final PayWayItem item) {
-        d_2 loader = d_2.a();
+        ImageLoader loader = ImageLoader.getInstance();
         // The usd drawable is used as the loading, empty-URL and failure image.
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(true)
-                .b(R.drawable.usd)
-                .c(R.drawable.usd)
-                .a(R.drawable.usd)
-                .b();
-        loader.a(item.payment.iconUrl, titleImage, options);
-        titleText.setText(item.payment.name);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .showImageForEmptyUri(R.drawable.usd)
+                .showImageOnFail(R.drawable.usd)
+                .showImageOnLoading(R.drawable.usd)
+                .build();
+        loader.displayImage(item.payment.description, titleImage, options);
+        titleText.setText(item.payment.methodId);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.selectListener.onItemClick(item.payment);
-                Log.e("type", item.payment.type);
+                item.selectListener.onItemSelected(item.payment);
+                Log.e("type", item.payment.iconUrl);
             }
         });
     }

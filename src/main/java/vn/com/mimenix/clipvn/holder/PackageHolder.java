@@ -25,7 +25,7 @@ public class PackageHolder extends BaseViewHolder<InAppProductItem> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.callback.onItemClick(item.name);
+                item.callback.onResult(item.name);
             }
         });
     }

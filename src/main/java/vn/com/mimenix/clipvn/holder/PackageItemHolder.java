@@ -25,7 +25,7 @@ public class PackageItemHolder extends BaseViewHolder<PayWayItem> {
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.callback.onItemClick(item.bank);
+                item.callback.onResult(item.bank);
             }
         });
     }

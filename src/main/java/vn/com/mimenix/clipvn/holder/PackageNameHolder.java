@@ -23,7 +23,7 @@ public class PackageNameHolder extends BaseViewHolder<RechargePayWayItem> {
     packageNameView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The callback gets accountNumber, not the accountName that is displayed.
-        item.callback.onPackageSelected(item.accountNumber);
+        item.callback.onResult(item.accountNumber);
       }
     });
   }

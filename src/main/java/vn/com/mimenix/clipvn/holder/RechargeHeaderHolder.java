@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.DeviceHistoryItem;
-import vn.com.mimenix.projectbase.adapter.BaseRecyclerHolder;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 
 /**
  * Header row of the history list; it shows fixed localized column titles and ignores the item.
  */
-public class RechargeHeaderHolder extends BaseRecyclerHolder<DeviceHistoryItem> {
+public class RechargeHeaderHolder extends BaseViewHolder<DeviceHistoryItem> {
 
     private TextView descriptionText, dateText;
 
@@ -23,8 +23,8 @@ public class RechargeHeaderHolder extends BaseRecyclerHolder<DeviceHistoryItem> 
 
     @Override
     public void bind(DeviceHistoryItem item) {
-        descriptionText.setText(getViewContext().getString(R.string.devices_label));
-        dateText.setText(getViewContext().getString(R.string.time));
+        descriptionText.setText(getContext().getString(R.string.devices_label));
+        dateText.setText(getContext().getString(R.string.time));
     }
 
 }

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.RechargeHistoryItem;
-import vn.com.mimenix.projectbase.adapter.BaseItemViewHolder;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 
 /**
  * Header row for the recharge history list. It shows fixed column titles and tells the item's
  * state listener that the header is bound.
  */
-public class RechargeHeaderHolder2 extends BaseItemViewHolder<RechargeHistoryItem> {
+public class RechargeHeaderHolder2 extends BaseViewHolder<RechargeHistoryItem> {
 
   private TextView descriptionHeaderView;
   private TextView dateHeaderView;

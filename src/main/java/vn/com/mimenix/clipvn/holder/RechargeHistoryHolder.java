@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.DeviceHistoryItem;
-import vn.com.mimenix.projectbase.adapter.BaseRecyclerHolder;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 
 /**
  * History row; bind sets nothing, so the row shows its layout defaults.
  */
-public class RechargeHistoryHolder extends BaseRecyclerHolder<DeviceHistoryItem> {
+public class RechargeHistoryHolder extends BaseViewHolder<DeviceHistoryItem> {
 
     private TextView descriptionText, dateText;
 

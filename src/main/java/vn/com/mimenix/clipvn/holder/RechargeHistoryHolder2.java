@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.model.RechargeHistoryItem;
-import vn.com.mimenix.projectbase.adapter.BaseItemViewHolder;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 
 /**
  * History row showing the description as-is and the created time as "HH:mm - date".
  */
-public class RechargeHistoryHolder2 extends BaseItemViewHolder<RechargeHistoryItem> {
+public class RechargeHistoryHolder2 extends BaseViewHolder<RechargeHistoryItem> {
 
   private TextView descriptionView;
   private TextView dateView;

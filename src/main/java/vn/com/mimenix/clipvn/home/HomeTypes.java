@@ -1,8 +1,11 @@
 package vn.com.mimenix.clipvn.home;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
 import android.widget.Toast;
 
 import vn.com.mimenix.clipvn.AppConfig;
@@ -29,7 +32,7 @@ public class HomeTypes {
 	 * it must be set before they are called.
 	 */
 	public static void setCurrentActivity(Activity activity) {
-		AppConfig.getInstance().currentActivity = activity;
+		AppConfig.getInstance().activity = activity;
 	}
 	
 	public enum UserEditCallback {
@@ -107,7 +110,7 @@ public class HomeTypes {
 		AppConfig.getInstance().isRunning = false;
 		// An empty token string counts as not logged in; the listener then gets code -1 with a
 		// message and no further objects.
-		String session_tokens = SessionUtil.getSessionTokens(context);
+		String session_tokens = SessionUtil.getAccessToken(context);
 		boolean isSessionValid = !session_tokens.isEmpty();
 		if (!isSessionValid) {
 			String msg = context.getString(R.string.is_not_login);
@@ -115,7 +118,7 @@ public class HomeTypes {
 		} else {
 			// With a session, the listener goes into AppConfig rather than the registry, and the
 			// profile fetch starts with no second argument.
-			AppConfig.getInstance().userActionListener = callback;
+			AppConfig.getInstance().orderStore = callback;
 			new ProfileLoader(context,null).fetchProfile();
 		}
 	}
@@ -123,10 +126,10 @@ public class HomeTypes {
 	public static void showLoginScreen(UserPickListener pickListener) {
 		AppConfig.getInstance().isRunning = false;
 		AppConfig.getInstance().isTestMode = false;
-		Intent intent = new Intent(AppConfig.getInstance().currentActivity, VegaIDActivityHome.class);
+		Intent intent = new Intent(AppConfig.getInstance().activity, VegaIDActivityHome.class);
 		intent.putExtra("screen show", "show login");
 		CallbackRegistry.getInstance().register("put callback interface", pickListener);
-		AppConfig.getInstance().currentActivity.startActivity(intent);
+		AppConfig.getInstance().activity.startActivity(intent);
 	}
 	/**
 	 * With no session, isOnly true reports code -1 straight to the listener instead of opening the
@@ -135,14 +138,14 @@ public class HomeTypes {
 	public static void requestLoginOrGame(boolean isOnly,UserSelectionListener userSelectionListener) {
 		AppConfig.getInstance().isRunning = false;
 		AppConfig.getInstance().isTestMode = false;
-		String session_tokens = SessionUtil.getSessionTokens(AppConfig.getInstance().currentActivity);
+		String session_tokens = SessionUtil.getAccessToken(AppConfig.getInstance().activity);
 		boolean isSessionValid = !session_tokens.isEmpty();
 		if (!isSessionValid) {
 			if(!isOnly) {
-				Intent intent = new Intent(AppConfig.getInstance().currentActivity, VegaIDActivityHome.class);
+				Intent intent = new Intent(AppConfig.getInstance().activity, VegaIDActivityHome.class);
 				intent.putExtra("screen show", "show login game");
 				CallbackRegistry.getInstance().register("put callback interface", userSelectionListener);
-				AppConfig.getInstance().currentActivity.startActivity(intent);
+				AppConfig.getInstance().activity.startActivity(intent);
 			} else {
 				userSelectionListener.onUserSelected(-1, "Chưa login", null, null);
 			}
@@ -151,7 +154,7 @@ public class HomeTypes {
 			// The logged-in path stores the listener in AppConfig.apiClient, not in
 			// CallbackRegistry.
 			AppConfig.getInstance().apiClient = userSelectionListener;
-			new ProfileLoader(AppConfig.getInstance().currentActivity,null).fetchProfile();
+			new ProfileLoader(AppConfig.getInstance().activity,null).fetchProfile();
 		}
 	}
 	
@@ -160,12 +163,12 @@ public class HomeTypes {
 	 */
 	public static void showAccountInfo(UserDetailListener userDetailCallback) {
 		if(AppConfig.getInstance().userInfo != null) {
-			Intent intent = new Intent(AppConfig.getInstance().currentActivity, VegaIDActivityHome.class);
+			Intent intent = new Intent(AppConfig.getInstance().activity, VegaIDActivityHome.class);
 			intent.putExtra("screen show", "show account information");
 			CallbackRegistry.getInstance().register("put callback interface", userDetailCallback);
-			AppConfig.getInstance().currentActivity.startActivity(intent);
+			AppConfig.getInstance().activity.startActivity(intent);
 		} else
-			Toast.makeText(AppConfig.getInstance().currentActivity, AppConfig.getInstance().currentActivity.getString(R.string.not_login), Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppConfig.getInstance().activity, AppConfig.getInstance().activity.getString(R.string.not_login), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -173,7 +176,7 @@ public class HomeTypes {
 	 */
 	public static void logout() {
 		AppConfig.getInstance().userInfo = null;
-		SessionUtil.clearSession(AppConfig.getInstance().currentActivity);
+		SessionUtil.clearSession(AppConfig.getInstance().activity);
 	}
 
 	/**
@@ -184,17 +187,88 @@ public class HomeTypes {
 		if(isShow) {
 			AppConfig.getInstance().isRunning = true;
 			AppConfig.getInstance().dirty = true;
-			StandOutWindow.a(AppConfig.getInstance().currentActivity, FloatingButton.class,0);
+			StandOutWindow.a(AppConfig.getInstance().activity, FloatingButton.class,0);
 		} else {
 			if(AppConfig.getInstance().dirty) {
-				StandOutWindow.a(AppConfig.getInstance().currentActivity, FloatingButton.class);
+				StandOutWindow.a(AppConfig.getInstance().activity, FloatingButton.class);
 			}
 			AppConfig.getInstance().dirty = false;
 		}
 		// Android throws IllegalArgumentException when unregistering a receiver that is not
 		// registered with this activity.
 		if(isUpdate) {
-			AppConfig.getInstance().currentActivity.unregisterReceiver(AppConfig.getInstance().receiver);
+			AppConfig.getInstance().activity.unregisterReceiver(AppConfig.getInstance().receiver);
 		}
+	}
+
+	/**
+	 * Shows the floating button (through RequestPermissionActivity, which asks for the overlay
+	 * permission); a tap opens account information, or the login-game screen when logged out.
+	 */
+	public static void showFloatingButtonGame(UserDetailListener detailListener, UserSelectionListener selectionListener) {
+		GameLoginReceiver receiver = new GameLoginReceiver();
+		receiver.detailListener = detailListener;
+		receiver.selectionListener = selectionListener;
+		registerFloatingReceiver(receiver);
+	}
+
+	/**
+	 * Same as showFloatingButtonGame, but a tap when logged out opens the plain login screen.
+	 */
+	public static void showFloatingButton(UserDetailListener detailListener, UserPickListener pickListener) {
+		LoginReceiver receiver = new LoginReceiver();
+		receiver.detailListener = detailListener;
+		receiver.pickListener = pickListener;
+		registerFloatingReceiver(receiver);
+	}
+
+	/**
+	 * toggleFloatingButton(false, true) hides the button and unregisters the receiver again.
+	 */
+	private static void registerFloatingReceiver(BroadcastReceiver receiver) {
+		AppConfig.getInstance().receiver = receiver;
+		IntentFilter filter = new IntentFilter("com.action.SHOW_WINFORMATION_USER");
+		filter.addAction("com.action.SHOW_LOGIN_SCREEN");
+		AppConfig.getInstance().activity.registerReceiver(receiver, filter);
+		AppConfig.getInstance().isRunning = true;
+		AppConfig.getInstance().activity.startActivity(new Intent(AppConfig.getInstance().activity, RequestPermissionActivity.class));
+	}
+
+	/**
+	 * Maps two action strings to the account-info or login-or-game flows; any other action is ignored.
+	 */
+	static final class GameLoginReceiver extends BroadcastReceiver {
+	UserDetailListener detailListener;
+	UserSelectionListener selectionListener;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals("com.action.SHOW_WINFORMATION_USER")) {
+			HomeTypes.showAccountInfo(detailListener);
+		} else if (intent.getAction().equals("com.action.SHOW_LOGIN_SCREEN")) {
+			HomeTypes.requestLoginOrGame(false,selectionListener);
+			// Set after the call because requestLoginOrGame resets isRunning to false.
+			AppConfig.getInstance().isRunning = true;
+			Log.e("aa", "ahihi");
+		}
+	}
+	}
+
+	/**
+	 * Same dispatch as GameLoginReceiver, but opens the plain login screen with a UserPickListener.
+	 */
+	static final class LoginReceiver extends BroadcastReceiver {
+	UserDetailListener detailListener;
+	UserPickListener pickListener;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals("com.action.SHOW_WINFORMATION_USER")) {
+			HomeTypes.showAccountInfo(detailListener);
+		} else if (intent.getAction().equals("com.action.SHOW_LOGIN_SCREEN")) {
+			HomeTypes.startLoginScreen(AppConfig.getInstance().activity, pickListener);
+			// Set after the call because startLoginScreen resets isRunning to false.
+			AppConfig.getInstance().isRunning = true;
+			Log.e("aa", "ahihi");
+		}
+	}
 	}
 }

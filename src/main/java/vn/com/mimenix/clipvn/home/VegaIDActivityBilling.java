@@ -25,7 +25,7 @@ import vn.com.mimenix.clipvn.fragment.PaywayFragment2;
 import vn.com.mimenix.clipvn.model.ActionCallback;
 import vn.com.mimenix.clipvn.model.ItemBindListener;
 import vn.com.mimenix.clipvn.model.ItemInfo;
-import vn.com.mimenix.clipvn.model.ListenerHolder;
+import vn.com.mimenix.clipvn.util.ActivityHelper;
 import vn.com.mimenix.clipvn.util.CallbackRegistry;
 
 /**
@@ -47,7 +47,7 @@ public class VegaIDActivityBilling extends NativeActivityBase {
     }
 
     @Override
-    protected Intent getHomeIntent() {
+    protected Intent createRestartIntent() {
         return null;
     }
 
@@ -57,7 +57,7 @@ public class VegaIDActivityBilling extends NativeActivityBase {
         // the pop it made.
         super.onBackPressed();
         if(!isRoot) {
-            hideKeyboard();
+            ActivityHelper.hideKeyboard(this);
             paymentSession.execute();
         }
         else {
@@ -97,7 +97,7 @@ public class VegaIDActivityBilling extends NativeActivityBase {
      */
     public void handleBackNavigation() {
         if(!isRoot) {
-            hideKeyboard();
+            ActivityHelper.hideKeyboard(this);
             paymentSession.execute();
         }
         else {
@@ -153,7 +153,7 @@ public class VegaIDActivityBilling extends NativeActivityBase {
         if(flag.equals("thanh toán gói cước")) {
             AppConfig.getInstance().mainHandler = (ItemBindListener) CallbackRegistry.getInstance().get("put callback interface");
             AppConfig.getInstance().packageLabel = intent.getExtras().getString("package amount");
-            AppConfig.getInstance().listener = (ListenerHolder) intent.getExtras().getSerializable("amount");
+            AppConfig.getInstance().listener = (ItemInfo) intent.getExtras().getSerializable("amount");
             addFragment(new PaymentWayFragment(), null);
         }
         //thanh toán gói cước của game
@@ -311,13 +311,13 @@ public class VegaIDActivityBilling extends NativeActivityBase {
                 sendStickyBroadcast(intent);
 
                 if (AppConfig.getInstance().sessionManager != null) {
-                    AppConfig.getInstance().sessionManager.onClose(true);
+                    AppConfig.getInstance().sessionManager.onToggled(true);
                 }
                 pendingDialogs = 0;
             }
             {
                 if (AppConfig.getInstance().sessionManager != null) {
-                    AppConfig.getInstance().sessionManager.onClose(false);
+                    AppConfig.getInstance().sessionManager.onToggled(false);
                 }
                 finish();
             }

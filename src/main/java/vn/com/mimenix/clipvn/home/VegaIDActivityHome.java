@@ -73,7 +73,7 @@ public class VegaIDActivityHome extends NativeActivityBase {
 	}
 
 	@Override
-	protected Intent getHomeIntent() {
+	protected Intent createRestartIntent() {
 		return new Intent(this, VegaIDActivityHome.class);
 	}
 
@@ -406,13 +406,13 @@ public class VegaIDActivityHome extends NativeActivityBase {
 				sendStickyBroadcast(intent);
 
 				if (AppConfig.getInstance().sessionManager != null) {
-					AppConfig.getInstance().sessionManager.onClose(true);
+					AppConfig.getInstance().sessionManager.onToggled(true);
 				}
 				pendingDialogs = 0;
 			}
 
 			if (AppConfig.getInstance().sessionManager != null) {
-				AppConfig.getInstance().sessionManager.onClose(false);
+				AppConfig.getInstance().sessionManager.onToggled(false);
 			}
 			finish();
 		}

@@ -88,6 +88,21 @@ public class RequestQueue {
     }
     
     /**
+     * Requests currently tracked by this queue whose cache key equals key.
+     */
+    public Set<Request2<?>> getRequests(String key) {
+        Set<Request2<?>> requests = new HashSet<Request2<?>>();
+        synchronized (currentRequests) {
+            for (Request2<?> request : currentRequests) {
+                if (key.equals(request.getCacheKey())) {
+                    requests.add(request);
+                }
+            }
+        }
+        return requests;
+    }
+
+    /**
      * Adds a Request to the dispatch queue.
      * @param request The request to service
      * @return The passed-in request

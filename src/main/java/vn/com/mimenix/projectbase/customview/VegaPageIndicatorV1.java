@@ -42,7 +42,7 @@ public class VegaPageIndicatorV1 extends HorizontalScrollView{
 
         // Attributes are read only when inflated from XML; programmatic construction keeps
         // itemDrawable at 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoResizeKeepRatio, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VegaPageIndicatorV1, 0, 0);
 
         itemDrawable = a.getInt(R.styleable.VegaPageIndicatorV1_item_drawable, 0);
 
@@ -81,7 +81,7 @@ public class VegaPageIndicatorV1 extends HorizontalScrollView{
             ((RadioGroup.LayoutParams)button.getLayoutParams()).setMargins(itemMargin, 0, itemMargin, 0);
         }
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 

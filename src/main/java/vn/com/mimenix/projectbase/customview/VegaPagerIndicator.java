@@ -27,7 +27,7 @@ public class VegaPagerIndicator extends TextView {
     }
 
     public void setViewPager(final ViewPager pager) {
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 

@@ -30,7 +30,7 @@ public abstract class GcmService extends Service {
             Intent activityIntent = getActivityIntent(this);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(activityIntent);
-        } else if (!AppState.getInstance().isRunning) {
+        } else if (!AppState.getInstance().foreground) {
             Intent activityIntent = getFallbackIntent();
             // NEW_TASK is needed because a Service has no activity task to start into.
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

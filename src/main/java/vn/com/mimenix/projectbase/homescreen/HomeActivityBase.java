@@ -78,7 +78,7 @@ public abstract class HomeActivityBase extends ActivitiBase implements
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean(BundleKeys.FORCE_KILL)) {
 			// Restart the activity with a fresh intent and close this instance.
-			Intent intent = createHomeIntent();
+			Intent intent = createRestartIntent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			// Marks the activity destroyed so NavigationDrawerFragment.initViews skips view setup
@@ -151,7 +151,7 @@ public abstract class HomeActivityBase extends ActivitiBase implements
 				.setArguments(args)
 				.setTag((addBackStack ? "Home_screen" : "")
 						+ newFragment.getClass().getName())
-				.setTransitionMode(FragmentReplacer.TransitionMode.REPLACE);
+				.setTransition(FragmentReplacer.TransitionMode.REPLACE);
 		// Without a back stack entry, isInSubScreen ignores this screen and looks at whatever
 		// entry is already on top.
 		if (!addBackStack) {
@@ -281,5 +281,5 @@ public abstract class HomeActivityBase extends ActivitiBase implements
 		return null;
 	}
 
-	protected abstract Intent createHomeIntent();
+	protected abstract Intent createRestartIntent();
 }

@@ -92,7 +92,7 @@ public abstract class NavigationDrawerFragment extends BaseFragment implements
 		}
 		// When the drawer is open, the item is delivered from onDrawerClosed so the new screen
 		// opens only after the drawer has closed.
-		if (drawerLayout == null || !drawerLayout.j(drawerView)) {
+		if (drawerLayout == null || !drawerLayout.isDrawerOpen(drawerView)) {
 			// Drawer is missing or already closed.
 			if (callbacks != null)
 				callbacks.onItemChosen(item);
@@ -165,7 +165,7 @@ public abstract class NavigationDrawerFragment extends BaseFragment implements
 	 * @return {@code true} if the drawer is opened, {@code false} otherwise.
 	 */
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.j(drawerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
 	}
 
 	/**

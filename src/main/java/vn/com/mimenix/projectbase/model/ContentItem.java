@@ -98,7 +98,4 @@ public class ContentItem extends ResponseStatus{
 
     }
 
-    public void showDetail(vn.com.mimenix.projectbase.homescreenV1.HomeActivityBase activity) {
-
-    }
 }

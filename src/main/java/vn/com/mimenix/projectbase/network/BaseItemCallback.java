@@ -15,7 +15,7 @@ public abstract class BaseItemCallback implements RequestCallback {
 
     }
 
-    public void onItemLoaded(boolean success, ResponseStatus object, DataResponse response) {
+    public void onItemLoaded(boolean success, ResponseStatus object, ApiResponse response) {
 
     }
 }

@@ -16,7 +16,7 @@ public abstract class BaseListCallback implements RequestCallback {
 
     }
 
-    public void onLoaded(boolean success, String errorMsg, ArrayList<ResponseStatus> objects, DataResponse response) {
+    public void onLoaded(boolean success, String errorMsg, ArrayList<ResponseStatus> objects, ApiResponse response) {
 
     }
 

@@ -17,6 +17,8 @@ import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.json.JSONObject;
+
 import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.model.ContentItem;
@@ -29,13 +31,13 @@ import vn.com.mimenix.projectbase.util.ImageOptions;
  * automatic data request and load-more when scroll to bottom. It also use an
  * request adapter to handle auto request and complex request url.
  */
-public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ListAdapter<T extends ContentItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int loadingViewType = R.string.type_loading;
     public static final int noDataViewType = R.string.type_no_data;
     public static final int errorViewType = R.string.type_error_when_loading;
     public static Drawable defaultLoadingDrawable;
-    protected com.b.a.b.c_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     protected Context context;
     protected ArrayList<ContentItem> items;
     protected String url;
@@ -85,6 +87,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ItemParser itemParser;
     private String lastRequestUrl;
     public int defaultViewType = -1;
+    private int startIndex = 0;
+
+    public ListAdapter(Context context) {
+        init(context, null);
+    }
 
     public ListAdapter(Context context, ArrayList<ContentItem> data) {
         init(context, data);
@@ -119,6 +126,102 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         paddingRight = padding;
         paddingTop = padding;
         paddingBottom = padding;
+    }
+
+    public ListAdapter<T> setPaddingLeft(int padding) {
+        paddingLeft = padding;
+        return this;
+    }
+
+    public ListAdapter<T> setPaddingRight(int padding) {
+        paddingRight = padding;
+        return this;
+    }
+
+    public ListAdapter<T> setPaddingTop(int padding) {
+        paddingTop = padding;
+        return this;
+    }
+
+    public ListAdapter<T> setPaddingBottom(int padding) {
+        paddingBottom = padding;
+        return this;
+    }
+
+    /**
+     * Offset of the first row the server is asked for; added to the offset of every page.
+     */
+    public ListAdapter<T> setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+        return this;
+    }
+
+    /**
+     * Loaded items are parsed into the given class and get defaultViewType as view type, when set.
+     */
+    public ListAdapter<T> setItemClass(final Class<?> itemClass) {
+        this.requestFactory = new ResponseParser() {
+            @Override
+            public Class getItemClass(JSONObject json) {
+                return itemClass;
+            }
+
+            @Override
+            public int getViewType(ResponseStatus item) {
+                return defaultViewType > 0 ? defaultViewType : 0;
+            }
+        };
+        return this;
+    }
+
+    /**
+     * The view type (a string resource id) of the loaded items.
+     */
+    public ListAdapter<T> setTitleRes(int viewType) {
+        this.defaultViewType = viewType;
+        return this;
+    }
+
+    /**
+     * The screen that owns the requests of this list.
+     */
+    public ListAdapter<T> setHost(ApiConfig requestHelper) {
+        this.requestHelper = requestHelper;
+        return this;
+    }
+
+    /**
+     * The screen set with setHost; rows pass it on as the ApiConfig of their own requests.
+     */
+    public ApiConfig getSessionToken() {
+        return requestHelper;
+    }
+
+    /**
+     * Text of the row shown when the list is empty.
+     */
+    public ListAdapter<T> setEmptyMessage(String message) {
+        this.noDataText = message;
+        return this;
+    }
+
+    public boolean hasMorePages() {
+        return hasMore;
+    }
+
+    /**
+     * Drops the loaded items; the loading row then asks for the first page again.
+     */
+    public void reloadData() {
+        items.clear();
+        hasMore = true;
+        hasError = false;
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     public ListAdapter setHasMore(boolean hasMore) {
@@ -159,8 +262,9 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return content;
     }
 
-    public ArrayList<ContentItem> getItems() {
-        return items;
+    @SuppressWarnings("unchecked")
+    public ArrayList<T> getItems() {
+        return (ArrayList<T>) (ArrayList<?>) items;
     }
 
     @Override
@@ -429,7 +533,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onLoaded(boolean success, String errorMsg,
-                                 ArrayList<ResponseStatus> models, DataResponse response) {
+                                 ArrayList<ResponseStatus> models, ApiResponse response) {
                 if (success && models != null && models.size() > 0) {
                     if (items == null) {
                         items = new ArrayList<ContentItem>();
@@ -495,7 +599,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     protected int getOffset() {
-        return countProvider != null ? countProvider.getCount() : items.size();
+        return startIndex + (countProvider != null ? countProvider.getCount() : items.size());
     }
 
     protected String getLimitKey() {

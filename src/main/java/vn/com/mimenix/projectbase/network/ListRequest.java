@@ -14,7 +14,7 @@ import java.util.Set;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.request.ApiConfig;
 import vn.com.mimenix.projectbase.network.request.BaseRequestCallback;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 public class ListRequest extends BaseRequestCallback {
     public Context context;
@@ -75,10 +75,10 @@ public class ListRequest extends BaseRequestCallback {
 
     public String executeWithCallback(final BaseItemCallback callback) {
         ApiRequest request = new ApiRequest(method, baseUrl, params, createErrorListener(callback, context));
-        request.setListener(new Response.Listener<DataResponse>() {
+        request.setListener(new Response.Listener<ApiResponse>() {
 
             @Override
-            public void onResponse(DataResponse response) {
+            public void onResponse(ApiResponse response) {
                 if (callback != null) {
                     if (response.isSuccess()) {
                         try {
@@ -94,20 +94,20 @@ public class ListRequest extends BaseRequestCallback {
             }
         });
         request.setHeaders(headers);
-        request.setCacheEnabled(shouldCache);
+        request.setShouldCache(shouldCache);
         if (callback != null) {
             callback.onStart();
         }
         String url = getUrl();
-        RequestParams.getInstance().addRequest(request, context, url, requestHelper);
+        RequestManager.getInstance().addRequest(request, context, url, requestHelper);
         return url;
     }
 
     public String executeWithListCallback(final BaseListCallback callback) {
-        Response.Listener<DataResponse> onSuccess = new Response.Listener<DataResponse>() {
+        Response.Listener<ApiResponse> onSuccess = new Response.Listener<ApiResponse>() {
 
             @Override
-            public void onResponse(DataResponse response) {
+            public void onResponse(ApiResponse response) {
                 ArrayList<ResponseStatus> objects = null;
                 if (callback != null) {
                     if (response.isSuccess()) {
@@ -131,9 +131,9 @@ public class ListRequest extends BaseRequestCallback {
             callback.onStart();
         }
         request.setHeaders(headers);
-        request.setCacheEnabled(shouldCache);
+        request.setShouldCache(shouldCache);
         String url = getUrl();
-        RequestParams.getInstance().addRequest(request, context, url, requestHelper);
+        RequestManager.getInstance().addRequest(request, context, url, requestHelper);
         return url;
     }
 

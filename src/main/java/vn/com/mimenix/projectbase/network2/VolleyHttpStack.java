@@ -1,18 +1,19 @@
 package vn.com.mimenix.projectbase.network2;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 
-import d.a.a.a.c.a.b_2;
-import d.a.a.a.c.a.h;
-import d.a.a.a.c.a.i;
-import d.a.a.a.c.a.l;
-import d.a.a.a.c.j;
-import d.a.a.a.e_2;
-import d.a.a.a.k.c_2;
-import d.a.a.a.k.d_2;
-import d.a.a.a.k_2;
-import d.a.a.a.s;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,51 +32,51 @@ import org.apache.http.message.BasicStatusLine;
  * responses back into org.apache.http types.
  */
 public class VolleyHttpStack implements HttpStack {
-    protected final j transport;
+    protected final HttpClient transport;
 
-    public VolleyHttpStack(j transport) {
+    public VolleyHttpStack(HttpClient transport) {
         this.transport = transport;
     }
 
-    private static void addParams(l httpRequest, Map<String, String> params) {
+    private static void addParams(HttpUriRequest httpRequest, Map<String, String> params) {
         for (String name : params.keySet()) {
             String value = params.get(name);
-            httpRequest.b(name, value);
+            httpRequest.setHeader(name, value);
         }
     }
 
     @Override
-    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
-        l httpRequest = createRequest(request, additionalHeaders);
-        // Additional headers go first and the request's own headers second, both through b, so
-        // when a name repeats, the request's value is added after the additional one.
+    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+        HttpUriRequest httpRequest = createRequest(request, additionalHeaders);
+        // Additional headers go first and the request's own headers second, both through setHeader,
+        // so when a name repeats, the request's value replaces the additional one.
         addParams(httpRequest, additionalHeaders);
         addParams(httpRequest, request.getHeaders());
         onPrepareRequest(httpRequest);
-        d_2 httpParams = httpRequest.f();
+        HttpParams httpParams = httpRequest.getParams();
         int timeoutMs = request.getTimeoutMs();
-        // Fixed 5000 ms is set through c, while a below receives the per-request timeout from
-        // Volley's retry policy.
-        c_2.c(httpParams, 5000);
-        c_2.a(httpParams, timeoutMs);
+        // Fixed 5000 ms is the connection timeout, while the socket timeout receives the
+        // per-request timeout from Volley's retry policy.
+        HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+        HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
         // The transport's response is rebuilt as BasicHttpResponse because Volley's HttpStack
         // contract returns org.apache.http types.
-        return toHttpResponse(transport.a(httpRequest));
+        return toHttpResponse(transport.execute(httpRequest));
     }
 
     /**
      * Hook for subclasses, called after every header is added and before timeouts are set; does
      * nothing by default.
      */
-    protected void onPrepareRequest(l httpRequest) {
+    protected void onPrepareRequest(HttpUriRequest httpRequest) {
     }
 
-    private HttpResponse toHttpResponse(s response) {
-        ProtocolVersion protocolVersion = new ProtocolVersion(response.c().a(), response.c().b(), response.c().c());
-        BasicStatusLine responseStatus = new BasicStatusLine(protocolVersion, response.a().b(), response.a().c());
+    private HttpResponse toHttpResponse(HttpResponse response) throws IOException {
+        ProtocolVersion protocolVersion = new ProtocolVersion(response.getProtocolVersion().getProtocol(), response.getProtocolVersion().getMajor(), response.getProtocolVersion().getMinor());
+        BasicStatusLine responseStatus = new BasicStatusLine(protocolVersion, response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
         BasicHttpResponse httpResponse = new BasicHttpResponse(responseStatus);
-        httpResponse.setEntity(toHttpEntity(response.b()));
-        for (e_2 header : response.d()) {
+        httpResponse.setEntity(toHttpEntity(response.getEntity()));
+        for (Header header : response.getAllHeaders()) {
             httpResponse.addHeader(toHeader(header));
         }
 
@@ -86,16 +87,16 @@ public class VolleyHttpStack implements HttpStack {
      * A null entity still yields an empty BasicHttpEntity, so callers always receive a non-null
      * entity.
      */
-    private HttpEntity toHttpEntity(k_2 from) {
+    private HttpEntity toHttpEntity(HttpEntity from) throws IOException {
         BasicHttpEntity to = new BasicHttpEntity();
         if (from != null) {
-            to.setContent(from.f());
-            to.setContentLength(from.c());
-            e_2 contentEncoding = from.e();
+            to.setContent(from.getContent());
+            to.setContentLength(from.getContentLength());
+            Header contentEncoding = from.getContentEncoding();
             if (contentEncoding != null) {
                 to.setContentEncoding(toHeader(contentEncoding));
             }
-            e_2 contentType = from.d();
+            Header contentType = from.getContentType();
             if (contentType != null) {
                 to.setContentType(toHeader(contentType));
             }
@@ -104,34 +105,34 @@ public class VolleyHttpStack implements HttpStack {
         return to;
     }
 
-    private Header toHeader(e_2 from) {
-        return new BasicHeader(from.c(), from.d());
+    private Header toHeader(Header from) {
+        return new BasicHeader(from.getName(), from.getValue());
     }
 
     /**
      * Maps Volley's method constants onto request classes; any other method, such as HEAD, throws
      * IllegalStateException.
      */
-    static l createRequest(Request<?> request, Map<String, String> additionalHeaders) {
+    static HttpUriRequest createRequest(Request<?> request, Map<String, String> additionalHeaders) throws AuthFailureError {
         switch (request.getMethod()) {
             case Request.Method.GET:
-                return new d.a.a.a.c.a.d_2(request.getUrl());
+                return new HttpGet(request.getUrl());
 
             case Request.Method.DELETE:
-                return new b_2(request.getUrl());
+                return new HttpDelete(request.getUrl());
 
             case Request.Method.POST: {
-                h httpRequest = new h(request.getUrl());
+                HttpPost httpRequest = new HttpPost(request.getUrl());
                 // Content-Type is set even when getBody returns null, so a body-less POST still
                 // carries the header.
-                httpRequest.a("Content-Type", request.getBodyContentType());
+                httpRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(httpRequest, request);
                 return httpRequest;
             }
 
             case Request.Method.PUT: {
-                i httpRequest = new i(request.getUrl());
-                httpRequest.a("Content-Type", request.getBodyContentType());
+                HttpPut httpRequest = new HttpPut(request.getUrl());
+                httpRequest.addHeader("Content-Type", request.getBodyContentType());
                 addBody(httpRequest, request);
                 return httpRequest;
             }
@@ -141,12 +142,12 @@ public class VolleyHttpStack implements HttpStack {
             case Request.Method.DEPRECATED_GET_OR_POST: {
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
-                    h httpRequest = new h(request.getUrl());
-                    httpRequest.a("Content-Type", request.getPostBodyContentType());
-                    httpRequest.a(new d.a.a.a.g.d_2(postBody));
+                    HttpPost httpRequest = new HttpPost(request.getUrl());
+                    httpRequest.addHeader("Content-Type", request.getPostBodyContentType());
+                    httpRequest.setEntity(new ByteArrayEntity(postBody));
                     return httpRequest;
                 } else {
-                    return new d.a.a.a.c.a.d_2(request.getUrl());
+                    return new HttpGet(request.getUrl());
                 }
             }
             default:
@@ -157,10 +158,10 @@ public class VolleyHttpStack implements HttpStack {
     /**
      * A null body leaves the request without an entity rather than attaching an empty one.
      */
-    private static void addBody(d.a.a.a.c.a.c_2 httpRequest, Request<?> request) {
+    private static void addBody(HttpEntityEnclosingRequestBase httpRequest, Request<?> request) throws AuthFailureError {
         byte[] body = request.getBody();
         if (body != null) {
-            httpRequest.a(new d.a.a.a.g.d_2(body));
+            httpRequest.setEntity(new ByteArrayEntity(body));
         }
     }
 }

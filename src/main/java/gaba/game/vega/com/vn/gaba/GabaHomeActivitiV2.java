@@ -35,6 +35,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.GabaActivitiBase;
@@ -78,15 +81,13 @@ import vn.com.mimenix.clipvn.model.UserPickListener;
 import vn.com.mimenix.clipvn.model.UserProfile;
 import vn.com.mimenix.projectbase.analytics.AnalyticsTracker;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
-import vn.com.mimenix.projectbase.callback.RequestError;
-import vn.com.mimenix.projectbase.entity.AppEntity;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.gcm.GcmIntentService;
 import vn.com.mimenix.projectbase.gcm.GcmRegistrar;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.RequestFailure;
+import vn.com.mimenix.projectbase.network.SessionEvent;
 import vn.com.mimenix.projectbase.network.SessionManager;
-import vn.com.mimenix.projectbase.network.queue.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 public class GabaHomeActivitiV2 extends GabaActivitiBase {
 
@@ -103,7 +104,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
     private long luckyStartTime;
     boolean debugMode = GabaConstants.debugEnabled;
     private GabaInstallAppReceiver installAppReceiver;
-    private com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public static GabaHomeActivitiV2 getInstance() {
         return instance;
@@ -226,7 +227,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
 
                     try {
                         JSONArray arr = new JSONArray(result.data);
-                        ArrayList<AppEntity> list = new ArrayList<>();
+                        ArrayList<GabaAppBase> list = new ArrayList<>();
                         for (int i=0; i<arr.length(); i++) {
                             GabaGameObject obj = new GabaGameObject();
                             obj.status = 0;
@@ -260,7 +261,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
         if (installAppReceiver != null) {
             unregisterReceiver( installAppReceiver );
         }
-        GabaApplication.helper.release(this);
+        GabaApplication.helper.cancelAll(this);
         BonusManager.getInstance(this).cancel();
         GabaApplication.unregisterActivity( this );
         try {
@@ -272,7 +273,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
     }
 
     public void initClipVn() {
-        HomeTypes.setUserPickListener(new UserPickListener() {
+        HomeTypes.showLoginScreen(new UserPickListener() {
             @Override
             public void onUserPicked(String accountID, UserProfile account, HomeTypes.LoginMode loginMode) {
                 GabaApplication.baseUrl = getString(R.string.base_url);
@@ -296,7 +297,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
             }
 
             @Override
-            public void onItemLoaded(boolean suc, ResponseStatus object, RequestError error) {
+            public void onItemLoaded(boolean suc, ResponseStatus object, ApiResponse error) {
                 if (suc)
 
                 {
@@ -315,7 +316,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
                 } else {
                     showToast(error.message);
                 }
-                EventTracker.log(GabaHomeActivitiV2.this, "update data views, it's need to update initView");
+                EventTracker.sendBroadcast(GabaHomeActivitiV2.this, "update data views, it's need to update initView");
             }
         });
     }
@@ -344,7 +345,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
 
 
                 @Override
-                public void onItemLoaded(boolean suc, ResponseStatus object, RequestError error) {
+                public void onItemLoaded(boolean suc, ResponseStatus object, ApiResponse error) {
                     if (suc) {
                         hideProgress();
                         GabaApplication.fallbackToken = ((GabaToken) object).gaba_access_token;
@@ -362,7 +363,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
         else
         {
             hideProgress();
-            HomeTypes.clearSession();
+            HomeTypes.logout();
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.gaba_get_token_error_label)
                     .setMessage(R.string.gaba_get_token_error_message)
@@ -381,18 +382,18 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
     }
 
     @Override
-    public void onItemChosen(RequestFailure object) {
+    public void onItemChosen(SessionEvent object) {
 
         new TokenLoginRequest(instance, instance) {
             @Override
-            protected void onResult(boolean suc, String error, RequestError result) {
+            protected void onResult(boolean suc, String error, ApiResponse result) {
                 if (suc) {
                     // resend the requests that were waiting for a valid token
-                    for (Request r : RequestParams.getInstance().getPendingRequests(true)) {
+                    for (Request r : RequestManager.getInstance().getPendingRequests(true)) {
                         if (r instanceof SessionManager) {
-                            RequestParams.getInstance().attachRequest(r, instance, null, ((SessionManager) r).getSessionToken());
+                            RequestManager.getInstance().addRequest(r, instance, ((SessionManager) r).getSessionToken(), null);
                         } else {
-                            RequestParams.getInstance().attachRequest(r, instance, null, null);
+                            RequestManager.getInstance().addRequest(r, instance, null, null);
                         }
                     }
 
@@ -441,7 +442,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
         if (!destroyed) {
             instance = this;
             GabaApplication.registerActivity( this );
-            HomeTypes.setActivity(instance);
+            HomeTypes.setCurrentActivity(instance);
             screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -494,19 +495,19 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
                             final TextView dialogClose = (TextView) dialogShowImage.findViewById(R.id.close_dialog);
                             final CheckBox showDialogChoise = (CheckBox) dialogShowImage.findViewById(R.id.choise_close_dialog_in_day);
                             final ImageView popupBanner = (ImageView) dialogShowImage.findViewById(R.id.popup_banner);
-                            imageLoader.a(bannerUrl, popupBanner, new com.b.a.b.f.a_2() {
+                            imageLoader.displayImage(bannerUrl, popupBanner, new ImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view) {
+                                public void onLoadingStarted(String s, View view) {
                                     Log.e("image", "load anh");
                                 }
 
                                 @Override
-                                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     Log.e("image", "anh loi");
                                 }
 
                                 @Override
-                                public void a(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     try {
                                         dialogClose.setVisibility(View.VISIBLE);
                                         showDialogChoise.setVisibility(View.VISIBLE);
@@ -524,7 +525,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
                                 }
 
                                 @Override
-                                public void b(String s, View view) {
+                                public void onLoadingCancelled(String s, View view) {
 
                                 }
                             });
@@ -584,7 +585,7 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
 
 
                                 @Override
-                                public void onItemLoaded(boolean suc, ResponseStatus object, RequestError error) {
+                                public void onItemLoaded(boolean suc, ResponseStatus object, ApiResponse error) {
                                     if (suc) {
                                         GabaToken token = (GabaToken) object;
                                         if (token.gp != null) {
@@ -681,8 +682,8 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
         // back from the security settings: install the pending file if unknown sources are now allowed
         if (requestCode == 129) {
             if (GabaApplication.cacheDir != null) {
-                if (ApkDownloader.isInstallAllowed(this)) {
-                    ApkDownloader.installPending(GabaApplication.cacheDir, this);
+                if (ApkDownloader.canInstallUnknownSources(this)) {
+                    ApkDownloader.installApk(GabaApplication.cacheDir, this);
                 }
                 GabaApplication.cacheDir = null;
             }
@@ -907,6 +908,16 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
             Intent webBrowserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.host_google_play) + packageBundle));
             startActivity(webBrowserIntent);
+        }
+    }
+    /**
+     * Downloads the game's APK when the server gives one, else opens the store.
+     */
+    public void downloadApp(GabaAppBase appDetail) {
+        if (appDetail.apkUrl != null && appDetail.apkUrl.length() > 0) {
+            ApkDownloader.startDownload(appDetail, this, null);
+        } else {
+            openStoreApp(appDetail);
         }
     }
     private void reportAppClick(GabaAppBase appDetail) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
-import gaba.game.mimenix.com.vn.gaba.base.GabaWebFragment;
+import gaba.game.mimenix.com.vn.gaba.base.WebViewFragment;
 import gaba.game.mimenix.com.vn.gaba.broadcast.GabaInstallAppReceiver;
 import gaba.game.mimenix.com.vn.gaba.dialog.ErrorDialogFragment;
 import gaba.game.mimenix.com.vn.gaba.menu.MenuFragment;
@@ -28,20 +28,19 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaErrorDialogListener;
 import gaba.game.mimenix.com.vn.gaba.screenHome.HomeFragment;
 import gaba.game.mimenix.com.vn.gaba.screenSplash.GabaSplashActivity;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppConfig;
-import gaba.game.mimenix.com.vn.gaba.ulti.BroadcastUtil;
-import gaba.game.mimenix.com.vn.gaba.ulti.InstallUtil;
-import gaba.game.mimenix.com.vn.gaba.ulti.ResourceManager;
+import gaba.game.mimenix.com.vn.gaba.ulti.ApkDownloader;
+import gaba.game.mimenix.com.vn.gaba.ulti.ErrorListeners;
+import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 
 import java.util.ArrayList;
 
 import vn.com.mimenix.projectbase.BaseFragment;
-import vn.com.mimenix.projectbase.event.Event;
 import vn.com.mimenix.projectbase.homescreen.BackPressHandler;
 import vn.com.mimenix.projectbase.homescreen.HomeActivityBase;
 import vn.com.mimenix.projectbase.homescreen.HomeMenuItem;
 import vn.com.mimenix.projectbase.homescreen.NavigationDrawerFragment;
-import vn.com.mimenix.projectbase.navigation.NavigationState;
-import vn.com.mimenix.projectbase.util.FragmentTransactionBuilder;
+import vn.com.mimenix.projectbase.network.SessionEvent;
+import vn.com.mimenix.projectbase.util.FragmentReplacer;
 
 /**
  * Home screen with a navigation drawer. It hosts a web or other-app screen per menu item and keeps
@@ -83,7 +82,7 @@ public class GabaHomeActivity extends HomeActivityBase {
                 public void onClick(DialogInterface dialog, int which) {
                     // Dropping the pending app means a later return with code 129 installs
                     // nothing.
-                    GabaApplication.pendingInstallApp = null;
+                    GabaApplication.cacheDir = null;
                 }
             }).create().show();
         }
@@ -94,67 +93,66 @@ public class GabaHomeActivity extends HomeActivityBase {
     }
 
     @Override
-    protected NavigationDrawerFragment createMenuFragment() {
+    protected NavigationDrawerFragment createNavigationDrawer() {
         return new MenuFragment();
     }
 
     @Override
-    protected Intent getRestartIntent() {
+    protected Intent createRestartIntent() {
         Intent intent = new Intent(this, GabaSplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return intent;
     }
 
     @Override
-    protected void onFragmentSelected(Fragment fragment) {
+    protected void onFragmentChanged(Fragment fragment) {
         if (fragment != null && fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).refresh();
+            ((BaseFragment) fragment).onVisible();
         }
     }
 
     @Override
-    public void onEvent(Event event) {}
+    public void onItemChosen(SessionEvent event) {}
 
-    @Override
     protected boolean isMenuEnabled() {
         return true;
     }
 
     @Override
-    public void onMenuItemSelected(HomeMenuItem item) {
+    public void onItemChosen(HomeMenuItem item) {
         String broadcastAction = null;
         // Menu item ids are the decimal string of a string resource id, so each comparison uses
         // String.valueOf of the same resource.
-        if (item.getId().equals(String.valueOf(R.string.menu_account))) {
+        if (item.getKey().equals(String.valueOf(R.string.menu_account))) {
             if (AccountManager.getInstance().isLoggedIn()) {
                 String url = AppConfig.isSandbox ? getString(R.string.url_sandbox_sdk_account_infor)
                         : getString(R.string.url_product_sdk_account_infor);
                 Bundle bundle = new Bundle();
                 bundle.putString("passing url to show introduce view game", url);
-                addFragment(bundle, new GabaWebFragment());
+                addFragment(bundle, new WebViewFragment());
                 // Sent after the branch chain, together with the other-app case. Other menu items
                 // send nothing.
                 broadcastAction = "status bar change";
             } else {
                 showLogin();
             }
-        } else if (item.getId().equals(String.valueOf(R.string.menu_change_pass))) {
+        } else if (item.getKey().equals(String.valueOf(R.string.menu_change_pass))) {
             Log.e("pass", "pass");
-        } else if (item.getId().equals(String.valueOf(R.string.menu_recharge))) {
+        } else if (item.getKey().equals(String.valueOf(R.string.menu_recharge))) {
             Log.e("recharge", "recharge");
-            addFragment(new Bundle(), new GabaWebFragment());
-        } else if (item.getId().equals(String.valueOf(R.string.menu_support))) {
+            addFragment(new Bundle(), new WebViewFragment());
+        } else if (item.getKey().equals(String.valueOf(R.string.menu_support))) {
             Log.e("support", "support");
             Bundle bundle = new Bundle();
             bundle.putString("passing url to show introduce view game", getString(R.string.url_app_support));
-            addFragment(bundle, new GabaWebFragment());
-        } else if (item.getId().equals(String.valueOf(R.string.menu_other_app))) {
+            addFragment(bundle, new WebViewFragment());
+        } else if (item.getKey().equals(String.valueOf(R.string.menu_other_app))) {
             // Goes into content_home_base and is not added to the fragments list, so onBackPress
             // does not pop it.
-            new FragmentTransactionBuilder(R.id.content_home_base, getSupportFragmentManager(),
+            new FragmentReplacer(R.id.content_home_base, getSupportFragmentManager(),
                     new OtherAppFragment()).commit();
             broadcastAction = "status bar change";
-        } else if (item.getId().equals(String.valueOf(R.string.menu_logout))) {
+        } else if (item.getKey().equals(String.valueOf(R.string.menu_logout))) {
             new AlertDialog.Builder(this).setTitle(getString(R.string.logout_alert_title))
                     .setMessage(R.string.logout_alert_message).setCancelable(true)
                     .setNegativeButton(R.string.logout_alert_accept_button, new DialogInterface.OnClickListener() {
@@ -162,7 +160,7 @@ public class GabaHomeActivity extends HomeActivityBase {
                 public void onClick(DialogInterface dialog, int which) {
                     // Logout and finish run only when this loading dialog is cancelled, not when
                     // it is shown.
-                    GabaHomeActivity.this.showLoading(GabaHomeActivity.this.getString(R.string.loading_please), true,
+                    GabaHomeActivity.this.showProgress(GabaHomeActivity.this.getString(R.string.loading_please), true,
                             new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -180,13 +178,19 @@ public class GabaHomeActivity extends HomeActivityBase {
         }
         // Non-null only for the logged-in account item and the other-app item.
         if (broadcastAction != null) {
-            BroadcastUtil.send(this, broadcastAction);
+            EventTracker.sendBroadcast(this, broadcastAction);
         }
     }
 
     public void showLogin() {}
 
-    @Override
+    /**
+     * Drops the Gaba account; the next start gets a guest token.
+     */
+    public void logout() {
+        AccountManager.getInstance().account = null;
+    }
+
     protected boolean hasNavigationDrawer() {
         return true;
     }
@@ -197,18 +201,18 @@ public class GabaHomeActivity extends HomeActivityBase {
     }
 
     @Override
-    protected Drawable getLoadingDrawable() {
+    protected Drawable getProgressDrawable() {
         return ContextCompat.getDrawable(this, R.drawable.gaba_loading_drawable);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GabaApplication.onActivityResumed(this);
+        GabaApplication.registerActivity(this);
         // Reapplied on every resume because the toolbar state can be changed while another screen
         // is in front.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        setToolbarLogo(R.drawable.ic_logo_app);
+        setActionBarLogo(R.drawable.ic_logo_app);
         toolbar.setNavigationIcon(R.drawable.navigation_toolbar);
         // Keeps the GP badge in step with login state each time the screen returns.
         if (AccountManager.getInstance().isLoggedIn()) {
@@ -221,7 +225,7 @@ public class GabaHomeActivity extends HomeActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        GabaApplication.onActivityPaused(this);
+        GabaApplication.unregisterActivity(this);
     }
 
     @Override
@@ -230,8 +234,8 @@ public class GabaHomeActivity extends HomeActivityBase {
         // Cleared before super.onDestroy so getInstance() stops returning an activity that is
         // being torn down.
         instance = null;
-        GabaApplication.activityTracker.remove(this);
-        ResourceManager.getInstance(this).release();
+        GabaApplication.unregisterActivity(this);
+        GabaApplication.helper.cancelAll(this);
         super.onDestroy();
     }
 
@@ -240,10 +244,10 @@ public class GabaHomeActivity extends HomeActivityBase {
         super.onCreate(savedInstanceState);
         // Setup is skipped entirely while redirecting. The instance, content, and both receivers
         // then stay unset for this activity.
-        if (!isRedirecting) {
+        if (!destroyed) {
             instance = this;
             toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_toolbar));
-            setContentFragment(new HomeFragment(), null);
+            showFragment(new HomeFragment(), null);
             LocalBroadcastManager.getInstance(this).registerReceiver(unknownSourceReceiver,
                     new IntentFilter("show_dialog_confirm_unknow_source"));
             registerInstallReceiver();
@@ -290,8 +294,8 @@ public class GabaHomeActivity extends HomeActivityBase {
     }
 
     public void addFragment(Bundle bundle, Fragment fragment) {
-        new FragmentTransactionBuilder(R.id.gaba_layout_view_home_fragment_base, getSupportFragmentManager(), fragment)
-                .setType(FragmentTransactionBuilder.Type.ADD)
+        new FragmentReplacer(R.id.gaba_layout_view_home_fragment_base, getSupportFragmentManager(), fragment)
+                .setTransition(FragmentReplacer.TransitionMode.ADD)
                 .setArguments(bundle).setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom)
                 .commit();
         // Tracked so a back press removes it before any other back handling.
@@ -307,15 +311,15 @@ public class GabaHomeActivity extends HomeActivityBase {
      * list.
      */
     public void addFragmentToRoot(Bundle bundle, Fragment fragment) {
-        new FragmentTransactionBuilder(R.id.root_view, getSupportFragmentManager(), fragment).setArguments(bundle)
-                .setType(FragmentTransactionBuilder.Type.ADD)
+        new FragmentReplacer(R.id.root_view, getSupportFragmentManager(), fragment).setArguments(bundle)
+                .setTransition(FragmentReplacer.TransitionMode.ADD)
                 .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom).commit();
         fragments.add(fragment);
     }
 
     public void showFragment(Bundle bundle, Fragment fragment) {
-        new FragmentTransactionBuilder(R.id.gaba_layout_view_home_fragment_base, getSupportFragmentManager(), fragment)
-                .setArguments(bundle).setType(FragmentTransactionBuilder.Type.ADD)
+        new FragmentReplacer(R.id.gaba_layout_view_home_fragment_base, getSupportFragmentManager(), fragment)
+                .setArguments(bundle).setTransition(FragmentReplacer.TransitionMode.ADD)
                 .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom).commit();
         fragments.add(fragment);
     }
@@ -326,8 +330,8 @@ public class GabaHomeActivity extends HomeActivityBase {
      */
     public void removeFragment(Fragment fragment) {
         if (fragments.size() > 0) {
-            new FragmentTransactionBuilder(R.id.root_view, getSupportFragmentManager(), fragment)
-                    .setType(FragmentTransactionBuilder.Type.REMOVE)
+            new FragmentReplacer(R.id.root_view, getSupportFragmentManager(), fragment)
+                    .setTransition(FragmentReplacer.TransitionMode.REMOVE)
                     .setAnimations(R.anim.gaba_slide_in_from_left, R.anim.gaba_slide_out_from_left).commit();
             fragments.remove(fragment);
         }
@@ -339,21 +343,21 @@ public class GabaHomeActivity extends HomeActivityBase {
     public void removeLastFragment() {
         if (fragments.size() > 0) {
             Fragment fragment = fragments.remove(fragments.size() - 1);
-            new FragmentTransactionBuilder(getContainerId(), getSupportFragmentManager(), fragment)
-                    .setType(FragmentTransactionBuilder.Type.REMOVE)
+            new FragmentReplacer(getContainerId(), getSupportFragmentManager(), fragment)
+                    .setTransition(FragmentReplacer.TransitionMode.REMOVE)
                     .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom).commit();
         }
     }
 
     @Override
-    public boolean onBackPress() {
+    public boolean handleBackPress() {
         boolean handled;
         // Overlay fragments take priority. The base handling runs only when none are tracked.
         if (fragments.size() > 0) {
             removeLastFragment();
             handled = true;
         } else {
-            handled = super.onBackPress();
+            handled = super.handleBackPress();
         }
         return handled;
     }
@@ -363,14 +367,14 @@ public class GabaHomeActivity extends HomeActivityBase {
         // The first handler that returns true consumes the press, and no dialog is shown.
         if (backPressHandlers != null) {
             for (BackPressHandler handler : backPressHandlers) {
-                if (handler.onBackPress()) {
+                if (handler.handleBackPress()) {
                     return;
                 }
             }
         }
         // Asks before exiting only when the drawer is closed and at most one back stack entry
         // exists. In every other case this press does nothing more here.
-        if (!NavigationState.getInstance().isMenuOpen() && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        if (!navigationDrawer.isDrawerOpen() && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             new AlertDialog.Builder(this).setMessage(R.string.press_back_to_finish)
                     .setNegativeButton(R.string.logout_alert_accept_button, new DialogInterface.OnClickListener() {
                 @Override
@@ -390,8 +394,8 @@ public class GabaHomeActivity extends HomeActivityBase {
             String leftText, String rightText, String message) {
         ErrorDialogFragment dialog = new ErrorDialogFragment();
         Bundle bundle = new Bundle();
-        // The listener travels in the arguments bundle, so it must be Serializable.
-        bundle.putSerializable("error_listener", listener);
+        // The dialog reads its listener from ErrorListeners.
+        ErrorListeners.getInstance().put("error_listener", listener);
         bundle.putBoolean("error_left", showLeft);
         bundle.putBoolean("error_right", showRight);
         bundle.putString("error_des_left", leftText);
@@ -409,17 +413,17 @@ public class GabaHomeActivity extends HomeActivityBase {
         if (requestCode == 129) {
             // Installs only if permission was granted while in settings. The pending app is
             // cleared either way, so there is no retry.
-            if (GabaApplication.pendingInstallApp != null) {
-                if (InstallUtil.canInstall(this)) {
-                    InstallUtil.install(GabaApplication.pendingInstallApp, this);
+            if (GabaApplication.cacheDir != null) {
+                if (ApkDownloader.canInstallUnknownSources(this)) {
+                    ApkDownloader.installApk(GabaApplication.cacheDir, this);
                 }
-                GabaApplication.pendingInstallApp = null;
+                GabaApplication.cacheDir = null;
             }
         } else {
             // Every other request code goes to the base class and then to the shared callback
             // manager.
             super.onActivityResult(requestCode, resultCode, intent);
-            GabaApplication.callbackManager.onActivityResult(requestCode, resultCode, intent);
+            GabaApplication.callbackManager2.onActivityResult(requestCode, resultCode, intent);
         }
     }
 }

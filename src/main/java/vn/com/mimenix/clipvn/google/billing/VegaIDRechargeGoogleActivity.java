@@ -37,12 +37,12 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     private BaseItemCallback confirmCallback = new BaseItemCallback() {
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             showToast(error);
         }
 
         @Override
-        public void onResponse(boolean success, ResponseStatus status, ApiResponse apiResponse) {
+        public void onItemLoaded(boolean success, ResponseStatus status, ApiResponse apiResponse) {
             Log.e("google confirm", apiResponse.toString());
             if (success) {
                 try {
@@ -84,7 +84,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     };
 
     @Override
-    protected Intent getHomeIntent() {
+    protected Intent createRestartIntent() {
         return null;
     }
 
@@ -113,7 +113,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
         // An empty serviceName is treated as a failed purchase and no server confirmation is sent.
         if (!serviceName.isEmpty()) {
             AuthRequest authRequest = new AuthRequest(VegaIDRechargeGoogleActivity.this);
-            authRequest.setProductId(AppConfig.getInstance().userInfo.token);
+            authRequest.setProductId(AppConfig.getInstance().userInfo.accountId);
             authRequest.setActionType(30);
             authRequest.setAppId(appId);
             authRequest.setTransactionId(orderNo);

@@ -66,17 +66,17 @@ public class AccountManager {
             return;
         }
 
-        account.sdkId = userProfile1.id;
-        account.mNickName = userProfile1.nickName;
-        account.sdkName = userProfile1.userName;
+        account.sdkId = userProfile1.accountId;
+        account.mNickName = userProfile1.nickname;
+        account.sdkName = userProfile1.name;
         account.tokenSDK = userProfile1.accessToken;
         account.fullName = userProfile1.fullName;
         account.email = userProfile1.email;
         account.mobile = userProfile1.mobile;
-        account.gender = userProfile1.gender;
-        account.urlAvatar = userProfile1.avatarUrl;
+        account.gender = userProfile1.sex;
+        account.urlAvatar = userProfile1.avatar;
         account.mIs_Verify = userProfile1.isVerify;
-        account.birthDay = userProfile1.birthDay;
+        account.birthDay = userProfile1.birdDay;
         account.address = userProfile1.address;
         account.mLinkAccount = userProfile1.linkAccount;
     }

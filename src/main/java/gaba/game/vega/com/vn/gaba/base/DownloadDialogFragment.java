@@ -108,7 +108,7 @@ public class DownloadDialogFragment extends NetworkBaseFragment {
         @Override
         public void onClick(View v) {
 
-            ApkDownloader.download(gameObject, (ActivitiBase) getContext(), new GabaDownloadApkListener() {
+            ApkDownloader.startDownload(gameObject, (ActivitiBase) getContext(), new GabaDownloadApkListener() {
                 @Override
                 public void onStartLoadUrlApk() {
 

@@ -36,7 +36,7 @@ public abstract class GabaActivitiBase extends ActivitiBase{
     protected void onCreate(Bundle savedInstanceState) {
         // When restored with the restart flag, relaunches through createRestartIntent and finishes
         // this instance instead of rebuilding its UI.
-        if(savedInstanceState != null && savedInstanceState.getBoolean(BundleKeys.RESTART_KEY)) {
+        if(savedInstanceState != null && savedInstanceState.getBoolean(BundleKeys.FORCE_KILL)) {
             Intent intent = createRestartIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
@@ -68,10 +68,10 @@ public abstract class GabaActivitiBase extends ActivitiBase{
 
         }else {
             FragmentReplacer replacer = new FragmentReplacer(getContainerId(), getSupportFragmentManager(), fragment)
-                    .withArguments(bundle)
-                    .withAnimations(R.anim.gaba_slide_in_from_left, R.anim.gaba_slide_out_from_left)
-                    .withTag(new StringBuilder(isHome ? "Home_screen" : "").append(fragment.getClass().getName()).toString())
-                    .withMode(FragmentReplacer.TransitionMode.ADD);
+                    .setArguments(bundle)
+                    .setAnimations(R.anim.gaba_slide_in_from_left, R.anim.gaba_slide_out_from_left)
+                    .setTag(new StringBuilder(isHome ? "Home_screen" : "").append(fragment.getClass().getName()).toString())
+                    .setTransition(FragmentReplacer.TransitionMode.ADD);
             if(!isHome){
                 fragmentStack.add(fragment);
             }
@@ -84,9 +84,9 @@ public abstract class GabaActivitiBase extends ActivitiBase{
      */
     public void addFragmentFromBottom(Bundle bundle,Fragment fragment) {
         FragmentReplacer replacer = new FragmentReplacer(getContainerId(), getSupportFragmentManager(), fragment)
-                .withArguments(bundle)
-                .withMode(FragmentReplacer.TransitionMode.ADD)
-                .withAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
+                .setArguments(bundle)
+                .setTransition(FragmentReplacer.TransitionMode.ADD)
+                .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
         replacer.commit();
         fragmentStack.add(fragment);
     }
@@ -110,8 +110,8 @@ public abstract class GabaActivitiBase extends ActivitiBase{
         }
         if (fragmentStack.size() > 0) {
             FragmentReplacer replacer = new FragmentReplacer(getContainerId(), getSupportFragmentManager(), fragment)
-                    .withMode(FragmentReplacer.TransitionMode.REMOVE)
-                    .withAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
+                    .setTransition(FragmentReplacer.TransitionMode.REMOVE)
+                    .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
             replacer.commit();
             // Removes by identity; a fragment not in the stack is still removed from the screen
             // but leaves the stack unchanged.
@@ -130,8 +130,8 @@ public abstract class GabaActivitiBase extends ActivitiBase{
         if (fragmentStack.size() > 0) {
             Fragment popFragment = fragmentStack.remove(fragmentStack.size() - 1);
             FragmentReplacer replacer = new FragmentReplacer(getContainerId(), getSupportFragmentManager(),popFragment)
-                    .withMode(FragmentReplacer.TransitionMode.REMOVE)
-                    .withAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
+                    .setTransition(FragmentReplacer.TransitionMode.REMOVE)
+                    .setAnimations(R.anim.gaba_slide_in_from_bottom, R.anim.gaba_slide_out_from_bottom);
             replacer.commit();
         }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.mimenix.clipvn.ApplicationBaseVegaID;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 
 /**
  * Application entry that sets up crash reporting, the Facebook SDK and shared static state used
@@ -57,7 +57,7 @@ public class GabaApplication extends ApplicationBaseVegaID {
         callbackManager2 = CallbackManager.Factory.create();
         helper=new GabaHelper();
         // Shared loading drawable for every ListAdapter; it must be set before any list is shown.
-        ListAdapter.loadingDrawable = getResources().getDrawable(R.drawable.gaba_loading_drawable);
+        ListAdapter.defaultLoadingDrawable = getResources().getDrawable(R.drawable.gaba_loading_drawable);
         loadInstalledPackages();
         initConnectionMonitoring();
 

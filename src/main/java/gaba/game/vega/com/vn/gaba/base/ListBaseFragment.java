@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gaba.game.mimenix.com.vn.gaba.R;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 
 /**
  * Base for list screens that do not block on connectivity; subclasses supply the adapter and

@@ -74,18 +74,18 @@ public abstract class NetworkBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(getRequestTag())) {
-            getBaseActivity().setTitle2(getRequestTag());
+            getBaseActivity().setActionBarTitle(getRequestTag());
         }
         // While fragments are stacked, the toolbar shows a back icon that pops the top one.
         if(getActivity() instanceof GabaHomeActivity){
-            if(((GabaHomeActivity) getActivity()).getFragmentStack().size() > 0
+            if(((GabaHomeActivity) getActivity()).getFragments().size() > 0
                     && ((GabaHomeActivity) getActivity()).getToolbar() != null){
                 ((GabaHomeActivity) getActivity()).getToolbar().setNavigationIcon(R.drawable.ic_back_screen_detail);
                 ((GabaHomeActivity) getActivity()).getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((GabaHomeActivity) getActivity()).popFragment();
-                        EventTracker.track(getActivity(), "status bar resume");
+                        ((GabaHomeActivity) getActivity()).removeLastFragment();
+                        EventTracker.sendBroadcast(getActivity(), "status bar resume");
                     }
                 });
             }
@@ -98,7 +98,7 @@ public abstract class NetworkBaseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if(getActivity() instanceof GabaHomeActivity){
-            if(((GabaHomeActivity) getActivity()).getFragmentStack().size() == 0
+            if(((GabaHomeActivity) getActivity()).getFragments().size() == 0
                     && ((GabaHomeActivity) getActivity()).getToolbar() != null){
                 ((GabaHomeActivity) getActivity()).getToolbar().setNavigationIcon(R.drawable.navigation_toolbar);
             }
@@ -115,7 +115,7 @@ public abstract class NetworkBaseFragment extends BaseFragment {
         NetworkStatusReceiver.register(getActivity());
         if (NetworkStatusReceiver.isConnected()) {
             if (!TextUtils.isEmpty(getRequestTag())) {
-                getBaseActivity().setTitle2(getRequestTag());
+                getBaseActivity().setActionBarTitle(getRequestTag());
             }
             initViews();
             return true;

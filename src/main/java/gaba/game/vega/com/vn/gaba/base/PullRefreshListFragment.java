@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gaba.game.mimenix.com.vn.gaba.R;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 
 /**
  * Same list setup as ListBaseFragment, but built on SimpleNetworkFragment and requiring a network

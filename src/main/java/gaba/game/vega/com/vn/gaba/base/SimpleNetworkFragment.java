@@ -64,7 +64,7 @@ public abstract class SimpleNetworkFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(getRequestTag())) {
-            getBaseActivity().setTitle2(getRequestTag());
+            getBaseActivity().setActionBarTitle(getRequestTag());
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class SimpleNetworkFragment extends BaseFragment {
         NetworkStatusReceiver.register(getActivity());
         if (NetworkStatusReceiver.isConnected()) {
             if (!TextUtils.isEmpty(getRequestTag())) {
-                getBaseActivity().setTitle2(getRequestTag());
+                getBaseActivity().setActionBarTitle(getRequestTag());
             }
             initViews();
             return true;

@@ -6,7 +6,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 
 /**
@@ -57,7 +56,7 @@ public class WebViewFragment extends NetworkBaseFragment {
                 // Any progress up to 98 shows a cancelable progress dialog; cancelling it also
                 // leaves the screen through a back press.
                 if (newProgress <= 98) {
-                    ((GabaHomeActivitiV2) getActivity()).showProgress(getString(R.string.loading_please), true, new DialogInterface.OnCancelListener() {
+                    getBaseActivity().showProgress(getString(R.string.loading_please), true, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
@@ -65,7 +64,7 @@ public class WebViewFragment extends NetworkBaseFragment {
                         }
                     });
                 } else {
-                    ((GabaHomeActivitiV2) getActivity()).hideProgress();
+                    getBaseActivity().hideProgress();
                 }
             }
         });

@@ -3,11 +3,14 @@ package gaba.game.mimenix.com.vn.gaba.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
+import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 
 /**
- * Runs on package broadcasts and reapplies the device class in the application.
+ * Runs on package broadcasts: reapplies the device class in the application and tells the game
+ * lists which package was installed.
  */
 public class GabaInstallAppReceiver extends BroadcastReceiver {
     private String packageName;
@@ -21,5 +24,9 @@ public class GabaInstallAppReceiver extends BroadcastReceiver {
         // here.
         packageName = intent.getData().toString().replace("package:", "").trim();
         GabaApplication.instance2.applyDeviceClass();
+        // lets the game lists refresh the row of the installed game
+        Bundle bundle = new Bundle();
+        bundle.putString("update data views, it's home and other screen", packageName);
+        EventTracker.sendBroadcastWithExtras(context, "update data views, it's home and other screen", bundle);
     }
 }

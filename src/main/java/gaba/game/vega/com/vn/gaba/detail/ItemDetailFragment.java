@@ -19,10 +19,10 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaAppBase;
 import gaba.game.mimenix.com.vn.gaba.request.GameDetailRequest;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.FragmentReplacer;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
@@ -96,7 +96,7 @@ public class ItemDetailFragment extends NetworkBaseFragment {
                         new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                RequestParams.getInstance().cancelRequest(
+                                RequestManager.getInstance().cancel(
                                         detailTag);
                                 if (getActivity() != null) {
                                     ((GabaHomeActivity) getActivity())
@@ -148,7 +148,7 @@ public class ItemDetailFragment extends NetworkBaseFragment {
         statusView = (TextView) rootView.findViewById(R.id.gift_right_status);
 
         underLineView.setVisibility(View.GONE);
-        d_2.a().a(app.appThumb, giftIcon,
+        ImageLoader.getInstance().displayImage(app.appThumb, giftIcon,
                 ImageOptions.create(R.drawable.icon_app_default, getContext()));
         titleView.setText(app.appName);
         descView.setText(app.description);
@@ -156,7 +156,7 @@ public class ItemDetailFragment extends NetworkBaseFragment {
         statusView.setText(String.valueOf(app.takeGP) + " " + getContext().getString(R.string.menu_controller_gp).toUpperCase());
         // The label is fixed when the views are bound, but the click checks install state again so
         // it acts on the current state.
-        String buttonText= AppUtils.isInstalled(app.bundle,getContext())?getContext().getString(R.string.open_app_label):getContext().getString(R.string.download_label);
+        String buttonText= AppUtils.isPackageInstalled(app.bundle,getContext())?getContext().getString(R.string.open_app_label):getContext().getString(R.string.download_label);
         loadView.setText(buttonText);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,14 +168,14 @@ public class ItemDetailFragment extends NetworkBaseFragment {
         loadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isInstalled(app.bundle,getContext()))
-                    AppUtils.openApp(app.bundle,getContext());
+                if (AppUtils.isPackageInstalled(app.bundle,getContext()))
+                    AppUtils.launchApp(app.bundle,getContext());
                 else {
                     Bundle bundle=new Bundle();
                     // Same key the detail screen reads, so the download screen gets the fetched
                     // object.
                     bundle.putSerializable("bundle data game object",app);
-                    ((GabaHomeActivity) getContext()).showRootFragment(bundle,new DownloadDialogFragment());
+                    ((GabaHomeActivity) getContext()).addFragmentToRoot(bundle,new DownloadDialogFragment());
                 }
             }
         });

@@ -10,7 +10,7 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaShowDetailObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -36,9 +36,9 @@ public class ItemDetailListFragment extends ListBaseFragment {
         items.add(new GabaShowDetailObject(app)
                 .setViewType(R.string.type_item_detail_webview));
         adapter = new ListAdapter<GabaShowDetailObject>(getActivity(), items);
-        adapter.setStartPosition(0);
+        adapter.setStartIndex(0);
         // Both rows are known up front, so paging is turned off.
-        adapter.setLoadingEnabled(false);
+        adapter.setHasMore(false);
         return adapter;
     }
 

@@ -23,7 +23,7 @@ public class GabaGcmService extends GcmService {
 
     @Override
     protected Intent getFallbackIntent() {
-        if (GabaApplication.openActivities.size() > 0 && GabaApplication.openActivities.get(GabaApplication.openActivities.size() - 1).equals(GabaHomeActivitiV2.class.getName())) {
+        if (GabaApplication.openActivities.size() > 0 && GabaApplication.openActivities.get(GabaApplication.openActivities.size() - 1).equals(GabaHomeActivitiV2.class.getSimpleName())) {
             return new Intent(this, GabaHomeActivitiV2.class);
         } else {
             return new Intent(this, GabaSplashActivity.class);

@@ -4,7 +4,7 @@ import vn.com.mimenix.projectbase.gcm.GcmBroadcastReceiver;
 
 public class GameGcmBroadcastReceiver extends GcmBroadcastReceiver {
     @Override
-    protected String getServiceName() {
+    protected String getServiceClassName() {
         return GabaGcmIntentService.class.getName();
     }
 }

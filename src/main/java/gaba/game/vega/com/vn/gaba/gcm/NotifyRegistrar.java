@@ -18,10 +18,11 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vn.com.mimenix.projectbase.network.request.ApiRequest;
+import vn.com.mimenix.projectbase.network.ApiRequest;
 import vn.com.mimenix.projectbase.network.request.RequestCallback2;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.gcm.GcmRegistrar;
 
@@ -48,7 +49,7 @@ public class NotifyRegistrar extends GcmRegistrar {
             }
 
             @Override
-            public void onComplete(boolean isSuccess, String errorMsg, ApiResponse resultResponse) {
+            public void onResult(boolean isSuccess, String errorMsg, ApiResponse resultResponse) {
                 Log.e("notify", (isSuccess ? "success register" : "error register: " + errorMsg));
                 callback.onResult(isSuccess, registrationId);
             }
@@ -68,7 +69,7 @@ public class NotifyRegistrar extends GcmRegistrar {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
         JsonObjectRequest request = new JsonObjectRequest(url.toString(), null, future, future);
         Log.e("notify", "start check");
-        RequestParams.getInstance().addToRequestQueue(request, activity, null);
+        RequestManager.getInstance().addRequest(request, activity, null, null);
         try {
             JSONObject responseJson = future.get(30, TimeUnit.SECONDS);
             int status = responseJson.getJSONArray("data").getJSONObject(0).getInt("status");

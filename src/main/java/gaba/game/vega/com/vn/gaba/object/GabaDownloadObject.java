@@ -1,6 +1,6 @@
 package gaba.game.mimenix.com.vn.gaba.object;
 
-import com.async.core.future.AsyncFuture;
+import com.koushikdutta.async.future.Future;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class GabaDownloadObject {
 	/**
 	 * file of download feature
 	 */
-	public AsyncFuture<File> fileDownload;
+	public Future<File> fileDownload;
 	public String urlFile;
 	
 	public String urlUnzipData;

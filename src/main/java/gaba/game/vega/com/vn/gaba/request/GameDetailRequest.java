@@ -5,11 +5,11 @@ import android.content.Context;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.api.ApiConfig;
-import vn.com.mimenix.projectbase.network.api.ApiRequest;
-import vn.com.mimenix.projectbase.network.api.RequestCallback2;
-import vn.com.mimenix.projectbase.network.api.RequestParam;
-import vn.com.mimenix.projectbase.network.api.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Loads game details for an app id, including the device IMEI, and starts as soon as it is
@@ -39,7 +39,7 @@ public abstract class GameDetailRequest {
                 GameDetailRequest.this.onResult(isSuccess, message, response);
             }
         };
-        apiRequest.setParams(RequestParams.of(RequestParam.of("access_token", accessToken), RequestParam.of("imei", AppUtils.getImei(context)), RequestParam.of("id", appId)));
+        apiRequest.setParams(RequestParams.of(RequestParam.of("access_token", accessToken), RequestParam.of("imei", AppUtils.getDeviceId(context)), RequestParam.of("id", appId)));
         // The tag must be set before execute() for it to apply to this request.
         apiRequest.setTag(detailTag);
         apiRequest.execute();

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -27,7 +27,7 @@ public abstract class GameDownloadRequest {
         ApiRequest<ContentItem> request = new ApiRequest<>("game/download", ContentItem.class, context, apiConfig);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 GameDownloadRequest.this.onResult(success, message, result);
             }
 
@@ -37,14 +37,14 @@ public abstract class GameDownloadRequest {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must test
                 // the flag before reading the response.
                 GameDownloadRequest.this.onResult(false, message, null);
             }
         };
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("access_token", accessToken),
                 RequestParam.of("os", String.valueOf(osType)),
                 RequestParam.of("id", id)
@@ -55,7 +55,7 @@ public abstract class GameDownloadRequest {
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

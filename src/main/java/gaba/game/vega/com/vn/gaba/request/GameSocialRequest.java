@@ -5,11 +5,11 @@ import android.content.Context;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.api.ApiConfig;
-import vn.com.mimenix.projectbase.network.api.ApiRequest;
-import vn.com.mimenix.projectbase.network.api.RequestCallback2;
-import vn.com.mimenix.projectbase.network.api.RequestParam;
-import vn.com.mimenix.projectbase.network.api.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Sends a social action of the given type for a game, along with the IMEI; the constructor starts
@@ -41,7 +41,7 @@ public abstract class GameSocialRequest {
         apiRequest.setParams(RequestParams.of(
                 RequestParam.of("access_token", acess_token),
                 RequestParam.of("id", appId),
-                RequestParam.of("imei", AppUtils.getImei(context)),
+                RequestParam.of("imei", AppUtils.getDeviceId(context)),
                 RequestParam.of("type", type)
         ));
         // The response is taken before the request runs, so it is not this call's result.

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -24,7 +24,7 @@ public abstract class GameVoteRequest {
         ApiRequest<ContentItem> request = new ApiRequest<>("game/vote", ContentItem.class, context, apiConfig);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 GameVoteRequest.this.onResult(success, message, result);
             }
 
@@ -34,7 +34,7 @@ public abstract class GameVoteRequest {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must check
                 // the flag first.
                 GameVoteRequest.this.onResult(false, message, null);
@@ -42,7 +42,7 @@ public abstract class GameVoteRequest {
         };
         request.callback = callback;
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("id", id),
                 RequestParam.of("rate", rate),
                 RequestParam.of("access_token", accessToken)
@@ -50,11 +50,11 @@ public abstract class GameVoteRequest {
 
         request.setParams(params);
         // voteResult is read before execute(), so it cannot hold this request's server reply.
-        voteResult = request.getResult();
+        voteResult = request.getResponse();
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -22,7 +22,7 @@ public abstract class GiftReceiveRequest {
         ApiRequest<ContentItem> request = new ApiRequest<>("gift/receive", ContentItem.class, ctx, config);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 GiftReceiveRequest.this.onResult(success, message, result);
             }
             @Override
@@ -30,7 +30,7 @@ public abstract class GiftReceiveRequest {
                 GiftReceiveRequest.this.onFinish();
             }
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must check
                 // the flag before reading the response.
                 GiftReceiveRequest.this.onResult(false, message, null);
@@ -38,7 +38,7 @@ public abstract class GiftReceiveRequest {
         };
         request.callback = callback;
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("access_token", accessToken),
                 RequestParam.of("id", id)
         );
@@ -46,11 +46,11 @@ public abstract class GiftReceiveRequest {
         request.setParams(params);
         // receiveResult is read before execute(), so it cannot reflect whether this gift was
         // received.
-        receiveResult  = request.getResult();
+        receiveResult  = request.getResponse();
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

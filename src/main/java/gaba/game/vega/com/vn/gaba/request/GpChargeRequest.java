@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -22,7 +22,7 @@ public abstract class GpChargeRequest {
         ApiRequest<ContentItem> request = new ApiRequest<>("gp/charge", ContentItem.class, ctx, config);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 GpChargeRequest.this.onResult(success, message, result);
             }
             @Override
@@ -30,7 +30,7 @@ public abstract class GpChargeRequest {
                 GpChargeRequest.this.onFinish();
             }
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must check
                 // the flag before using it.
                 GpChargeRequest.this.onResult(false, message, null);
@@ -38,18 +38,18 @@ public abstract class GpChargeRequest {
         };
         request.callback = callback;
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("access_token", accessToken),
                 RequestParam.of("code", code)
         );
 
         request.setParams(params);
         // chargeResult is read before execute(), so it cannot hold this charge's server reply.
-        chargeResult = request.getResult();
+        chargeResult = request.getResponse();
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

@@ -6,10 +6,10 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.api.ApiRequest;
-import vn.com.mimenix.projectbase.network.api.RequestCallback2;
-import vn.com.mimenix.projectbase.network.api.RequestParam;
-import vn.com.mimenix.projectbase.network.api.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Reports installed packages to "game/install"; the request fires as soon as the object is built.

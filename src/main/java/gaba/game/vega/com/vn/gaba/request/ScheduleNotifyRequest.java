@@ -4,11 +4,11 @@ import android.content.Context;
 
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.api.ApiConfig;
-import vn.com.mimenix.projectbase.network.api.ApiRequest;
-import vn.com.mimenix.projectbase.network.api.RequestCallback2;
-import vn.com.mimenix.projectbase.network.api.RequestParam;
-import vn.com.mimenix.projectbase.network.api.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Requests "schedule/notify" with the access token; it runs immediately when built.

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -29,7 +29,7 @@ public abstract class SlideListRequest2 {
         ApiRequest<ContentItem> request = new ApiRequest<>("slide/list", ContentItem.class, context, apiConfig);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 SlideListRequest2.this.onResult(success, result, message);
             }
 
@@ -39,14 +39,14 @@ public abstract class SlideListRequest2 {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure is reported through onResult with a null response, so implementations
                 // must check the flag before reading the result.
                 SlideListRequest2.this.onResult(false, null, message);
             }
         };
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(RequestParam.of("access_token", accessToken));
+        LinkedHashMap<String, String> params = RequestParams.of(RequestParam.of("access_token", accessToken));
         request.setParams(params);
         request.callback = callback;
         request.execute();
@@ -56,7 +56,7 @@ public abstract class SlideListRequest2 {
      * The argument order here is (flag, response, message), unlike the callback above, which
      * passes the message second.
      */
-    protected abstract void onResult(boolean result, ApiResult response, String message);
+    protected abstract void onResult(boolean result, ApiResponse response, String message);
 
     protected abstract void onFinish();
 }

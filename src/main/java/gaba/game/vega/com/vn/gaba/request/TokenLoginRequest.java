@@ -9,7 +9,7 @@ import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
 import gaba.game.mimenix.com.vn.gaba.object.GabaAccountObject;
 import gaba.game.mimenix.com.vn.gaba.ulti.GabaConstants;
 
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -45,7 +45,7 @@ public abstract class TokenLoginRequest {
 
                 if (success) {
                     Gson gson = new Gson();
-                    GabaAccountObject gabaAccountObject = gson.fromJson(response.body, GabaAccountObject.class);
+                    GabaAccountObject gabaAccountObject = gson.fromJson(response.data, GabaAccountObject.class);
                     // A logged-in user gets the token on the account object; otherwise it goes to
                     // GabaApplication.fallbackToken.
                     if (AccountManager.getInstance().isLoggedIn()) {

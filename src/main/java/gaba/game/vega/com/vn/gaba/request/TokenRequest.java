@@ -7,15 +7,15 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaAccountObject;
 import gaba.game.mimenix.com.vn.gaba.object.GabaToken;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import gaba.game.mimenix.com.vn.gaba.ulti.DeviceUtils;
-import gaba.game.mimenix.com.vn.gaba.ulti.HashUtils;
+import gaba.game.mimenix.com.vn.gaba.ulti.HashUtil;
 
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
@@ -35,18 +35,18 @@ public class TokenRequest {
         sdkToken = AccountManager.getInstance().getSdkToken();
         ResponseParser parser = new ResponseParser() {
             @Override
-            public Class getResponseClass(JSONObject json) {
+            public Class getItemClass(JSONObject json) {
                 return GabaToken.class;
             }
         };
 
         // The hash covers the SDK token, the device id and the server key, so any change to these
         // inputs must match the server's check.
-        String hash = HashUtils.createHash(sdkToken, AppUtils.getDeviceId(ctx), keyServer);
+        String hash = HashUtil.hashParts(sdkToken, AppUtils.getDeviceId(ctx), keyServer);
 
         ListRequest request = new ListRequest("account/getToken", parser, ctx, config);
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("simulator", DeviceUtils.isSimulator() ? "1" : "2"),
                 RequestParam.of("deviceid", AppUtils.getDeviceId(ctx)),
                 RequestParam.of("os", "android"),

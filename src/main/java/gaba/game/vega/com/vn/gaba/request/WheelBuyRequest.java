@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -22,7 +22,7 @@ public abstract class WheelBuyRequest {
         ApiRequest<ContentItem> request = new ApiRequest<>("wheel/buy", ContentItem.class, ctx, config);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 WheelBuyRequest.this.onResult(success, message, result);
             }
             @Override
@@ -30,7 +30,7 @@ public abstract class WheelBuyRequest {
                 WheelBuyRequest.this.onFinish();
             }
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must check
                 // the flag before using it.
                 WheelBuyRequest.this.onResult(false, message, null);
@@ -38,18 +38,18 @@ public abstract class WheelBuyRequest {
         };
         request.callback = callback;
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("access_token", accessToken),
                 RequestParam.of("value", value)
         );
 
         request.setParams(params);
         // buyResult is taken before execute(), so it cannot reflect the outcome of this purchase.
-        buyResult = request.getResult();
+        buyResult = request.getResponse();
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

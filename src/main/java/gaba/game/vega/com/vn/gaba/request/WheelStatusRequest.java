@@ -6,12 +6,12 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaWheelObject;
 
 import java.util.LinkedHashMap;
 
-import vn.com.mimenix.projectbase.api.ApiResult;
-import vn.com.mimenix.projectbase.api.request.ApiConfig;
-import vn.com.mimenix.projectbase.api.request.ApiRequest;
-import vn.com.mimenix.projectbase.api.request.RequestCallback2;
-import vn.com.mimenix.projectbase.api.request.RequestParam;
-import vn.com.mimenix.projectbase.api.request.RequestParams;
+import vn.com.mimenix.projectbase.network.ApiResponse;
+import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.ApiRequest;
+import vn.com.mimenix.projectbase.network.request.RequestCallback2;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Sends a "wheel/status" request, parsing the reply as GabaWheelObject rather than ContentItem.
@@ -23,7 +23,7 @@ public abstract class WheelStatusRequest {
         ApiRequest<GabaWheelObject> request = new ApiRequest<>("wheel/status", GabaWheelObject.class, ctx, config);
         RequestCallback2 callback = new RequestCallback2() {
             @Override
-            public void onResult(boolean success, String message, ApiResult result) {
+            public void onResult(boolean success, String message, ApiResponse result) {
                 WheelStatusRequest.this.onResult(success, message, result);
             }
             @Override
@@ -31,7 +31,7 @@ public abstract class WheelStatusRequest {
                 WheelStatusRequest.this.onFinish();
             }
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // A failure reaches onResult with a null response, so implementations must check
                 // the flag before using it.
                 WheelStatusRequest.this.onResult(false, message, null);
@@ -39,18 +39,18 @@ public abstract class WheelStatusRequest {
         };
         request.callback = callback;
 
-        LinkedHashMap<String, String> params = RequestParams.toMap(
+        LinkedHashMap<String, String> params = RequestParams.of(
                 RequestParam.of("access_token", accessToken)
         );
 
         request.setParams(params);
         // statusResult is read before execute(), so it cannot hold the status this request
         // returns.
-        statusResult  = request.getResult();
+        statusResult  = request.getResponse();
         request.execute();
     }
 
-    protected abstract void onResult(boolean result, String message, ApiResult response);
+    protected abstract void onResult(boolean result, String message, ApiResponse response);
 
     protected abstract void onFinish();
 }

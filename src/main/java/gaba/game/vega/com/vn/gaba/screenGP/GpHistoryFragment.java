@@ -13,7 +13,7 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGPObject;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 
@@ -71,14 +71,14 @@ public class GpHistoryFragment extends ListBaseFragment {
     protected RecyclerView.Adapter<?> createAdapter() {
         adapter = new ListAdapter<>(getActivity());
         adapter.setStartIndex(0);
-        adapter.setUrl("gp/history").setObjectClass(GabaGPObject.class)
+        adapter.setRequestUrl("gp/history").setItemClass(GabaGPObject.class)
                 .setTitleRes(R.string.type_gp_history)
                 .setParams(RequestParams.of(RequestParam.of("access_token",AccountManager.getInstance().getAccessToken())))
                 .setEmptyMessage(getString(R.string.no_data))
         ;
         // Signed-out users see the login hint; the request is still configured and carries
         // whatever token the account manager returns.
-        if(!AccountManager.getInstance().isLoggedIn()){adapter.setLoginHint(getString(R.string.please_login_after_show));};
+        if(!AccountManager.getInstance().isLoggedIn()){adapter.setEmptyMessage(getString(R.string.please_login_after_show));};
 
         return adapter;
     }

@@ -15,7 +15,7 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaGPObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 import vn.com.mimenix.projectbase.model.ContentItem;
@@ -77,14 +77,14 @@ public class GpHuntFragment extends ListBaseFragment {
 
         adapter = new ListAdapter<>(getActivity(), items);
         adapter.setStartIndex(0);
-        adapter.setUrl("gp/list").setObjectClass(GabaGPObject.class).setTitleRes(R.string.type_gp_hunt_content)
+        adapter.setRequestUrl("gp/list").setItemClass(GabaGPObject.class).setTitleRes(R.string.type_gp_hunt_content)
                 .setParams(RequestParams.of(RequestParam.of("access_token",AccountManager.getInstance().getAccessToken())))
-                .setHeaderPosition(new ListAdapter.PositionProvider() {
+                .setCountProvider(new ListAdapter.CountProvider() {
             @Override
-            public int getPosition() {
+            public int getCount() {
                 // Computed on every call from the current count, so the value follows the list as
                 // pages load; with only the header row it gives 0.
-                return adapter.getCount() - 1;
+                return adapter.getItemCountRaw() - 1;
             }
         });
 

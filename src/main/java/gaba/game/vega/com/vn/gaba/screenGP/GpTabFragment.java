@@ -85,13 +85,13 @@ public class GpTabFragment extends NetworkBaseFragment {
     private void setupPageListener() {
         // Swipes land here as well as taps, so the login check must be repeated for pages reached
         // by swiping.
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     updateTabHighlight(true, false, false);
                 }
@@ -103,7 +103,7 @@ public class GpTabFragment extends NetworkBaseFragment {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         updateTabHighlight(false, false, true);
                     }else {
-                        ((GabaHomeActivity)getActivity()).showLoginRequired();
+                        ((GabaHomeActivity)getActivity()).showLogin();
                         // Moving back from position 2 lands on 1, which calls this method again
                         // and highlights the guide tab; the history highlight is never shown.
                         viewPager.setCurrentItem(position - 1);
@@ -112,7 +112,7 @@ public class GpTabFragment extends NetworkBaseFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -146,7 +146,7 @@ public class GpTabFragment extends NetworkBaseFragment {
                     updateTabHighlight(false, false, true);
                     viewPager.setCurrentItem(2);
                 } else {
-                    ((GabaHomeActivity)getActivity()).showLoginRequired();
+                    ((GabaHomeActivity)getActivity()).showLogin();
                 }
             }
         });

@@ -13,7 +13,7 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGiftObject;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 
@@ -67,14 +67,14 @@ public class GiftHistoryFragment extends ListBaseFragment {
     protected RecyclerView.Adapter<?> createAdapter() {
         adapter = new ListAdapter<>(getActivity());
         adapter.setStartIndex(0);
-        adapter.setUrl("gift/history").setObjectClass(GabaGiftObject.class)
+        adapter.setRequestUrl("gift/history").setItemClass(GabaGiftObject.class)
                 .setTitleRes(R.string.type_gift_history)
                 .setParams(RequestParams.of(RequestParam.of("access_token",AccountManager.getInstance().getAccessToken())))
                 .setEmptyMessage(getString(R.string.no_data))
         ;
         // Only the signed-out state gets a login hint; for signed-in users the empty message
         // covers an empty history.
-        if(!AccountManager.getInstance().isLoggedIn()){adapter.setLoginHint(getString(R.string.please_login_after_show));};
+        if(!AccountManager.getInstance().isLoggedIn()){adapter.setEmptyMessage(getString(R.string.please_login_after_show));};
 
         return adapter;
     }

@@ -13,7 +13,7 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGiftObject;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 
@@ -69,7 +69,7 @@ public class GiftListFragment extends ListBaseFragment {
     protected RecyclerView.Adapter<?> createAdapter() {
         adapter = new ListAdapter<>(getActivity());
         adapter.setStartIndex(0);
-        adapter.setUrl("gift/list").setObjectClass(GabaGiftObject.class).setTitleRes(R.string.type_gift)
+        adapter.setRequestUrl("gift/list").setItemClass(GabaGiftObject.class).setTitleRes(R.string.type_gift)
                 .setParams(RequestParams.of(RequestParam.of("access_token",AccountManager.getInstance().getAccessToken())))
                 .setEmptyMessage(getString(R.string.no_data));
 

@@ -79,13 +79,13 @@ public class GiftTabFragment extends NetworkBaseFragment {
 
     private void setupPageListener() {
         // Swipes can reach history without a tap, so the login check is repeated here.
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     updateTabHighlight(true, false);
                 }
@@ -94,7 +94,7 @@ public class GiftTabFragment extends NetworkBaseFragment {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         updateTabHighlight(false, true);
                     }else {
-                        ((GabaHomeActivity)getActivity()).showLoginRequired();
+                        ((GabaHomeActivity)getActivity()).showLogin();
                         // The pager moves back to page 0, which fires this callback again and
                         // highlights the gift tab.
                         viewPager.setCurrentItem(position - 1);
@@ -103,7 +103,7 @@ public class GiftTabFragment extends NetworkBaseFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -125,7 +125,7 @@ public class GiftTabFragment extends NetworkBaseFragment {
                     updateTabHighlight(false, true);
                     viewPager.setCurrentItem(1);
                 } else {
-                    ((GabaHomeActivity)getActivity()).showLoginRequired();
+                    ((GabaHomeActivity)getActivity()).showLogin();
                 }
             }
         });

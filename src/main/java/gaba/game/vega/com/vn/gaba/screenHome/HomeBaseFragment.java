@@ -148,7 +148,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
                 if (success) {
                     JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(response.data);
+                        jsonArray = new JSONObject(response.data).getJSONArray("slides");
                         JSONObject jsonObject;
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -256,9 +256,9 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     }
 
     private void switchTab(String action) {
-        if (((GabaHomeActivity) getActivity()).getFragmentStack().size() > 0) {
-            for (int i = 0; i < ((GabaHomeActivity) getActivity()).getFragmentStack().size(); i++) {
-                ((GabaHomeActivity) getActivity()).popFragment();
+        if (((GabaHomeActivity) getActivity()).getFragments().size() > 0) {
+            for (int i = 0; i < ((GabaHomeActivity) getActivity()).getFragments().size(); i++) {
+                ((GabaHomeActivity) getActivity()).removeLastFragment();
             }
         }
         dispatchTabAction(action);
@@ -299,21 +299,21 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     private void showHomeTab() {
         new FragmentReplacer(R.id.content_home_base, getFragmentManager(),
                 new HomeFragment())
-                .replace();
+                .commit();
         updateTabSelection(true, false, false);
     }
 
     private void showGiftcodeTab() {
         new FragmentReplacer(R.id.content_home_base, getFragmentManager(),
                 new GiftTabFragment())
-                .replace();
+                .commit();
         updateTabSelection(false, true, false);
     }
 
     private void showGpTab() {
         new FragmentReplacer(R.id.content_home_base, getFragmentManager(),
                 new GpTabFragment())
-                .replace();
+                .commit();
         updateTabSelection(false, false, true);
     }
 

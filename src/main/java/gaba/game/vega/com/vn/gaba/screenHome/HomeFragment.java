@@ -15,7 +15,7 @@ public class HomeFragment extends NetworkBaseFragment {
     @Override
     protected void initViews() {
         new FragmentReplacer(R.id.home_view_detail, getFragmentManager(),
-                new HomeGameListFragment()).replace();
+                new HomeGameListFragment()).commit();
     }
 
 }

@@ -16,11 +16,11 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Game list shown on the home tab; refreshes a row when an update broadcast names its bundle.
@@ -73,18 +73,18 @@ public class HomeGameListFragment extends ListBaseFragment {
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
         gameAdapter = new ListAdapter<>(getActivity());
-        gameAdapter.setUrl("game/list")
+        gameAdapter.setRequestUrl("game/list")
                 .setItemClass(GabaGameObject.class)
                 .setTitleRes(R.string.type_list_game_home)
-                .setOwner(this)
-                .setParams(RequestParams.create(RequestParam.create("access_token", AccountManager.getInstance().getAccessToken())))
-                .setListener(new EndlessListViewAdapter.ResultListener() {
+                .setHost(this)
+                .setParams(RequestParams.of(RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())))
+                .setLoadListener(new AdapterListener() {
                     @Override
-                    public void onFinish() {
+                    public void onLoadStart() {
                     }
 
                     @Override
-                    public void onResult(boolean success, int loadedItems, ApiResponse response) {
+                    public void onLoadFinished(boolean success, int loadedItems, ApiResponse response) {
                         if (AccountManager.getInstance().isLoggedIn()) {
                             if (success) {
                                 if (response != null && response.data != null) {

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
-import gaba.game.mimenix.com.vn.gaba.base.IntroduceFragment;
+import gaba.game.mimenix.com.vn.gaba.base.WebViewFragment;
 import gaba.game.mimenix.com.vn.gaba.base.NetworkBaseFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaSlideObject;
 import gaba.game.mimenix.com.vn.gaba.v2.GameDetailFragment2;
@@ -75,7 +75,7 @@ public class SlideBannerFragment extends NetworkBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("passing url to show introduce view game", slideObject.url);
         GabaHomeActivitiV2 activity = (GabaHomeActivitiV2) getActivity();
-        activity.showFragment(new IntroduceFragment(), bundle, false);
+        activity.showFragment(new WebViewFragment(), bundle, false);
     }
 
     private void openGameBundle() {

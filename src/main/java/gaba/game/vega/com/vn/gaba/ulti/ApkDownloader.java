@@ -11,7 +11,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.b.r;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
@@ -49,7 +52,7 @@ public class ApkDownloader {
             installApk(file, context);
         } else {
             GabaApplication.cacheDir = file;
-            LocalBroadcastManager.getInstance(context).a(new Intent("show_dialog_confirm_unknow_source"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_dialog_confirm_unknow_source"));
         }
     }
 
@@ -63,15 +66,15 @@ public class ApkDownloader {
             GabaApplication.helper.incrementRetryCount(ad);
         }
         String filePath = getApkPath(ad, activity);
-        final com.a.a.b.e_2<File> f = com.a.b.h.a(activity).b(ad.apkUrl).b(new r() {
+        final Future<File> f = Ion.with(activity).load(ad.apkUrl).progress(new ProgressCallback() {
             @Override
-            public void a(long downloaded, long total) {
+            public void onProgress(long downloaded, long total) {
                 long percent = (downloaded * 100) / total;
                 GabaApplication.helper.updateProgress(ad, (int) percent, activity);
             }
-        }).b(new File(filePath)).a(new com.a.a.b.f<File>() {
+        }).write(new File(filePath)).setCallback(new FutureCallback<File>() {
             @Override
-            public void a(Exception e, File result) {
+            public void onCompleted(Exception e, File result) {
                 Log.e("complete", ad.appName != null ? ad.appName : ad.apkUrl);
                 boolean success = true;
                 if (e == null && result != null) {

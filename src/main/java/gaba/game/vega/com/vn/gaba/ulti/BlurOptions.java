@@ -4,30 +4,35 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 public class BlurOptions extends ImageOptions {
 
-    public static com.b.a.b.c_2 buildImageOptions(int blurJmp,final Context context, int inSampleSize) {
+    public static DisplayImageOptions buildImageOptions(int blurJmp,final Context context, int inSampleSize) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = inSampleSize;
-        com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                .a(new com.b.a.b.c.a_2() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .displayer(new BitmapDisplayer() {
                     @Override
-                    public void a(Bitmap bmp, com.b.a.b.e.a_2 imgView, com.b.a.b.a.f loadedFrom) {
+                    public void display(Bitmap bmp, ImageAware imgView, LoadedFrom loadedFrom) {
                         Bitmap blured = ImageBlur.blur(context, bmp, 10);
                         if(blured != null){
-                            imgView.a(blured);
+                            imgView.setImageBitmap(blured);
                         }
                     }
                 })
-                .b(blurJmp)
-                .c(blurJmp)
-                .a(opt).a(blurJmp)
-                .d(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a()
-                .b();
+                .showImageForEmptyUri(blurJmp)
+                .showImageOnFail(blurJmp)
+                .decodingOptions(opt).showImageOnLoading(blurJmp)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .cacheInMemory(true)
+                .build();
         return options;
     }
 }

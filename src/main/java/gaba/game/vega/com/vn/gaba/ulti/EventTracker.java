@@ -8,9 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 public class EventTracker {
     public static void sendBroadcast(Context context, String eventName) {
         Intent starter = new Intent(eventName);
-        LocalBroadcastManager.getInstance(context).a(starter);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(starter);
     }
     public static void sendBroadcastWithExtras(Context context, String eventName, Bundle extras) {
-        LocalBroadcastManager.getInstance(context).a(new Intent(eventName).putExtra(eventName, extras));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(eventName).putExtra(eventName, extras));
     }
 }

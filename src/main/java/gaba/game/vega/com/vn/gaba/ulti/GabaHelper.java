@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class GabaHelper {
-	private HashMap<Integer, GabaDownloadObject> downloads = new HashMap<Integer, GabaDownloadObject>();
-	private HashMap<Integer, GabaDownloadObject> getDownloads(){
+	private HashMap<String, GabaDownloadObject> downloads = new HashMap<String, GabaDownloadObject>();
+	private HashMap<String, GabaDownloadObject> getDownloads(){
 		return downloads;
 	}
 	
@@ -114,7 +114,7 @@ public class GabaHelper {
 	}
 
 	public GabaAppBase findApp(int id) {
-		GabaDownloadObject downloadObject = this.getDownloads().get(id);
+		GabaDownloadObject downloadObject = this.getDownloads().get(String.valueOf(id));
 		return downloadObject != null ? downloadObject.storeInfo : null;
 	}
 
@@ -122,8 +122,8 @@ public class GabaHelper {
 		Integer id;
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// iterate over a copy, cancel() removes entries from the map
-		for(Integer key : new ArrayList<Integer>(this.downloads.keySet())) {
-			id = key.intValue();
+		for(String key : new ArrayList<String>(this.downloads.keySet())) {
+			id = Integer.valueOf(key);
 			nm.cancel(id);
 			cancel(this.findApp(id), context);
 		}

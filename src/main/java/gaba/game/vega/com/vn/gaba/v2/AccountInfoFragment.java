@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.model.UserDetailListener;
 import vn.com.mimenix.clipvn.model.UserProfile;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.customview.CircularImageView;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.util.ImageOptions;
@@ -72,7 +72,7 @@ public class AccountInfoFragment extends SimpleNetworkFragment{
 
     private void setupAdapter(){
         ListAdapter adapter = new ListAdapter(getActivity(), buildMenuItems());
-        adapter.setLoadMoreEnabled(false).setItemClass(GabaAccountObject.class).setPaddingTop(0).setPaddingBottom(0).setPaddingLeft(20).setPaddingRight(20);
+        adapter.setHasMore(false).setItemClass(GabaAccountObject.class).setPaddingTop(0).setPaddingBottom(0).setPaddingLeft(20).setPaddingRight(20);
         recyclerView.setAdapter(adapter);
     }
 
@@ -90,8 +90,8 @@ public class AccountInfoFragment extends SimpleNetworkFragment{
             if(account.urlAvatar != null) {
                 // The same URL feeds a blurred background and the round avatar; both fall back to
                 // the default drawable.
-                ImageLoader.getInstance().displayImage(account.urlAvatar, avatarBg, BlurOptions.build(R.drawable.bg_account_blur_default, getActivity(), 5));
-                ImageLoader.getInstance().displayImage(account.urlAvatar, avatarImage, ImageOptions.build(R.drawable.bg_account_blur_default, getActivity()));
+                ImageLoader.getInstance().displayImage(account.urlAvatar, avatarBg, BlurOptions.buildImageOptions(R.drawable.bg_account_blur_default, getActivity(), 5));
+                ImageLoader.getInstance().displayImage(account.urlAvatar, avatarImage, ImageOptions.create(R.drawable.bg_account_blur_default, getActivity()));
             }
             nameText.setText(account.sdkName);
             // A null Vcoin shows "0" with no spacing, otherwise the number is padded with spaces,
@@ -118,7 +118,7 @@ public class AccountInfoFragment extends SimpleNetworkFragment{
         GabaAccountObject itemAccountInfor = new GabaAccountObject(getActivity().getString(R.string.v2_item_account_infor_label), R.drawable.v2_ic_info, new GabaAccountObject.AccountItemClickListener() {
             @Override
             public void onAccountClickListener() {
-                HomeTypes.showUserDetail(new UserDetailListener() {
+                HomeTypes.showAccountInfo(new UserDetailListener() {
                     @Override
                     public void onUserDetail(String tag, UserProfile userProfile, HomeTypes.HomeAction action) {
                         if(action == HomeTypes.HomeAction.LOGOUT) {
@@ -138,8 +138,8 @@ public class AccountInfoFragment extends SimpleNetworkFragment{
                         else if (action == HomeTypes.HomeAction.CHANGE_AVATAR){
                             // Assumes an account is still set; a null account here would throw.
                             AccountManager.getInstance().account.urlAvatar = userProfile.avatar;
-                            ImageLoader.getInstance().displayImage(AccountManager.getInstance().account.urlAvatar, avatarBg, BlurOptions.build(R.drawable.bg_account_blur_default, getActivity(), 5));
-                            ImageLoader.getInstance().displayImage(AccountManager.getInstance().account.urlAvatar, avatarImage, ImageOptions.build(R.drawable.bg_account_blur_default, getActivity()));
+                            ImageLoader.getInstance().displayImage(AccountManager.getInstance().account.urlAvatar, avatarBg, BlurOptions.buildImageOptions(R.drawable.bg_account_blur_default, getActivity(), 5));
+                            ImageLoader.getInstance().displayImage(AccountManager.getInstance().account.urlAvatar, avatarImage, ImageOptions.create(R.drawable.bg_account_blur_default, getActivity()));
                         }
                     }
                 });

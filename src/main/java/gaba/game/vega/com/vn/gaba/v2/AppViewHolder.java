@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
@@ -15,7 +15,7 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 				(item.size != null ? item.size : "0") +" "+ getContext().getString(R.string.v2_download_mb));
 		countView.setText("(" + item.rateCount + ")");
 
-		d_2.a().a(item.appThumb, iconView, ImageOptions.buildRounded(R.drawable.gaba_ic_app_default, getContext(), 20));
+		ImageLoader.getInstance().displayImage(item.appThumb, iconView, ImageOptions.create(R.drawable.gaba_ic_app_default, getContext(), 20));
 
 		updateStars(item);
 
@@ -78,7 +78,7 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 			actionButton.setText(playNow);
 			actionButton.setTextColor(getContext().getResources().getColor(R.color.white));
 			actionButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_button_play_html_controller));
-		} else if(AppUtils.isAppInstalled(item.bundle, getContext())){
+		} else if(AppUtils.isPackageInstalled(item.bundle, getContext())){
 
 			String buttonText = getContext().getString(R.string.open_app_label);
 			actionButton.setText(buttonText);
@@ -116,9 +116,9 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 					Intent intent = new Intent(AppViewHolder.this.getContext(), WebActivity.class);
 					intent.putExtras(bundle);
 					getContext().startActivity(intent);
-				} else if(AppUtils.isAppInstalled(item.bundle, getContext())){
+				} else if(AppUtils.isPackageInstalled(item.bundle, getContext())){
 
-					AppUtils.openApp(item.bundle, getContext());
+					AppUtils.launchApp(item.bundle, getContext());
 				} else {
 
 					// Logged-in users, and games that cost no points, download at once; everyone

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
@@ -18,14 +18,14 @@ import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import java.util.ArrayList;
 
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
  * Binds one app row: title, download and size text, thumbnail, star rating, upload date, action
  * button and a top-three rank badge.
  */
-public class AppViewHolder2 extends BaseViewHolder<AppItem> {
+public class AppViewHolder2 extends BaseViewHolder<GameItem> {
     private ImageView thumbnail;
     private View detailView;
     private TextView actionButton;
@@ -56,12 +56,12 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
     }
 
     @Override
-    public void bind(final AppItem item) {
+    public void bind(final GameItem item) {
         titleText.setText(item.appName);
         // A null size is shown as "0", so the text never reads "null".
         descText.setText(item.download + " " + getContext().getString(R.string.v2_download_count) + " " + ((item.size == null ? "0" : item.size)) + " " + getContext().getString(R.string.v2_download_mb));
         countText.setText("(" + item.rateCount + ")");
-        d_2.a().a(item.appThumb, thumbnail, ImageOptions.buildOptions(R.drawable.gaba_ic_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(item.appThumb, thumbnail, ImageOptions.create(R.drawable.gaba_ic_app_default, getContext(), 20));
 
         updateRatingStars(item);
 
@@ -82,7 +82,7 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
             actionButton.setTextColor(getContext().getResources().getColor(R.color.white));
             actionButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_button_play_html_controller));
         } else {
-            if (AppUtils.isInstalled(item.bundle, getContext())) {
+            if (AppUtils.isPackageInstalled(item.bundle, getContext())) {
                 String label = getContext().getString(R.string.open_app_label);
                 actionButton.setText(label);
                 actionButton.setTextColor(getContext().getResources().getColor(R.color.white));
@@ -115,16 +115,16 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
                 } else {
                     // An installed app is launched directly. Otherwise the download path depends
                     // on login state.
-                    if (AppUtils.isInstalled(item.bundle, getContext()))
+                    if (AppUtils.isPackageInstalled(item.bundle, getContext()))
                         AppUtils.launchApp(item.bundle, getContext());
                     else {
                         //CHECK LOGIN
                         if (!AccountManager.getInstance().isLoggedIn()) {
-                            // A user who is not logged in goes straight to onItemChosen only when
+                            // A user who is not logged in goes straight to downloadApp only when
                             // takeGP is 0. Otherwise the download dialog opens with the item
                             // passed under "bundle data game object".
                             if (item.takeGP == 0) {
-                                GabaHomeActivitiV2.getInstance().onItemChosen(item);
+                                GabaHomeActivitiV2.getInstance().downloadApp(item);
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("bundle data game object", item);
@@ -132,7 +132,7 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
                             }
                         } else {
                             //DA LOGIN
-                            GabaHomeActivitiV2.getInstance().onItemChosen(item);
+                            GabaHomeActivitiV2.getInstance().downloadApp(item);
                         }
                     }
                 }
@@ -140,15 +140,15 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
         });
         // The rank badge compares this item's appID with the first one to three items of the
         // adapter list.
-        ArrayList<AppItem> parent = ((ListAdapter) getAdapter()).getItems();
+        ArrayList<GameItem> parent = ((ListAdapter) getAdapter()).getItems();
         // With a single item, the badge is always "1" and no id is compared.
         if (parent.size() == 1) {
             statusText.setText("1");
             statusText.setBackgroundResource(R.drawable.ic_top1_download);
         }
         if (parent.size() == 2) {
-            AppItem checkItem1 = parent.get(0);
-            AppItem checkItem2 = parent.get(1);
+            GameItem checkItem1 = parent.get(0);
+            GameItem checkItem2 = parent.get(1);
             if (item.appID.equals(checkItem1.appID) || item.appID.equals(checkItem2.appID)) {
                 if (item.appID.equals(checkItem1.appID)) {
                     statusText.setText("1");
@@ -162,9 +162,9 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
             } else statusText.setBackgroundResource(0);
         }
         if (parent.size() >= 3) {
-            AppItem checkItem1 = parent.get(0);
-            AppItem checkItem2 = parent.get(1);
-            AppItem checkItem3 = parent.get(2);
+            GameItem checkItem1 = parent.get(0);
+            GameItem checkItem2 = parent.get(1);
+            GameItem checkItem3 = parent.get(2);
             // If one appID appears in several of the first three slots, the later check wins, so
             // the badge shows the higher number. Items outside the top three have the badge
             // background cleared.
@@ -185,7 +185,7 @@ public class AppViewHolder2 extends BaseViewHolder<AppItem> {
         }
     }
 
-    private void updateRatingStars(AppItem item) {
+    private void updateRatingStars(GameItem item) {
         // Rounds rate half-up to an int. For example, 6.5 gives 7 and 6.4 gives 6.
         int combinedRate = item.rate >= (int) item.rate + 0.5 ? ((int) item.rate) + 1 : (int) item.rate;
 

@@ -33,7 +33,7 @@ protected void onResult(boolean result, String message, ApiResponse response) {
         if(result){
                 try {
                         clickListener.dialog.dismiss();
-                        EventTracker.trackEvent(clickListener.fragment.getContext(), " event buy time");
+                        EventTracker.sendBroadcast(clickListener.fragment.getContext(), " event buy time");
                         clickListener.fragment.rotationArrow.setVisibility(View.VISIBLE);
                         if(clickListener.fragment.receivedCountdownTimer!=null){
                                 clickListener.fragment.receivedCountdownTimer.cancel();

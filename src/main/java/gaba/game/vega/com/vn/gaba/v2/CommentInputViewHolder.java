@@ -15,7 +15,7 @@ import gaba.game.mimenix.com.vn.gaba.request.AddCommentRequest;
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.EditTextUtil;
 import vn.com.mimenix.projectbase.util.KeyboardUtil;
 
@@ -91,12 +91,12 @@ public class CommentInputViewHolder extends BaseViewHolder<GabaComment> {
             }
 
             @Override
-            protected void onStart() {
+            protected void onFinish() {
                 ((GabaHomeActivitiV2) CommentInputViewHolder.this.getContext()).showProgress(CommentInputViewHolder.this.getContext().getString(R.string.loading_please), true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling the progress dialog also cancels the in-flight request.
-                        RequestParams.getInstance().cancel(request);
+                        RequestManager.getInstance().cancel(response);
                     }
                 });
             }

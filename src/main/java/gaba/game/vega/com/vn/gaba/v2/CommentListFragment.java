@@ -15,8 +15,8 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaComment;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
@@ -68,21 +68,21 @@ public class CommentListFragment extends PullRefreshListFragment {
         // This must run before buildHeaderList() below, which reads appInfo.appID.
         appInfo = (GabaAppBase) getArguments().getSerializable("bundle detail passing item data to adapter fragment");
         adapter = new ListAdapter(getActivity(), buildHeaderList());
-        adapter.setDataClass(GabaComment.class)
-                .setDataViewType(R.string.type_comment_data_v2)
-                .setApiPath("game/listComment")
+        adapter.setItemClass(GabaComment.class)
+                .setTitleRes(R.string.type_comment_data_v2)
+                .setRequestUrl("game/listComment")
                 .setParams(RequestParams.of(
                         RequestParam.of("access_token", AccountManager.getInstance().getAccessToken()),
                         RequestParam.of("id", appInfo.appID)))
-                .setOffsetProvider(new ListAdapter.OffsetProvider() {
+                .setCountProvider(new ListAdapter.CountProvider() {
                     @Override
-                    public int getOffset() {
-                        // The offset sent for the next page is one less than getDataCount(). For
+                    public int getCount() {
+                        // The offset sent for the next page is one less than getItemCountRaw(). For
                         // example, a count of 11 requests from offset 10.
-                        return adapter.getDataCount() - 1;
+                        return adapter.getItemCountRaw() - 1;
                     }
-                }).loadPage(0);
-        adapter.setListener(new EndlessListViewAdapter.Listener() {
+                }).loadData();
+        adapter.setLoadListener(new AdapterListener() {
             @Override
             public void onLoadStart() {
 

@@ -10,7 +10,7 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaShowDetailObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 /**
@@ -36,8 +36,8 @@ public class DetailPagerFragment extends ListBaseFragment {
         items.add(new GabaShowDetailObject(appItem).setViewType(R.string.type_item_detail_webview));
 
         adapter = new ListAdapter<>(getActivity(), items);
-        adapter.setItemSpacing(0);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setPadding(0);
+        adapter.setHasMore(false);
         return adapter;
     }
 

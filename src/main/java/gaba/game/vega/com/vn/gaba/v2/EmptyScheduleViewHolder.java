@@ -17,7 +17,7 @@ public class EmptyScheduleViewHolder extends BaseViewHolder<GabaSchedule> {
 
 
     @Override
-    public void bindData(GabaSchedule data) {
+    public void bind(GabaSchedule data) {
 
     }
 }

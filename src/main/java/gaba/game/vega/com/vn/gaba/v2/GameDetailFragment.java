@@ -28,6 +28,7 @@ import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
@@ -92,7 +93,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
         public void onClick(View view) {
 
             if (AccountManager.getInstance().isLoggedIn()) {
-                if (AppUtils.isAppInstalled("com.facebook.katana", getActivity())) {
+                if (AppUtils.isPackageInstalled("com.facebook.katana", getActivity())) {
                     if (app.url_like != null && !app.url_like.equals("")) {
                         // like_facebook is treated as "already liked" when it is not 0. initViews2
                         // uses the same test to pick the icon.
@@ -270,7 +271,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
         // whatever listens for this event.
         bundle.putString("passing game id from bundle to update rate", app.appID);
         bundle.putFloat("passing rate game to update game view of home", app.rate);
-        EventTracker.sendEvent(getActivity(), "update home view with new rate", bundle);
+        EventTracker.sendBroadcastWithExtras(getActivity(), "update home view with new rate", bundle);
     }
 
     private void setupTabs() {
@@ -280,13 +281,13 @@ public class GameDetailFragment extends SimpleNetworkFragment {
         pager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), app));
         pager.setCurrentItem(infoTabIndex);
         infoTab.setSelected(true);
-        pager.a(new ViewPager.e_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Share and vote are hidden, not removed, on any page other than the info page.
                 // Using INVISIBLE keeps the header layout from shifting.
                 if (position == infoTabIndex) {
@@ -303,7 +304,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         infoTab.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +360,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    if (AppUtils.isAppInstalled("com.facebook.katana", getActivity())) {
+                    if (AppUtils.isPackageInstalled("com.facebook.katana", getActivity())) {
                         if (app.url_share != null && !app.url_share.equals("")) {
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
@@ -583,7 +584,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
     }
 
     private void setInfoTexts() {
-        com.b.a.b.d_2.a().a(app.appThumb, appImage, ImageOptions.displayOptions(R.drawable.gaba_ic_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(app.appThumb, appImage, ImageOptions.create(R.drawable.gaba_ic_app_default, getContext(), 20));
         // The last character of the download count label is cut off before ": " is appended, so
         // that string is expected to end with a one-character separator. A null size shows as "0".
         // A null download count is printed as "null".
@@ -637,7 +638,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
         if (app.can_play == 1) {
             text = getContext().getString(R.string.play_now_html);
             playButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_play_controller));
-        } else if (AppUtils.isAppInstalled(app.bundle, getContext())) {
+        } else if (AppUtils.isPackageInstalled(app.bundle, getContext())) {
             text = getContext().getString(R.string.open_app_label);
             playButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_play_controller));
         } else {
@@ -655,8 +656,8 @@ public class GameDetailFragment extends SimpleNetworkFragment {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (AppUtils.isAppInstalled(app.bundle, getContext())) {
-                    AppUtils.openApp(app.bundle, getContext());
+                } else if (AppUtils.isPackageInstalled(app.bundle, getContext())) {
+                    AppUtils.launchApp(app.bundle, getContext());
                 } else {
                     // Download goes straight to the store when the user is logged in or when
                     // takeGP is 0. Only a guest on a game with takeGP not 0 gets

@@ -32,6 +32,7 @@ import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
@@ -51,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -246,6 +247,14 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
     };
     private Handler handler;
 
+    /**
+     * Shows another game in this open detail ("bundle data game object" in the bundle).
+     */
+    public void updateArguments(Bundle bundle) {
+        appInfo = (GabaAppBase) bundle.getSerializable("bundle data game object");
+        loadGameData();
+    }
+
     private void loadGameData() {
         // The argument is read only once; after that, appInfo holds the latest server response, so
         // a refresh re-requests using the ID from that response.
@@ -261,7 +270,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling the progress dialog also cancels the in-flight request and
                         // leaves the screen.
-                        RequestParams.getInstance().cancel(detailTag);
+                        RequestManager.getInstance().cancel(detailTag);
                         if (getActivity() != null) {
                             ((GabaHomeActivitiV2) getActivity()).hideProgress();
                             getActivity().onBackPressed();
@@ -283,7 +292,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                     // The whole object is replaced by the parsed response. bindViews, setupPager
                     // and notifyRateChanged all read the new object, so this assignment must
                     // happen before them.
-                    appInfo = gson.fromJson(rsp.rawData, GabaAppBase.class);
+                    appInfo = gson.fromJson(rsp.data, GabaAppBase.class);
                     bindViews();
                     setupPager();
                     notifyRateChanged();
@@ -301,7 +310,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
         Bundle bundle = new Bundle();
         bundle.putString("passing game id from bundle to update rate", appInfo.appID);
         bundle.putFloat("passing rate game to update game view of home", appInfo.rate);
-        EventTracker.sendEvent(getActivity(), "update home view with new rate", bundle);
+        EventTracker.sendBroadcastWithExtras(getActivity(), "update home view with new rate", bundle);
     }
 
     private void setupPager() {
@@ -315,19 +324,19 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
         contentPager.setCurrentItem(infoTabIndex);
         infoTab.setSelected(true);
 
-        contentPager.a(new ViewPager.e_2() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int pageIndex) {
+            public void onPageSelected(int pageIndex) {
                 // Share and vote apply only to the info page, so they are hidden, but still take
                 // up space, while comments are shown.
                 if (pageIndex == infoTabIndex) {
@@ -410,7 +419,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                 // url_share, checked in that order. A logged-out user is sent to the login flow
                 // instead.
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    if (AppUtils.isAppInstalled("com.facebook.katana", getActivity())) {
+                    if (AppUtils.isPackageInstalled("com.facebook.katana", getActivity())) {
                         if (appInfo.url_share != null && !appInfo.url_share.equals("")) {
                             if (ShareDialog.canShow(ShareLinkContent.class)) {
                                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
@@ -636,7 +645,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
         @Override
         public void onClick(View v) {
             if (AccountManager.getInstance().isLoggedIn()) {
-                if (AppUtils.isAppInstalled("com.facebook.katana", getActivity())) {
+                if (AppUtils.isPackageInstalled("com.facebook.katana", getActivity())) {
                     if (appInfo.url_like != null && !appInfo.url_like.equals("")) {
                         // Only a game that has not been liked starts the login. Its success
                         // callback then clicks the hidden LikeButton.
@@ -681,7 +690,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
     }
 
     private void bindInfoText() {
-        com.b.a.b.d_2.a().a(appInfo.appThumb, appImage, ImageOptions.createOptions(R.drawable.gaba_ic_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(appInfo.appThumb, appImage, ImageOptions.create(R.drawable.gaba_ic_app_default, getContext(), 20));
 
 
         // A missing size or rateCount is shown as 0, and a missing category as empty, so the text
@@ -738,7 +747,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
         String text;
         // The button shows "open" or "download" according to install state at bind time, while the
         // click handler checks the install state again.
-        if (AppUtils.isAppInstalled(appInfo.bundle, getContext())) {
+        if (AppUtils.isPackageInstalled(appInfo.bundle, getContext())) {
             text = getContext().getString(R.string.open_app_label);
             downloadButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_play_controller));
         } else {
@@ -750,8 +759,8 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
             @Override
             public void onClick(View v) {
 
-                if (AppUtils.isAppInstalled(appInfo.bundle, getContext())) {
-                    AppUtils.openApp(appInfo.bundle, getContext());
+                if (AppUtils.isPackageInstalled(appInfo.bundle, getContext())) {
+                    AppUtils.launchApp(appInfo.bundle, getContext());
                 } else {
                     if (AccountManager.getInstance().isLoggedIn()) {
                         //Mở trang store

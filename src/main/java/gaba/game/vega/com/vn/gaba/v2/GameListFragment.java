@@ -15,11 +15,11 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 public class GameListFragment extends PullRefreshListFragment {
 
@@ -60,24 +60,24 @@ public class GameListFragment extends PullRefreshListFragment {
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
         gameAdapter = new ListAdapter<GabaGameObject>(getActivity());
-        gameAdapter.setUrl("game/list")
-                .setModelClass(GabaGameObject.class)
-                .setTypeRes(R.string.type_list_game_home_v2)
-                .setParentFragment(this)
-                .setParams(RequestParams.create(new RequestParam[]{
-                        RequestParam.create("access_token", AccountManager.getInstance().getAccessToken())
+        gameAdapter.setRequestUrl("game/list")
+                .setItemClass(GabaGameObject.class)
+                .setTitleRes(R.string.type_list_game_home_v2)
+                .setHost(this)
+                .setParams(RequestParams.of(new RequestParam[]{
+                        RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())
                 }))
-                .setListener(new EndlessListViewAdapter.Listener() {
+                .setLoadListener(new AdapterListener() {
                     @Override
-                    public void onFinish() {
+                    public void onLoadStart() {
                     }
 
                     @Override
-                    public void onResult(boolean success, int page, ApiResponse response) {
+                    public void onLoadFinished(boolean success, int page, ApiResponse response) {
 
                     }
                 });
-        gameAdapter.loadPage(0);
+        gameAdapter.loadData();
         return gameAdapter;
     }
 

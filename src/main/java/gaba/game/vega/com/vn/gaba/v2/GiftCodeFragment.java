@@ -65,14 +65,14 @@ public class GiftCodeFragment extends SimpleNetworkFragment {
 
     private void setupListeners() {
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 marks the lucky tab; any other page marks the gift tab.
                 if (position == 0) {
                     luckyTabView.setSelected(true);
@@ -85,7 +85,7 @@ public class GiftCodeFragment extends SimpleNetworkFragment {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
@@ -30,7 +30,7 @@ import gaba.game.mimenix.com.vn.gaba.request.GiftReceiveRequest;
 import gaba.game.mimenix.com.vn.gaba.ulti.ErrorListeners;
 import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -209,7 +209,7 @@ public class GiftDetailFragment extends SimpleNetworkFragment {
 
     private void exchangeGift() {
         // The request is built with the access token and gift id. onFinish shows a cancellable
-        // progress dialog, and cancelling it also cancels the request through RequestParams.
+        // progress dialog, and cancelling it also cancels the request through RequestManager.
         new GiftReceiveRequest(getContext(), AccountManager.getInstance().getAccessToken(), gift.appID, null) {
             @Override
             protected void onFinish() {
@@ -217,7 +217,7 @@ public class GiftDetailFragment extends SimpleNetworkFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         ((GabaHomeActivitiV2) GiftDetailFragment.this.getContext()).hideProgress();
-                        RequestParams.getInstance().cancel(request);
+                        RequestManager.getInstance().cancel(receiveResult);
                     }
                 });
             }
@@ -226,7 +226,7 @@ public class GiftDetailFragment extends SimpleNetworkFragment {
             protected void onResult(boolean success, String message, ApiResponse data) {
                 ((GabaHomeActivitiV2) GiftDetailFragment.this.getContext()).hideProgress();
                 if (success) {
-                    GabaAppBase dataResult = new Gson().fromJson(data.body, GabaAppBase.class);
+                    GabaAppBase dataResult = new Gson().fromJson(data.data, GabaAppBase.class);
                     // The body's takeGP value is written into the account as the new balance.
                     AccountManager.getInstance().account.Vcoin = String.valueOf(dataResult.takeGP);
                     // This broadcast is the one GiftListFragment listens for to reload its list.

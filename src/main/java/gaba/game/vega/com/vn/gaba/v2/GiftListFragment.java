@@ -12,7 +12,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGiftObject;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 
@@ -71,13 +71,13 @@ public class GiftListFragment extends ListBaseFragment {
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
         adapter = new ListAdapter<GabaGiftObject>(getActivity());
-        adapter.setItemViewType(0);
+        adapter.setTitleRes(0);
         // The token is captured when the adapter is created. A login change only takes effect
         // after initViews runs again.
-        adapter.setApiPath("gift/list")
+        adapter.setRequestUrl("gift/list")
                 .setItemClass(GabaGiftObject.class)
-                .setTypeResId(R.string.type_gift_v2)
-                .setParams(RequestParams.build(new RequestParam[]{RequestParam.create("access_token", AccountManager.getInstance().getAccessToken())}))
+                .setTitleRes(R.string.type_gift_v2)
+                .setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())}))
                 .setEmptyMessage(getString(R.string.no_data));
 
         return adapter;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
@@ -25,9 +25,9 @@ import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import gaba.game.mimenix.com.vn.gaba.ulti.ErrorListeners;
 import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -76,7 +76,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 
 		this.giftObject = gift;
 		
-		d_2.a().a(gift.appThumb, iconView, ImageOptions.buildRounded(R.drawable.icon_app_default, getContext(), 20));
+		ImageLoader.getInstance().displayImage(gift.appThumb, iconView, ImageOptions.create(R.drawable.icon_app_default, getContext(), 20));
 		
 		String giftCountHtml = getContext().getString(R.string.v2_giftcode_used) + " <font color='black'>" + gift.available + "</font>";
 		String gpSwapHtml = getContext().getString(R.string.v2_cost_gp_to_use) + " <font color='black'>" + AppUtils.formatNumber(gift.takeGP) + " " + getContext().getString(R.string.menu_controller_gp).toUpperCase() + "</font>";
@@ -198,7 +198,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 			public void ButtonRightOnClick() {				
 				
 				dialog.dismiss();
-                EventTracker.post(getContext(), "hunt vpoint from error dialog");
+                EventTracker.sendBroadcast(getContext(), "hunt vpoint from error dialog");
 			}
 			
 			@Override
@@ -214,7 +214,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 		
 		final ListAdapter adapter = (ListAdapter) getAdapter();
 		
-		new GiftReceiveRequest(getContext(), AccountManager.getInstance().getAccessToken(), giftObject.appID, adapter.getListType()) {
+		new GiftReceiveRequest(getContext(), AccountManager.getInstance().getAccessToken(), giftObject.appID, adapter.getSessionToken()) {
 
 			@Override
 			protected void onFinish() {
@@ -227,7 +227,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 						((GabaHomeActivitiV2) GiftViewHolder.this.getContext()).hideProgress();
 						// Cancelling the progress dialog hides it and cancels the pending receive
 						// request.
-						RequestParams.getInstance().cancel(receiveResult);
+						RequestManager.getInstance().cancel(receiveResult);
 					}
 				});
 			}
@@ -247,7 +247,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 					// is stored for the copy action.
 					AccountManager.getInstance().account.Vcoin = String.valueOf(app.takeGP);
 
-                    EventTracker.post(GiftViewHolder.this.getContext(), "update data views, it's need to update initView");
+                    EventTracker.sendBroadcast(GiftViewHolder.this.getContext(), "update data views, it's need to update initView");
 					giftCode = app.giftcode;
 					String giftCodeHtml = GiftViewHolder.this.getContext().getString(R.string.get_giftcode_success_message) + "\n<font color='#c71d23'>" + GiftViewHolder.this.getContext().getString(R.string.gift_code_label) + " " + app.giftcode + "</font>";
 					

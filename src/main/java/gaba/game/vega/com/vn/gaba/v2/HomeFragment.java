@@ -482,7 +482,7 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
         @Override
         public void onReceive(Context context, Intent intent) {
             getActivity().removeStickyBroadcast(intent);
-            Fragment fragment = getFragmentManager().findFragmentById(R.id.root_view);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.gaba_activiti_base_container);
             if (fragment instanceof GameDetailFragment2) {
                 ((GameDetailFragment2) fragment).updateArguments(intent.getExtras());
             } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
@@ -57,7 +57,7 @@ public class HomeGameViewHolder extends BaseViewHolder<GabaGameObject> {
     }
 
     @Override
-    public void bindData(final GabaGameObject game) {
+    public void bind(final GabaGameObject game) {
         titleView.setText(game.appName);
         // A null size is shown as "0" so the text never reads "null"; the download count is
         // printed as is.
@@ -74,13 +74,13 @@ public class HomeGameViewHolder extends BaseViewHolder<GabaGameObject> {
             statusView.setBackgroundResource(0);
         }
 
-        d_2.a().a(game.appThumb, iconView, ImageOptions.getDisplayOptions(R.drawable.gaba_ic_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(game.appThumb, iconView, ImageOptions.create(R.drawable.gaba_ic_app_default, getContext(), 20));
 
         updateStars(game);
 
         // The button label is picked once at bind time; the click handler checks installation
         // again because the app may be installed or removed while the row stays on screen.
-        if (AppUtils.isAppInstalled(game.bundle, getContext())) {
+        if (AppUtils.isPackageInstalled(game.bundle, getContext())) {
             String actionText = getContext().getString(R.string.open_app_label);
             actionButton.setText(actionText);
             actionButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_download_controller));
@@ -112,8 +112,8 @@ public class HomeGameViewHolder extends BaseViewHolder<GabaGameObject> {
                 // Installed apps are opened; otherwise logged-in users and games with takeGP equal
                 // to 0 go to the store, and the rest get the download dialog with the game in its
                 // arguments.
-                if (AppUtils.isAppInstalled(game.bundle, getContext())) {
-                    AppUtils.openApp(game.bundle, getContext());
+                if (AppUtils.isPackageInstalled(game.bundle, getContext())) {
+                    AppUtils.launchApp(game.bundle, getContext());
 
                 } else {
                     if (AccountManager.getInstance().isLoggedIn()) {

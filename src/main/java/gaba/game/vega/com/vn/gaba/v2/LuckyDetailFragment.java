@@ -51,8 +51,8 @@ import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
@@ -302,7 +302,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
             betCount--;
         }
         moneyBetText.setText(Html.fromHtml("<font color='#895f23'>" + getResources().getString(R.string.label_money_dec) + " "
-                + AppUtils.formatMoney(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
+                + AppUtils.formatNumber(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
         buyCountText.setText("" + betCount);
     }
 
@@ -321,7 +321,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
             }
         }
         moneyBetText.setText(Html.fromHtml("<font color='#895f23'>"+ getResources().getString(R.string.label_money_dec) + " "
-                + AppUtils.formatMoney(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
+                + AppUtils.formatNumber(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
         buyCountText.setText("" + betCount);
     }
 
@@ -349,9 +349,9 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
         receiveList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recentAdapter = new ListAdapter<>(getActivity());
         // The recent-winners list is paged from "wheel/recent" with the current access token.
-        recentAdapter.setPath("wheel/recent").setLoadMoreEnabled(true).setFragment(this).setItemClass(V2GabaListUserRecent.class).setEmptyMessage(getString(R.string.notifi_not_data)).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new EndlessListViewAdapter.LoadListener() {
+        recentAdapter.setRequestUrl("wheel/recent").setHasMore(true).setHost(this).setItemClass(V2GabaListUserRecent.class).setEmptyMessage(getString(R.string.notifi_not_data)).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new AdapterListener() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadStart() {
                 Log.e("EEE", "start");
             }
 
@@ -362,7 +362,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                 }
             }
         });
-        recentAdapter.loadPage(0);
+        recentAdapter.loadData();
         receiveList.setAdapter(recentAdapter);
         receiveList.setPadding(0, 0, 0, 0);
         backButton.setOnClickListener(backClickListener);
@@ -411,8 +411,8 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
         }
         buyCountText.setText("" + betCount);
         moneyBetText.setText(Html.fromHtml("<font color='#895f23'>" + getResources().getString(R.string.label_money_dec) + " "
-                + AppUtils.formatMoney(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
-        moneyButton.setText(Html.fromHtml("<font color='#c71d23'>" + getResources().getString(R.string.label_show_money) + " " + AppUtils.formatMoney(Double.parseDouble(AccountManager.getInstance().account.Vcoin)) + "<b> " + getResources().getString(R.string.init_Gp) + "</b></font>"));
+                + AppUtils.formatNumber(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
+        moneyButton.setText(Html.fromHtml("<font color='#c71d23'>" + getResources().getString(R.string.label_show_money) + " " + AppUtils.formatNumber(Double.parseDouble(AccountManager.getInstance().account.Vcoin)) + "<b> " + getResources().getString(R.string.init_Gp) + "</b></font>"));
         subButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -420,7 +420,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                     betCount--;
                 }
                 moneyBetText.setText(Html.fromHtml("<font color='#895f23'>" + getResources().getString(R.string.label_money_dec) + " "
-                        + AppUtils.formatMoney(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
+                        + AppUtils.formatNumber(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
                 buyCountText.setText("" + betCount);
             }
         });
@@ -461,7 +461,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                     }
                 }
                 moneyBetText.setText(Html.fromHtml("<font color='#895f23'>" + getResources().getString(R.string.label_money_dec) + " "
-                        + AppUtils.formatMoney(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
+                        + AppUtils.formatNumber(betCount * turnPrice) + "<b> " + getString(R.string.init_Gp) + "</b></font>"));
                 buyCountText.setText("" + betCount);
             }
         });
@@ -650,7 +650,7 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
         @Override
         public void onClick(View view) {
             showStatusBar();
-            ((GabaHomeActivitiV2) getActivity()).onItemChosen(LuckyDetailFragment.this);
+            ((GabaHomeActivitiV2) getActivity()).removeFragment(LuckyDetailFragment.this);
 
         }
     };
@@ -669,16 +669,16 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                 cardReceive.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 cardReceive.setItemAnimator(new DefaultItemAnimator());
                 luckyHistoryAdapter = new ListAdapter<>(getActivity());
-                luckyHistoryAdapter.setPath("wheel/history").setLoadMoreEnabled(true).setItemClass(V2GabaHistoryLucky.class).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new EndlessListViewAdapter.LoadListener() {
+                luckyHistoryAdapter.setRequestUrl("wheel/history").setHasMore(true).setItemClass(V2GabaHistoryLucky.class).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new AdapterListener() {
                     @Override
-                    public void onLoadStarted() {
+                    public void onLoadStart() {
                     }
 
                     @Override
                     public void onLoadFinished(boolean result, int statusCode, ApiResponse response) {
                     }
                 });
-                luckyHistoryAdapter.loadPage(0);
+                luckyHistoryAdapter.loadData();
                 cardReceive.setAdapter(luckyHistoryAdapter);
                 closeDialogText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -706,16 +706,16 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                 cardReceive.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 cardReceive.setItemAnimator(new DefaultItemAnimator());
                 winnerAdapter = new ListAdapter<>(getActivity());
-                winnerAdapter.setPath("wheel/winners").setLoadMoreEnabled(true).setItemClass(V2GabaHistoryWinner.class).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new EndlessListViewAdapter.LoadListener() {
+                winnerAdapter.setRequestUrl("wheel/winners").setHasMore(true).setItemClass(V2GabaHistoryWinner.class).setParams(RequestParams.of(new RequestParam[]{RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())})).setLoadListener(new AdapterListener() {
                     @Override
-                    public void onLoadStarted() {
+                    public void onLoadStart() {
                     }
 
                     @Override
                     public void onLoadFinished(boolean result, int statusCode, ApiResponse response) {
                     }
                 });
-                winnerAdapter.loadPage(0);
+                winnerAdapter.loadData();
                 cardReceive.setAdapter(winnerAdapter);
                 closeDialogText.setOnClickListener(new View.OnClickListener() {
                     @Override

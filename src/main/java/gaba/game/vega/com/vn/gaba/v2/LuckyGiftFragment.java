@@ -127,7 +127,7 @@ public class LuckyGiftFragment extends SimpleNetworkFragment {
             }
 
             @Override
-            protected void onStart() {
+            protected void onFinish() {
 
             }
         };

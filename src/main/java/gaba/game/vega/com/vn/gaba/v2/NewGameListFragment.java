@@ -12,11 +12,11 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Fragment show list new game
@@ -75,24 +75,24 @@ public class NewGameListFragment extends ListBaseFragment {
         gameAdapter = new ListAdapter<>(getActivity());
         // The endpoint is shared with the top list; type "1" selects the new-games list, and the
         // view type makes GameItem use AppViewHolder2.
-        gameAdapter.setUrl("game/offline")
+        gameAdapter.setRequestUrl("game/offline")
                 .setItemClass(GameItem.class)
-                .setViewType(R.string.type_list_game_relex_new)
+                .setTitleRes(R.string.type_list_game_relex_new)
                 .setHost(this)
-                .setParams(RequestParams.create(
-                        RequestParam.create("access_token", AccountManager.getInstance().getAccessToken()),
-                        RequestParam.create("type", "1")))
-                .setListener(new EndlessListViewAdapter.Listener() {
+                .setParams(RequestParams.of(
+                        RequestParam.of("access_token", AccountManager.getInstance().getAccessToken()),
+                        RequestParam.of("type", "1")))
+                .setLoadListener(new AdapterListener() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStart() {
                     }
 
                     @Override
-                    public void onResult(boolean success, int page, ApiResponse response) {
+                    public void onLoadFinished(boolean success, int page, ApiResponse response) {
                     }
                 });
         // Requests the first page at once, so the adapter starts loading before it is attached.
-        gameAdapter.load(0);
+        gameAdapter.loadData();
         return gameAdapter;
     }
 

@@ -11,9 +11,9 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.SimpleNetworkFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaPopup;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.ListAdapter;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Fragment to show list bonus history/deduct balance history
@@ -66,13 +66,13 @@ public class PopupFragment extends SimpleNetworkFragment {
       ListAdapter adapter = new ListAdapter(getActivity());
       // Loading starts before setAdapter; the raw ListAdapter has no view type set, so rows use
       // GabaPopup's default holder.
-      adapter.setUrl(url)
+      adapter.setRequestUrl(url)
               .setParams(
-                      RequestParams.create(
-                              RequestParam.create("access_token", AccountManager.getInstance().getAccessToken())
+                      RequestParams.of(
+                              RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())
                       ))
               .setItemClass(GabaPopup.class)
-              .load(0);
+              .loadData();
       recyclerView.setAdapter(adapter);
       // Tapping either the header or the title closes the popup.
       headerView.setOnClickListener(new View.OnClickListener() {

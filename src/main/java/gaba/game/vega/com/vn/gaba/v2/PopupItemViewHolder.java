@@ -26,7 +26,7 @@ public class PopupItemViewHolder extends BaseViewHolder<GabaPopup> {
     }
 
     @Override
-    public void bindData(GabaPopup data) {
+    public void bind(GabaPopup data) {
         // Falls back to the name when there is no description.
         dataView.setText(data.description != null ? data.description : data.name);
 

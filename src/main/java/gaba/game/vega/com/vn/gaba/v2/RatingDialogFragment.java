@@ -13,7 +13,7 @@ import gaba.game.mimenix.com.vn.gaba.base.SimpleNetworkFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaAppBase;
 import gaba.game.mimenix.com.vn.gaba.request.GameVoteRequest;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 
 /**
  * Popup that lets the user pick a star rating for one game and sends it as a vote; it expects the
@@ -71,11 +71,11 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
         @Override
         public void onClick(View v) {
 
-            ((GabaHomeActivitiV2) getActivity()).closePopup();
+            ((GabaHomeActivitiV2) getActivity()).popFragment();
         }
     };
 
-    private GameDetailFragment.VoteCallback voteCallback;
+    private GameDetailFragment.ReloadListener voteCallback;
     private void submitRating(){
 
         // Both arguments are read only when the vote is submitted, so a dialog opened without them
@@ -83,7 +83,7 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
         final GabaAppBase app = (GabaAppBase) getArguments().getSerializable("bundle data game object");
         // The callback is kept in a field so the request's result handler can reach it after this
         // method returns.
-        voteCallback = (GameDetailFragment.VoteCallback) getArguments().getSerializable("passing listener from detail game to vote view2");
+        voteCallback = (GameDetailFragment.ReloadListener) getArguments().getSerializable("passing listener from detail game to vote view2");
         // the star rating is sent on a ten-point scale
         new GameVoteRequest(getActivity(), AccountManager.getInstance().getAccessToken(), app.appID, String.valueOf(ratingBar.getRating() * 2), this){
 
@@ -97,7 +97,7 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 
-                        RequestParams.getInstance().cancel(voteResult);
+                        RequestManager.getInstance().cancel(voteResult);
                     }
                 });
             }
@@ -112,9 +112,9 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
 
                     // The callback is used without a null check, so the caller must always supply
                     // it in the arguments.
-                    voteCallback.onVoteSuccess();
+                    voteCallback.reload();
                     Toast.makeText(RatingDialogFragment.this.getActivity(), RatingDialogFragment.this.getString(R.string.you_vote_succes), Toast.LENGTH_LONG).show();
-                    ((GabaHomeActivitiV2) RatingDialogFragment.this.getActivity()).closePopup();
+                    ((GabaHomeActivitiV2) RatingDialogFragment.this.getActivity()).popFragment();
                 } else {
 
                     ((GabaHomeActivitiV2) RatingDialogFragment.this.getActivity()).showToast(errorMessage);

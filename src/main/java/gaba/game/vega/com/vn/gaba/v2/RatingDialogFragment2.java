@@ -92,7 +92,7 @@ public class RatingDialogFragment2 extends SimpleNetworkFragment {
                         new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                RequestManager.getInstance().cancel(request);
+                                RequestManager.getInstance().cancel(voteResult);
                             }
                         });
             }

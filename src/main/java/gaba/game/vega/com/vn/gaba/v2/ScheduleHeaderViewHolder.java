@@ -25,7 +25,7 @@ public class ScheduleHeaderViewHolder extends BaseViewHolder<GabaSchedule> {
     }
 
     @Override
-    public void bindData(GabaSchedule data) {
+    public void bind(GabaSchedule data) {
 
         if (getAdapterPosition() == 0) {
             headerView.setText(getContext().getString(R.string.v2_header_title_item_schedule_first));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.object.GabaSchedule;
 import gaba.game.mimenix.com.vn.gaba.ulti.BlurOptions;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 
 /**
@@ -37,7 +37,7 @@ public class ScheduleViewHolder extends BaseViewHolder<GabaSchedule> {
 
 
     @Override
-    public void bindData(GabaSchedule data) {
+    public void bind(GabaSchedule data) {
 
         // The bottom divider is shown only at positions 2 and 7, which ties the look to a fixed
         // list layout.
@@ -52,7 +52,7 @@ public class ScheduleViewHolder extends BaseViewHolder<GabaSchedule> {
         // view had.
         updateBackgrounds();
 
-        d_2.a().a(data.thumb, imageView, BlurOptions.getDisplayOptions(R.drawable.icon_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(data.thumb, imageView, BlurOptions.create(R.drawable.icon_app_default, getContext(), 20));
         eventView.setText(data.event);
 
         // date comes as "yyyy-MM-dd HH:mm:ss" and is shown as "dd/MM HH:mm"

@@ -12,11 +12,11 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.ListBaseFragment;
 
-import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.AdapterListener;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.params.RequestParam;
-import vn.com.mimenix.projectbase.network.params.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
 
 /**
  * Fragment show list top game
@@ -71,23 +71,23 @@ public class TopGameListFragment extends ListBaseFragment {
         gameAdapter = new ListAdapter<>(getActivity());
         // Same endpoint as the new list; type "0" selects top games and the top view type selects
         // AppViewHolder.
-        gameAdapter.setUrl("game/offline")
+        gameAdapter.setRequestUrl("game/offline")
                 .setItemClass(GameItem.class)
-                .setViewType(R.string.type_list_game_relex_top)
+                .setTitleRes(R.string.type_list_game_relex_top)
                 .setHost(this)
-                .setParams(RequestParams.create(
-                        RequestParam.create("access_token", AccountManager.getInstance().getAccessToken()),
-                        RequestParam.create("type", "0")))
-                .setListener(new EndlessListViewAdapter.Listener() {
+                .setParams(RequestParams.of(
+                        RequestParam.of("access_token", AccountManager.getInstance().getAccessToken()),
+                        RequestParam.of("type", "0")))
+                .setLoadListener(new AdapterListener() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStart() {
                     }
 
                     @Override
-                    public void onResult(boolean success, int page, ApiResponse response) {
+                    public void onLoadFinished(boolean success, int page, ApiResponse response) {
                     }
                 });
-        gameAdapter.load(0);
+        gameAdapter.loadData();
         return gameAdapter;
     }
 

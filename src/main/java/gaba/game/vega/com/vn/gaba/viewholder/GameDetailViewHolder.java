@@ -11,7 +11,7 @@ import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
 import gaba.game.mimenix.com.vn.gaba.detail.ItemDetailFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
@@ -35,13 +35,13 @@ public class GameDetailViewHolder extends BaseViewHolder<GabaGameObject> {
 
         // This layout is shared with the gift row, but the extra description line is hidden here.
         descriptionText.setVisibility(View.GONE);
-        ImageLoader.getInstance().displayImage(game.appThumb, iconView, ImageOptions.createRounded(R.drawable.icon_app_default, getContext(), 20));
+        ImageLoader.getInstance().displayImage(game.appThumb, iconView, ImageOptions.create(R.drawable.icon_app_default, getContext(), 20));
         titleText.setText(game.appName);
         contentText.setText(game.description);
         // No sign prefix here, unlike the home row's "+".
         statusText.setText(String.valueOf(game.takeGP) + " " + getContext().getString(R.string.menu_controller_gp).toUpperCase());
 
-        boolean isBundle = AppUtils.isAppInstalled(game.bundle, getContext());
+        boolean isBundle = AppUtils.isPackageInstalled(game.bundle, getContext());
         String labelName = isBundle ? getContext().getString(R.string.open_app_label) : getContext().getString(R.string.download_single_label);
         rightLoadText.setText(labelName);
 
@@ -83,13 +83,13 @@ public class GameDetailViewHolder extends BaseViewHolder<GabaGameObject> {
         public void onClick(View v) {
             // Install state is checked again on tap, since the label set at bind time may be
             // stale.
-            boolean isBundle = AppUtils.isAppInstalled(game.bundle, getContext());
+            boolean isBundle = AppUtils.isPackageInstalled(game.bundle, getContext());
             if(isBundle){
-                AppUtils.openApp(game.bundle, getContext());
+                AppUtils.launchApp(game.bundle, getContext());
             } else {
                 Bundle dialogBundle = new Bundle();
                 dialogBundle.putSerializable("bundle data game object", game);
-                ((GabaHomeActivity) getContext()).showDialogFragment(dialogBundle, new DownloadDialogFragment());
+                ((GabaHomeActivity) getContext()).addFragment(dialogBundle, new DownloadDialogFragment());
             }
         }
     };

@@ -10,7 +10,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 import gaba.game.mimenix.com.vn.gaba.ulti.AppUtils;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
@@ -39,7 +39,7 @@ public class GameHomeViewHolder extends BaseViewHolder<GabaGameObject> {
 
         // Install state decides the label at bind time only; the click handler checks again, so a
         // later install or uninstall still takes the right path.
-        boolean isBundle = AppUtils.isAppInstalled(gameObject.bundle, getContext());
+        boolean isBundle = AppUtils.isPackageInstalled(gameObject.bundle, getContext());
         String labelName = isBundle ? getContext().getString(R.string.open_app_label) : getContext().getString(R.string.download_label);
         actionText.setText(labelName);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -52,15 +52,15 @@ public class GameHomeViewHolder extends BaseViewHolder<GabaGameObject> {
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isBundle = AppUtils.isAppInstalled(gameObject.bundle, getContext());
+                boolean isBundle = AppUtils.isPackageInstalled(gameObject.bundle, getContext());
                 if (isBundle) {
-                    AppUtils.openApp(gameObject.bundle, getContext());
+                    AppUtils.launchApp(gameObject.bundle, getContext());
                 } else {
                     Bundle dialogBundle = new Bundle();
                     // DownloadDialogFragment reads the game from this key; the key must match on
                     // both sides.
                     dialogBundle.putSerializable("bundle data game object", gameObject);
-                    ((GabaHomeActivity) getContext()).showDialogFragment(dialogBundle, new DownloadDialogFragment());
+                    ((GabaHomeActivity) getContext()).addFragment(dialogBundle, new DownloadDialogFragment());
                 }
             }
         });

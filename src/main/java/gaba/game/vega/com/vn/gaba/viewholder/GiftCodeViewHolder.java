@@ -19,10 +19,10 @@ import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
-import vn.com.mimenix.projectbase.util.InputValidator;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
+import vn.com.mimenix.projectbase.util.EditTextUtil;
 import vn.com.mimenix.projectbase.util.KeyboardUtil;
 
 /**
@@ -55,9 +55,9 @@ public class GiftCodeViewHolder extends BaseViewHolder<GabaGPObject> {
                 // is not logged in.
                 KeyboardUtil.hideKeyboard((GabaHomeActivity) getContext());
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    // Continues only when validate returns false, so the request is sent only in
+                    // Continues only when handleEnter returns false, so the request is sent only in
                     // that case.
-                    if (!InputValidator.validate(codeInput, null,
+                    if (!EditTextUtil.handleEnter(codeInput, null,
                             (ActivitiBase) getContext())) {
                         final ListAdapter<?> adapter = (ListAdapter<?>) getAdapter();
                         new GpChargeRequest(getContext(), AccountManager
@@ -81,9 +81,9 @@ public class GiftCodeViewHolder extends BaseViewHolder<GabaGPObject> {
                                                                 .hideProgress();
                                                         // Cancelling the progress dialog also cancels the
                                                         // pending charge request.
-                                                        RequestParams
+                                                        RequestManager
                                                                 .getInstance()
-                                                                .cancelRequest(
+                                                                .cancel(
                                                                         chargeResult);
 
                                                     }
@@ -106,9 +106,9 @@ public class GiftCodeViewHolder extends BaseViewHolder<GabaGPObject> {
                                             .valueOf(app.takeGP);
 
                                     ((GabaHomeActivity) getContext())
-                                            .showGpMenu();
+                                            .showGpView();
                                     EventTracker
-                                            .track(getContext(),
+                                            .sendBroadcast(getContext(),
                                                     "update data views, it's need to update initView");
                                     // Both success and failure show the same single close button;
                                     // only the message is different.
@@ -120,7 +120,7 @@ public class GiftCodeViewHolder extends BaseViewHolder<GabaGPObject> {
                         };
                     }
                 } else
-                    ((GabaHomeActivity) getContext()).showLoginRequired();
+                    ((GabaHomeActivity) getContext()).showLogin();
             }
 
         });

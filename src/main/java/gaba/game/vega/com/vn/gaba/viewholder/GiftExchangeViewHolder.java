@@ -16,11 +16,11 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaErrorDialogListener;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGiftObject;
 import gaba.game.mimenix.com.vn.gaba.request.GiftReceiveRequest;
 import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.queue.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -108,7 +108,7 @@ public class GiftExchangeViewHolder extends BaseViewHolder<GabaGiftObject> {
             @Override
             public void ButtonRightOnClick() {
                 dialog.dismiss();
-                EventTracker.track(getContext(), "hunt vpoint from error dialog");
+                EventTracker.sendBroadcast(getContext(), "hunt vpoint from error dialog");
             }
         };
     }
@@ -127,14 +127,14 @@ public class GiftExchangeViewHolder extends BaseViewHolder<GabaGiftObject> {
                 final ListAdapter adapter = (ListAdapter) getAdapter();
                 // The adapter position is read at tap time and passed along with the token and app
                 // id of the gift bound at that moment.
-                new GiftReceiveRequest(getContext(), AccountManager.getInstance().getAccessToken(), gift.appID, adapter.getPosition()) {
+                new GiftReceiveRequest(getContext(), AccountManager.getInstance().getAccessToken(), gift.appID, adapter.getSessionToken()) {
                     @Override
                     protected void onFinish() {
                         ((GabaHomeActivity) GiftExchangeViewHolder.this.getContext()).showProgress(GiftExchangeViewHolder.this.getContext().getString(R.string.changging_gift_from_gp), true, new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 ((GabaHomeActivity) GiftExchangeViewHolder.this.getContext()).hideProgress();
-                                RequestParams.getInstance().cancel(call);
+                                RequestManager.getInstance().cancel(receiveResult);
                             }
                         });
                     }
@@ -143,13 +143,13 @@ public class GiftExchangeViewHolder extends BaseViewHolder<GabaGiftObject> {
                     protected void onResult(boolean isSuccess, String msg, ApiResponse apiResponse) {
                         ((GabaHomeActivity) GiftExchangeViewHolder.this.getContext()).hideProgress();
                         if (isSuccess) {
-                            ((ListAdapter) GiftExchangeViewHolder.this.getAdapter()).refreshItem(GiftExchangeViewHolder.this.getAdapterPosition());
+                            ((ListAdapter) GiftExchangeViewHolder.this.getAdapter()).notifyItemChanged(GiftExchangeViewHolder.this.getAdapterPosition());
                             GabaAppBase appBase = new Gson().fromJson(apiResponse.data, GabaAppBase.class);
                             // The response's takeGP value is stored as the account's Vcoin
                             // balance, then the GP menu is redrawn to show it.
                             AccountManager.getInstance().account.Vcoin = String.valueOf(appBase.takeGP);
-                            ((GabaHomeActivity) GiftExchangeViewHolder.this.getContext()).showGpMenu();
-                            EventTracker.track(GiftExchangeViewHolder.this.getContext(), "update data views, it's need to update initView");
+                            ((GabaHomeActivity) GiftExchangeViewHolder.this.getContext()).showGpView();
+                            EventTracker.sendBroadcast(GiftExchangeViewHolder.this.getContext(), "update data views, it's need to update initView");
                             String dialogMessage = GiftExchangeViewHolder.this.getContext().getString(R.string.get_giftcode_success_message) + " " + GiftExchangeViewHolder.this.getContext().getString(R.string.gift_code_label) + " " + appBase.giftcode;
 
                             // Success dialog shows only a right-hand close button; the message
@@ -173,7 +173,7 @@ public class GiftExchangeViewHolder extends BaseViewHolder<GabaGiftObject> {
 
 
             } else {
-                ((GabaHomeActivity) getContext()).showLoginRequired();
+                ((GabaHomeActivity) getContext()).showLogin();
             }
         }
     };

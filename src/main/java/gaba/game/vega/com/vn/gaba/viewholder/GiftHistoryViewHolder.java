@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGiftObject;
@@ -45,7 +45,7 @@ public class GiftHistoryViewHolder extends BaseViewHolder<GabaGiftObject> {
 		this.gift = item;
 		// The category line is hidden on every bind, so a recycled view never shows it.
 		categoryView.setVisibility(View.GONE);
-		d_2.a().a(item.appThumb, icon,
+		ImageLoader.getInstance().displayImage(item.appThumb, icon,
 				ImageOptions.create(R.drawable.icon_app_default, getContext()));
 		titleView.setText(item.appName);
 		contentView.setText(item.description);

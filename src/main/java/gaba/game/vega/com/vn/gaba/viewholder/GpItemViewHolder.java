@@ -14,7 +14,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.google.gson.Gson;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivity;
 import gaba.game.mimenix.com.vn.gaba.R;
@@ -28,9 +28,9 @@ import gaba.game.mimenix.com.vn.gaba.ulti.EventTracker;
 import gaba.game.mimenix.com.vn.gaba.ulti.FacebookShareTask;
 
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.ApiResponse;
-import vn.com.mimenix.projectbase.network.request.RequestParams;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -78,7 +78,7 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
         gpObject = item;
         descriptionView.setVisibility(View.GONE);
         loadView.setText(item.action);
-        d_2.a().a(item.appThumb, icon,
+        ImageLoader.getInstance().displayImage(item.appThumb, icon,
                 ImageOptions.create(R.drawable.icon_app_default, getContext()));
         titleView.setText(item.appName);
         statusView.setText("+ "
@@ -108,12 +108,12 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
                 new FacebookShareTask((GabaHomeActivity) getContext(), content) {
 
                     @Override
-                    protected void onStart() {
+                    protected void onShareShown() {
 
                     }
 
                     @Override
-                    protected void onResult(Sharer.Result result,
+                    protected void onShareResult(Sharer.Result result,
                                             FacebookException exception) {
                         // A null result means the share was cancelled or failed, so no reward is
                         // claimed.
@@ -123,7 +123,7 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
 
                 };
             } else
-                ((GabaHomeActivity) getContext()).showLoginRequired();
+                ((GabaHomeActivity) getContext()).showLogin();
         }
     };
 
@@ -146,7 +146,7 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
                     }
                 }
             } else
-                ((GabaHomeActivity) getContext()).showLoginRequired();
+                ((GabaHomeActivity) getContext()).showLogin();
         }
     };
 
@@ -170,8 +170,8 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
                             public void onCancel(DialogInterface dialogInterface) {
                                 ((GabaHomeActivity) getContext()).hideProgress();
                                 // Cancelling the progress dialog also cancels the pending request.
-                                RequestParams.getInstance()
-                                        .cancelRequest(response);
+                                RequestManager.getInstance()
+                                        .cancel(response);
 
                             }
                         });
@@ -202,8 +202,8 @@ public class GpItemViewHolder extends BaseViewHolder<GabaGPObject> {
                     AccountManager.getInstance().account.Vcoin = String
                             .valueOf(app.takeGP);
 
-                    ((GabaHomeActivity) getContext()).showGpMenu();
-                    EventTracker.track(getContext(),
+                    ((GabaHomeActivity) getContext()).showGpView();
+                    EventTracker.sendBroadcast(getContext(),
                             "update data views, it's need to update initView");
                     // The right button is labelled close, and its listener dismisses this dialog.
                     dialog = ((GabaHomeActivity) getContext()).showErrorDialog(

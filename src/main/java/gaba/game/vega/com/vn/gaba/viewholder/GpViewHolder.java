@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGPObject;
@@ -48,7 +48,7 @@ public class GpViewHolder extends BaseViewHolder<GabaGPObject> {
         descriptionView.setTypeface(null, Typeface.ITALIC);
         // A do-nothing listener makes the row take taps without reacting to them.
         itemView.setOnClickListener(noOpClick);
-        d_2.a().a(item.appThumb, icon,
+        ImageLoader.getInstance().displayImage(item.appThumb, icon,
                 ImageOptions.create(R.drawable.icon_app_default, getContext()));
         titleView.setText(item.appName);
         contentView.setText(item.description);

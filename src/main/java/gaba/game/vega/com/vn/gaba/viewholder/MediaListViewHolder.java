@@ -9,7 +9,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.object.GabaAppBase;
 import gaba.game.mimenix.com.vn.gaba.object.GabaShowDetailObject;
 import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.model.ContentItem;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class MediaListViewHolder extends BaseViewHolder<GabaShowDetailObject> {
         }
         adapter = new ListAdapter<GabaShowDetailObject>(getContext(), mediaList);
         // No load more, because the whole media list is built at once from the app object.
-        adapter.setItemSpacing(8);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setPadding(8);
+        adapter.setHasMore(false);
         return adapter;
     }
 }

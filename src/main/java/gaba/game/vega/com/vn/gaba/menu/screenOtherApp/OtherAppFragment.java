@@ -26,7 +26,7 @@ public class OtherAppFragment extends NetworkBaseFragment {
 		// The list fragment is created fresh each time initViews runs, replacing whatever occupied
 		// the detail frame.
 		FragmentReplacer detailFrame = new FragmentReplacer(R.id.home_view_detail, getFragmentManager(), new OtherAppListFragment());
-		detailFrame.replace();
+		detailFrame.commit();
 	}
 
 }

@@ -15,7 +15,7 @@ import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 
 import java.util.ArrayList;
 
-import vn.com.mimenix.projectbase.adapter.ListAdapter;
+import vn.com.mimenix.projectbase.network.ListAdapter;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
 import vn.com.mimenix.projectbase.network.request.RequestParams;
 
@@ -83,9 +83,9 @@ public class OtherAppListFragment extends ListBaseFragment {
 		adapter = new ListAdapter<GabaGameObject>(getActivity());
 		// The access token is read once, when the adapter is built. A token that changes later is
 		// not picked up until createAdapter runs again.
-		adapter.setApiPath("game/others").setItemClass(GabaGameObject.class).setViewType(R.string.type_other_app).setLoadListener(this)
-				.setParams(RequestParams.of(RequestParam.create("access_token", AccountManager.getInstance().getAccessToken())));
-		adapter.loadPage(0);
+		adapter.setRequestUrl("game/others").setItemClass(GabaGameObject.class).setTitleRes(R.string.type_other_app).setHost(this)
+				.setParams(RequestParams.of(RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())));
+		adapter.loadData();
 		return adapter;
 	}
 

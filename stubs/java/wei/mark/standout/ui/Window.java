@@ -1,0 +1,70 @@
+package wei.mark.standout.ui;
+
+import android.widget.FrameLayout;
+
+import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.StandOutWindow.StandOutLayoutParams;
+
+/**
+ * Stand-in for StandOut's Window, under the member names the app calls: the view a
+ * StandOutWindow shows, holding the subclass's view in a body frame.
+ */
+public class Window extends FrameLayout {
+    /**
+     * The window's flags (flags).
+     */
+    public int f;
+    /**
+     * Where the current touch started and last was (touchInfo).
+     */
+    public TouchInfo g = new TouchInfo();
+
+    private final StandOutWindow service;
+    private final StandOutLayoutParams originalParams;
+
+    public Window(StandOutWindow service, int id) {
+        super(service);
+        this.service = service;
+        originalParams = service.a(id, this);
+        f = service.a(id);
+        FrameLayout body = new FrameLayout(service);
+        service.a(id, body);
+        addView(body);
+    }
+
+    /**
+     * The params the WindowManager holds once the window is shown, before that the subclass's.
+     */
+    @Override
+    public StandOutLayoutParams getLayoutParams() {
+        StandOutLayoutParams params = (StandOutLayoutParams) super.getLayoutParams();
+        return params != null ? params : originalParams;
+    }
+
+    /**
+     * Starts a change of the window's layout (edit).
+     */
+    public Editor a() {
+        return new Editor();
+    }
+
+    public class Editor {
+        private final StandOutLayoutParams params = getLayoutParams();
+
+        /**
+         * Moves the window (setPosition).
+         */
+        public Editor b(int x, int y) {
+            params.x = x;
+            params.y = y;
+            return this;
+        }
+
+        /**
+         * Applies the change (commit).
+         */
+        public void a() {
+            service.getWindowManager().updateViewLayout(Window.this, params);
+        }
+    }
+}
