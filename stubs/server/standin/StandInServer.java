@@ -52,8 +52,12 @@ public final class StandInServer {
             reset();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext("/", StandInServer::handle);
-            server.start();
-        } catch (IOException e) {
+            // started from a daemon thread, the server's own thread is a daemon too: it never keeps the JVM alive
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+        } catch (IOException | InterruptedException e) {
             server = null;
             throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
         }

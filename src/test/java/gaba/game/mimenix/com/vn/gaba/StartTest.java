@@ -1,0 +1,34 @@
+package gaba.game.mimenix.com.vn.gaba;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** J1: the splash gets a guest token and opens the V2 home with the server's games and slides. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void server() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @Test
+    public void splashOpensHomeWithGamesAndSlides() {
+        Activity home = Device.launch();
+        assertTrue(home instanceof GabaHomeActivitiV2);
+        assertTrue(Device.waitFor(() -> Device.texts(home).contains("Vương Quốc Rồng")));
+        ViewPager slides = (ViewPager) home.findViewById(R.id.v2_view_pager_layout);
+        assertTrue(Device.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() > 0));
+    }
+}
