@@ -237,14 +237,16 @@ public final class StandInServer {
         }
     }
 
-    /** Reverses the app's data cipher: Base64(AES/ECB/PKCS5Padding, key = MD5(clientSecret)), URL-encoded. */
+    /** Reverses the app's data cipher: Base64(IV ++ AES/CBC/PKCS5Padding, key = MD5(clientSecret)), URL-encoded. */
     static String decrypt(String data) {
         if (data == null || data.isEmpty()) return null;
         String s = urlDecodeFully(data).replace(' ', '+');
         try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5Bytes(clientSecret), "AES"));
-            return new String(c.doFinal(java.util.Base64.getDecoder().decode(s)), StandardCharsets.UTF_8);
+            byte[] all = java.util.Base64.getDecoder().decode(s);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5Bytes(clientSecret), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(java.util.Arrays.copyOf(all, 16)));
+            return new String(c.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return s.contains("|") ? s : null;
         }
