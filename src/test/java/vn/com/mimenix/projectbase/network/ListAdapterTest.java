@@ -1,0 +1,107 @@
+package vn.com.mimenix.projectbase.network;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
+import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
+import host.Device;
+import standin.StandInServer;
+import vn.com.mimenix.projectbase.ApplicationBase;
+import vn.com.mimenix.projectbase.R;
+import vn.com.mimenix.projectbase.network.request.RequestParam;
+import vn.com.mimenix.projectbase.network.request.RequestParams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The endless list: its footer row asks for the next page, and a failure or an empty page shows its own row. */
+@RunWith(RobolectricTestRunner.class)
+public class ListAdapterTest {
+
+    private GabaHomeActivitiV2 home;
+    private RecyclerView list;
+
+    @Before
+    public void server() {
+        StandInServer.start();
+        StandInServer.reset();
+        home = (GabaHomeActivitiV2) Device.launch();
+    }
+
+    /** A list of the given path, two rows a page, shown over the home as the home's game list is. */
+    private ListAdapter<GabaGameObject> show(String path) {
+        ListAdapter<GabaGameObject> adapter = new ListAdapter<GabaGameObject>(home) {
+            {
+                pageSize = 2;
+            }
+        };
+        adapter.setRequestUrl(path).setItemClass(GabaGameObject.class)
+                .setTitleRes(gaba.game.mimenix.com.vn.gaba.R.string.type_list_game_home_v2).setHost(home)
+                .setParams(RequestParams.of(RequestParam.of("access_token", AccountManager.getInstance().getAccessToken())));
+        list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(adapter);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(list, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        return adapter;
+    }
+
+    private boolean showing(int id) {
+        View row = list.findViewById(id);
+        return row != null && row.isShown();
+    }
+
+    private static List<String> names(ListAdapter<GabaGameObject> adapter) {
+        List<String> names = new ArrayList<>();
+        for (GabaGameObject game : adapter.getItems()) names.add(game.appName);
+        return names;
+    }
+
+    @Test
+    public void footerLoadsPageAfterPageUntilTheLastOne() {
+        ListAdapter<GabaGameObject> adapter = show("game/list");
+        // the user scrolls down to the footer each time a page has come in
+        assertTrue(Device.waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return !adapter.hasMorePages();
+        }));
+        assertEquals(Arrays.asList("Vương Quốc Rồng", "Đua Xe Tốc Độ", "Cờ Tướng Online", "Bắn Cá Vui",
+                "Xếp Hình Kim Cương", "Huyền Thoại Kiếm Hiệp"), names(adapter));
+        assertTrue(Device.waitFor(() -> Device.texts(list).contains("Huyền Thoại Kiếm Hiệp")));
+    }
+
+    @Test
+    public void failureShowsTheErrorRowAndATapOnItRetries() {
+        String saved = ApplicationBase.baseUrl;
+        ApplicationBase.baseUrl = "http://127.0.0.1:1/portal/";
+        ListAdapter<GabaGameObject> adapter;
+        try {
+            adapter = show("game/list");
+            assertTrue(Device.waitFor(() -> showing(R.id.view_load_data_error)));
+        } finally {
+            ApplicationBase.baseUrl = saved;
+        }
+        list.findViewById(R.id.view_load_data_error).performClick();
+        assertTrue(Device.waitFor(() -> Device.texts(list).contains("Vương Quốc Rồng")));
+    }
+
+    @Test
+    public void emptyPageShowsTheEmptyRow() {
+        ListAdapter<GabaGameObject> adapter = show("gift/history");
+        assertTrue(Device.waitFor(() -> showing(R.id.view_no_data)));
+        assertEquals(0, adapter.getItemCountRaw());
+    }
+}
