@@ -40,7 +40,6 @@ public abstract class GabaActivitiBase extends ActivitiBase{
             Intent intent = createRestartIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
-            destroyed = true;
             try {
                 // Clearing the back stack can throw after state is saved; the error is only logged
                 // so finish still runs.
@@ -52,6 +51,7 @@ public abstract class GabaActivitiBase extends ActivitiBase{
             // super.onCreate must still be called on the restart path, or the Activity throws
             // SuperNotCalledException.
             super.onCreate(savedInstanceState);
+            destroyed = true;
         }else {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.gaba_activiti_base_v2);
