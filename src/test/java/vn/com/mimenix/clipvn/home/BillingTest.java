@@ -6,7 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +26,9 @@ import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J22-J27: the payment screens of VegaIDActivityBilling, as its "flag" extra picks them, against unpaid billing. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +67,17 @@ public class BillingTest {
         }
     }
 
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Types the amount on the amount row of the chosen method and taps recharge. */
+    static void recharge(Activity billing, String method, String amount) {
+        tapRow(billing, method);
+        ((EditText) billing.findViewById(R.id.et_register_mail_or_phone)).setText(amount);
+        billing.findViewById(R.id.btn_recharge).performClick();
+    }
+
     static boolean toastIs(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -72,5 +91,42 @@ public class BillingTest {
         ((EditText) billing.findViewById(R.id.et_number_card)).setText("712345678901");
         billing.findViewById(R.id.btn_pay_by_card_continue).performClick();
         assertTrue(Device.waitFor(() -> toastIs("Giao dịch không thành công: cổng thanh toán chưa sẵn sàng")));
+    }
+
+    @Test
+    public void atmPageEndsInTheRefusalShownOnScreen() throws Exception {
+        signIn();
+        Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
+        recharge(billing, "Thẻ ATM", "50");
+        assertTrue(Device.waitFor(() -> billing.findViewById(R.id.wvContent) != null));
+        WebView page = (WebView) billing.findViewById(R.id.wvContent);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandInServer.HOST + "billing/pay/"));
+        // the browser's part: fetch the page and follow where it sends the app
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher target = Pattern.compile("href='(inapp:[^']*)'").matcher(html);
+        assertTrue(target.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, target.group(1));
+        assertTrue(toastIs("Giao dịch không thành công: cổng thanh toán chưa sẵn sàng"));
+        assertTrue(!billing.isFinishing());
+    }
+
+    @Test
+    public void ownInputChecksRefuseWithTheirMessage() {
+        signIn();
+        Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
+        recharge(billing, "Thẻ ATM", "9");
+        assertTrue(toastIs(string(R.string.amount_not_enough)));
+        ((EditText) billing.findViewById(R.id.et_register_mail_or_phone)).setText("");
+        billing.findViewById(R.id.btn_recharge).performClick();
+        assertTrue(toastIs(string(R.string.amount_empty)));
+        billing.onBackPressed();
+        tapRow(billing, "Thẻ cào");
+        ((EditText) billing.findViewById(R.id.et_number_serial)).setText("10000123456");
+        billing.findViewById(R.id.btn_pay_by_card_continue).performClick();
+        assertTrue(toastIs(string(R.string.card_code_empty)));
     }
 }
