@@ -54,10 +54,13 @@ public class BillingTest {
         return Device.start(VegaIDActivityBilling.class.getName(), intent);
     }
 
-    /** Taps the list row that shows the text. */
+    /** Taps the list row that shows the text, scrolling down to it. */
     static void tapRow(Activity activity, String text) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.listMenu);
-        assertTrue(Device.waitFor(() -> Device.texts(list).contains(text)));
+        assertTrue(Device.waitFor(() -> {
+            list.scrollBy(0, 100);
+            return Device.texts(list).contains(text);
+        }));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Device.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
@@ -128,5 +131,16 @@ public class BillingTest {
         ((EditText) billing.findViewById(R.id.et_number_serial)).setText("10000123456");
         billing.findViewById(R.id.btn_pay_by_card_continue).performClick();
         assertTrue(toastIs(string(R.string.card_code_empty)));
+    }
+
+    @Test
+    public void momoOrderIsMadeThenTheMissingMomoAppIsReported() {
+        StandInServer.setBillingPaid(true); // the order is made; the MoMo app itself is absent
+        signIn();
+        Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
+        recharge(billing, "Ví MoMo", "20");
+        assertTrue(Device.waitFor(() -> toastIs(string(R.string.notice_install_app))));
+        Intent store = shadowOf(billing).getNextStartedActivity();
+        assertEquals("market://details?id=com.mservice.momotransfer", store.getDataString());
     }
 }
