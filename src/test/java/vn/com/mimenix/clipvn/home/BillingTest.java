@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -21,10 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import host.Device;
 import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.google.billing.VegaIDRechargeGoogleActivity;
+import vn.com.mimenix.clipvn.model.ItemBindListener;
+import vn.com.mimenix.clipvn.model.ItemInfo;
+import vn.com.mimenix.clipvn.util.CallbackRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +57,19 @@ public class BillingTest {
     }
 
     static Activity openBilling(String flag) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VegaIDActivityBilling.class).putExtra("flag", flag);
-        return Device.start(VegaIDActivityBilling.class.getName(), intent);
+        return openBilling(new Intent(RuntimeEnvironment.getApplication(), VegaIDActivityBilling.class).putExtra("flag", flag));
+    }
+
+    static Activity openBilling(Intent intent) {
+        return Device.start(intent.getComponent().getClassName(), intent);
+    }
+
+    /** The package flow, as a host opens it for a package of the given price in Vxu. */
+    static Activity openPackage(int quantity) {
+        CallbackRegistry.getInstance().register("put callback interface", (ItemBindListener) (message, method, amount) -> { });
+        ItemInfo item = new Gson().fromJson("{title: 'Gói VIP', code: 'VIP', quantity: " + quantity + "}", ItemInfo.class);
+        return openBilling(new Intent(RuntimeEnvironment.getApplication(), VegaIDActivityBilling.class)
+                .putExtra("flag", "thanh toán gói cước").putExtra("package amount", "Gói VIP").putExtra("amount", item));
     }
 
     /** Taps the list row that shows the text, scrolling down to it. */
@@ -61,13 +79,19 @@ public class BillingTest {
             list.scrollBy(0, 100);
             return Device.texts(list).contains(text);
         }));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Device.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                Device.settle();
-                return;
-            }
+        View tapped = find(list, text);
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        Device.settle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
+        return null;
     }
 
     static String string(int id) {
@@ -142,5 +166,26 @@ public class BillingTest {
         assertTrue(Device.waitFor(() -> toastIs(string(R.string.notice_install_app))));
         Intent store = shadowOf(billing).getNextStartedActivity();
         assertEquals("market://details?id=com.mservice.momotransfer", store.getDataString());
+    }
+
+    @Test
+    public void vxuPaymentIsRefusedForABalanceBelowThePrice() {
+        signIn();
+        Activity billing = openPackage(5);
+        tapRow(billing, "Vxu");
+        assertTrue(toastIs(string(R.string.not_enough_money)));
+    }
+
+    @Test
+    public void googlePlayOrderIsRefusedAndThePlayPurchaseFails() {
+        signIn();
+        Activity billing = openPackage(5);
+        tapRow(billing, "Google Play");
+        tapRow(billing, "Gói 50.000đ");
+        assertTrue(Device.waitFor(() -> toastIs("Giao dịch không thành công: cổng thanh toán chưa sẵn sàng")));
+        // what the package screen opens once an order is made: the Play purchase, which the billing helper leaves unpaid
+        Activity play = openBilling(new Intent(billing, VegaIDRechargeGoogleActivity.class)
+                .putExtra("product id recharge package", "vn.standin.pack50").putExtra("no order", "o1"));
+        assertTrue(Device.waitFor(() -> toastIs(string(R.string.payment_google_fail)) && play.isFinishing()));
     }
 }
