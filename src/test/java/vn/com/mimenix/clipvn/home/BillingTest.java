@@ -188,4 +188,15 @@ public class BillingTest {
                 .putExtra("product id recharge package", "vn.standin.pack50").putExtra("no order", "o1"));
         assertTrue(Device.waitFor(() -> toastIs(string(R.string.payment_google_fail)) && play.isFinishing()));
     }
+
+    @Test
+    public void balanceIsShownAndTheEmptyHistoryIsSaid() {
+        signIn();
+        Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
+        assertTrue(Device.waitFor(() -> Device.texts(billing).contains("0 Vxu")));
+        Activity history = openBilling(new Intent(billing, VegaIDActivityHome.class).putExtra("screen show", "gaba show history"));
+        View empty = history.findViewById(R.id.tv_error_recharge_empty);
+        assertTrue(Device.waitFor(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals("No transactions yet", ((TextView) empty).getText().toString());
+    }
 }
