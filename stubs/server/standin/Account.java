@@ -40,6 +40,11 @@ final class Account {
         RESETS.clear();
         AVATARS.clear();
         seq = 100000;
+        for (JsonElement e : StandInServer.array("accounts")) {
+            JsonObject a = create(str(e, "name"), StandInServer.md5(str(e, "password")));
+            a.addProperty("email", str(e, "email"));
+            a.addProperty("mobile", str(e, "mobile"));
+        }
     }
 
     /** The account an access token belongs to, or null. */
