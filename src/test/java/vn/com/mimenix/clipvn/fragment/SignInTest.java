@@ -1,6 +1,7 @@
 package vn.com.mimenix.clipvn.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -12,10 +13,13 @@ import org.robolectric.shadows.ShadowToast;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** J13: signing in from the app's Account tab through the SDK's login screen. */
@@ -26,6 +30,9 @@ public class SignInTest {
     public void server() {
         StandInServer.start();
         StandInServer.reset();
+        // the app and SDK keep the signed-in user in singletons, which outlive one test
+        AccountManager.getInstance().account = null;
+        AppConfig.getInstance().userInfo = null;
     }
 
     /** The home's Account tab, when signed out, opens the SDK login screen. */
@@ -51,5 +58,51 @@ public class SignInTest {
         assertTrue(Device.waitFor(sdk::isFinishing));
         assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
         assertEquals("gamer01", AccountManager.getInstance().getAccount().sdkName);
+    }
+
+    @Test
+    public void emptyFieldsAndWrongPasswordRefused() {
+        VegaIDActivityHome sdk = openLogin();
+        sdk.findViewById(R.id.btn_login).performClick();
+        assertEquals(sdk.getString(R.string.username_empty), ShadowToast.getTextOfLatestToast());
+        type(sdk, R.id.et_username, "gamer01");
+        sdk.findViewById(R.id.btn_login).performClick();
+        assertEquals(sdk.getString(R.string.login_error_pass), ShadowToast.getTextOfLatestToast());
+        type(sdk, R.id.et_password, "sai-mat-khau");
+        sdk.findViewById(R.id.btn_login).performClick();
+        assertTrue(Device.waitFor(() -> "Tên đăng nhập hoặc mật khẩu không đúng".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(sdk.isFinishing());
+    }
+
+    @Test
+    public void quickPlayMakesDeviceAccount() {
+        VegaIDActivityHome sdk = openLogin();
+        sdk.findViewById(R.id.btn_fast_play).performClick();
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("player"));
+    }
+
+    @Test
+    public void google() {
+        VegaIDActivityHome sdk = openLogin();
+        sdk.findViewById(R.id.tv_loginGooglePlus).performClick();
+        Intent picker = shadowOf(sdk).getNextStartedActivityForResult().intent;
+        shadowOf(sdk).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "nguoichoi@gmail.com"));
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("gg_"));
+    }
+
+    @Test
+    public void facebook() {
+        VegaIDActivityHome sdk = openLogin();
+        sdk.findViewById(R.id.btn_loginFacebook).performClick();
+        Intent login = shadowOf(sdk).getNextStartedActivityForResult().intent;
+        shadowOf(sdk).receiveResult(login, Activity.RESULT_OK, login);
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("fb_"));
     }
 }
