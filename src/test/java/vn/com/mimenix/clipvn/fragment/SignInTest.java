@@ -2,6 +2,8 @@ package vn.com.mimenix.clipvn.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -47,6 +49,21 @@ public class SignInTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Presses a button of the screen on show, then lets the screen change. */
+    static void press(VegaIDActivityHome sdk, int id) {
+        screenView(sdk).findViewById(id).performClick();
+        Device.settle();
+    }
+
+    /** The screen (fragment) VegaIDActivityHome shows. */
+    static View screenView(VegaIDActivityHome sdk) {
+        return screen(sdk).getView();
+    }
+
+    static Fragment screen(VegaIDActivityHome sdk) {
+        return sdk.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
