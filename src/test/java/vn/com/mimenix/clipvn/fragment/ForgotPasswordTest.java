@@ -1,0 +1,80 @@
+package vn.com.mimenix.clipvn.fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import host.Device;
+import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
+import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.openLogin;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.press;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
+
+/** J15: a forgotten password is replaced with the one-time code sent to the account's e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest {
+
+    @Before
+    public void server() {
+        StandInServer.start();
+        StandInServer.reset();
+        AccountManager.getInstance().account = null;
+        AppConfig.getInstance().userInfo = null;
+    }
+
+    @Test
+    public void codeThenNewPassword() {
+        VegaIDActivityHome sdk = openLogin();
+        press(sdk, R.id.btn_forgot_password);
+        type(sdk, R.id.et_username, "gamer01");
+        press(sdk, R.id.btn_forgot_continue);
+        assertTrue(Device.waitFor(() -> screen(sdk) instanceof ForgotPasswordOtpFragment));
+        type(sdk, R.id.et_otp, StandInServer.otpFor("gamer01@example.com"));
+        type(sdk, R.id.et_pass, "matkhaumoi");
+        type(sdk, R.id.et_repass, "matkhaumoi");
+        press(sdk, R.id.btn_complete_get_pass);
+        assertTrue(Device.waitFor(() -> screen(sdk) instanceof LoginFragment));
+        assertEquals("Đặt lại mật khẩu thành công", ShadowToast.getTextOfLatestToast());
+        // the login screen offers the same user name; the new password signs in
+        type(sdk, R.id.et_password, "matkhaumoi");
+        press(sdk, R.id.btn_login);
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        assertEquals("gamer01", AccountManager.getInstance().getAccount().sdkName);
+    }
+
+    @Test
+    public void refusals() {
+        VegaIDActivityHome sdk = openLogin();
+        press(sdk, R.id.btn_forgot_password);
+        press(sdk, R.id.btn_forgot_continue);
+        assertEquals(sdk.getString(R.string.username_empty), ShadowToast.getTextOfLatestToast());
+        type(sdk, R.id.et_username, "khongcoai");
+        press(sdk, R.id.btn_forgot_continue);
+        assertTrue(Device.waitFor(() -> "Tài khoản không tồn tại".equals(ShadowToast.getTextOfLatestToast())));
+        type(sdk, R.id.et_username, "gamer01");
+        press(sdk, R.id.btn_forgot_continue);
+        assertTrue(Device.waitFor(() -> screen(sdk) instanceof ForgotPasswordOtpFragment));
+        press(sdk, R.id.btn_complete_get_pass);
+        assertEquals(sdk.getString(R.string.otp_empty), ShadowToast.getTextOfLatestToast());
+        type(sdk, R.id.et_otp, "123");
+        type(sdk, R.id.et_pass, "matkhaumoi");
+        type(sdk, R.id.et_repass, "matkhaukhac");
+        press(sdk, R.id.btn_complete_get_pass);
+        assertEquals(sdk.getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
+        type(sdk, R.id.et_repass, "matkhaumoi");
+        press(sdk, R.id.btn_complete_get_pass);
+        assertTrue(Device.waitFor(() -> "Mã xác thực không đúng".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(screen(sdk) instanceof ForgotPasswordOtpFragment);
+    }
+}
