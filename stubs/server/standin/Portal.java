@@ -63,6 +63,7 @@ final class Portal {
         PUSH_IDS.clear();
         for (JsonElement g : StandInServer.array("games")) GAMES.put(str(g, "id"), g.getAsJsonObject());
         for (JsonElement g : StandInServer.array("gifts")) GIFTS.put(str(g, "id"), g.getAsJsonObject());
+        for (JsonElement c : StandInServer.array("comments")) COMMENTS.computeIfAbsent(str(c, "appID"), k -> new ArrayList<>()).add(c.getAsJsonObject());
         prizes = wheel().getAsJsonArray("prizes").deepCopy();
         seq = 0;
     }

@@ -1,0 +1,67 @@
+package gaba.game.mimenix.com.vn.gaba.v2;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gaba.game.mimenix.com.vn.gaba.R;
+import host.Device;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** J3: a game's detail (info, screenshots, comments) opened from a home list row. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+
+    @Before
+    public void server() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @Test
+    public void rowOpensDetailWithInfoScreenshotsAndComments() {
+        AppCompatActivity home = (AppCompatActivity) Device.launch();
+        assertTrue(Device.waitFor(() -> row(home, "Vương Quốc Rồng") != null));
+        row(home, "Vương Quốc Rồng").performClick();
+        assertTrue(Device.waitFor(() -> detail(home) != null && Device.texts(detail(home).getView()).contains("Vương Quốc Rồng")));
+        Fragment detail = detail(home);
+        assertTrue(Device.texts(detail.getView()).contains("Category: Nhập vai"));
+        // info page: the screenshot strip holds the game's two screenshots
+        DetailPagerFragment info = GameListsTest.find(detail.getChildFragmentManager(), DetailPagerFragment.class);
+        RecyclerView infoList = (RecyclerView) info.getView().findViewById(R.id.list_data);
+        assertTrue(Device.waitFor(() -> infoList.getAdapter().getItemCount() == 2));
+        // comments page
+        detail.getView().findViewById(R.id.v2_gaba_detail_controller_comment).performClick();
+        CommentListFragment comments = GameListsTest.find(detail.getChildFragmentManager(), CommentListFragment.class);
+        assertTrue(Device.waitFor(() -> Device.texts(comments.getView()).contains("Game hay, đồ họa đẹp!")));
+    }
+
+    static GameDetailFragment2 detail(AppCompatActivity home) {
+        return GameListsTest.find(home.getSupportFragmentManager(), GameDetailFragment2.class);
+    }
+
+    /** The list row (a RecyclerView child) that shows the text. */
+    static View row(AppCompatActivity home, String text) {
+        return row(home.getWindow().getDecorView(), text);
+    }
+
+    private static View row(View v, String text) {
+        if (v.getParent() instanceof RecyclerView && Device.texts(v).contains(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = row(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
