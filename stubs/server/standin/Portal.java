@@ -259,18 +259,16 @@ final class Portal {
 
     private static JsonObject install(User u, String installed) {
         JsonArray list = new JsonArray();
-        int total = 0;
         for (String pkg : installed.replace("[", "").replace("]", "").split(",")) {
             for (JsonObject g : GAMES.values()) {
                 int amount = num(g, "install_gp");
                 if (amount > 0 && pkg.trim().equals(str(g, "game_id")) && u.claims.add("install:" + pkg.trim())) {
                     earn(u, amount, "Cài đặt " + str(g, "name"), "Thưởng cài đặt game");
                     list.add(obj("name", str(g, "name"), "amount", String.valueOf(amount)));
-                    total += amount;
                 }
             }
         }
-        return ok("OK", obj("total", total, "gp", u.gp, "list_bonus", list));
+        return ok("OK", list);
     }
 
     private static JsonObject spin(User u) {
