@@ -34,7 +34,8 @@ public class BonusTest {
     }
 
     /** Signs in from the Account tab: the SDK's login screen opens, its device sign-in reports the user back. */
-    static GabaHomeActivitiV2 signIn() {
+    public static GabaHomeActivitiV2 signIn() {
+        AccountManager.getInstance().account = null; // a fresh process: the holder outlives a test
         GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
         home.findViewById(R.id.v2_menu_controller_infor).performClick();
         Activity sdk = Device.followStarted();
@@ -43,7 +44,7 @@ public class BonusTest {
         return home;
     }
 
-    static String dialogTexts(GabaHomeActivitiV2 home, String tag) {
+    public static String dialogTexts(GabaHomeActivitiV2 home, String tag) {
         Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null || ((DialogFragment) f).getDialog() == null ? ""
                 : Device.texts(((DialogFragment) f).getDialog().getWindow().getDecorView()).toString();
