@@ -242,6 +242,7 @@ final class Account {
         a.addProperty("name", name);
         for (String k : PROFILE_TEXT) a.addProperty(k, "");
         for (String k : PROFILE_NUM) a.addProperty(k, 0);
+        a.addProperty("bird_day", "01/01/1990"); // the app always reads a dd/MM/yyyy birthday
         a.addProperty("createdate", now());
         a.addProperty("lastchange", now());
         a.addProperty("_pw", passwordHash);
