@@ -21,8 +21,13 @@ final class SignedIn {
     private SignedIn() {
     }
 
-    /** The account screen (UserHeaderFragment) of a new user; actions the SDK reports land in the list. */
+    /** The account screen (UserHeaderFragment) of a new user (null name: quick play); reported actions land in the list. */
     static VegaIDActivityHome accountScreen(String name, List<HomeTypes.HomeAction> actions) {
+        signIn(name);
+        return accountScreen(actions);
+    }
+
+    static Activity signIn(String name) {
         Activity home = Device.launch();
         ((GabaHomeActivitiV2) home).initClipVn();
         VegaIDActivityHome login = (VegaIDActivityHome) Device.followStarted();
@@ -46,6 +51,11 @@ final class SignedIn {
         request.setName("0");
         request.requestSalt();
         if (!Device.waitFor(login::isFinishing)) throw new AssertionError("SDK sign-in did not finish");
+        return home;
+    }
+
+    /** The Account tab's "account information" row. */
+    static VegaIDActivityHome accountScreen(List<HomeTypes.HomeAction> actions) {
         HomeTypes.showAccountInfo((tag, user, action) -> actions.add(action));
         VegaIDActivityHome sdk = (VegaIDActivityHome) Device.followStarted();
         Device.waitFor(() -> AppConfig.getInstance().userInfo != null);
