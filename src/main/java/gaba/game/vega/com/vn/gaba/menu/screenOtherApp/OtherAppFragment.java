@@ -25,7 +25,7 @@ public class OtherAppFragment extends NetworkBaseFragment {
 		titleView.setText(getString(R.string.other_app_title_screen));
 		// The list fragment is created fresh each time initViews runs, replacing whatever occupied
 		// the detail frame.
-		FragmentReplacer detailFrame = new FragmentReplacer(R.id.home_view_detail, getFragmentManager(), new OtherAppListFragment());
+		FragmentReplacer detailFrame = new FragmentReplacer(R.id.home_view_detail, getChildFragmentManager(), new OtherAppListFragment());
 		detailFrame.commit();
 	}
 
