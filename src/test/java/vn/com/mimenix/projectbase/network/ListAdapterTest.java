@@ -10,8 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
@@ -70,6 +75,15 @@ public class ListAdapterTest {
         return names;
     }
 
+    /** The games the stand-in server is seeded with, in its order. */
+    private static List<String> seedGameNames() {
+        List<String> names = new ArrayList<>();
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement game : seed.getAsJsonArray("games")) names.add(game.getAsJsonObject().get("name").getAsString());
+        return names;
+    }
+
     @Test
     public void footerLoadsPageAfterPageUntilTheLastOne() {
         ListAdapter<GabaGameObject> adapter = show("game/list");
@@ -78,9 +92,9 @@ public class ListAdapterTest {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return !adapter.hasMorePages();
         }));
-        assertEquals(Arrays.asList("Vương Quốc Rồng", "Đua Xe Tốc Độ", "Cờ Tướng Online", "Bắn Cá Vui",
-                "Xếp Hình Kim Cương", "Huyền Thoại Kiếm Hiệp"), names(adapter));
-        assertTrue(Device.waitFor(() -> Device.texts(list).contains("Huyền Thoại Kiếm Hiệp")));
+        List<String> seeded = seedGameNames();
+        assertEquals(seeded, names(adapter));
+        assertTrue(Device.waitFor(() -> Device.texts(list).contains(seeded.get(seeded.size() - 1))));
     }
 
     @Test
