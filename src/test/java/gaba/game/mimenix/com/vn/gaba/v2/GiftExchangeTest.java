@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewParent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,9 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-import gaba.game.mimenix.com.vn.gaba.BonusTest;
+import gaba.game.mimenix.com.vn.gaba.UserSteps;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import host.Device;
@@ -37,37 +32,17 @@ public class GiftExchangeTest {
         StandInServer.reset();
     }
 
-    /** The exchange button of the gift row with that title, once the gift list shows it. */
-    private static View swapButton(GabaHomeActivitiV2 home, String title) {
-        View[] found = new View[1];
-        assertTrue(Device.waitFor(() -> {
-            ArrayList<View> views = new ArrayList<>();
-            home.getWindow().getDecorView().findViewsWithText(views, title, View.FIND_VIEWS_WITH_TEXT);
-            for (View v : views) {
-                for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
-                    View button = ((View) p).findViewById(R.id.v2_gift_right_load);
-                    if (button != null && button.isShown()) {
-                        found[0] = button;
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }));
-        return found[0];
-    }
-
     private static void exchange(GabaHomeActivitiV2 home, String title) {
         home.findViewById(R.id.v2_menu_controller_gift).performClick();
-        swapButton(home, title).performClick();
+        UserSteps.row(home, title, R.id.v2_gift_right_load).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     @Test
     public void exchangeGpForGiftCodeAndCopyIt() {
-        GabaHomeActivitiV2 home = BonusTest.signIn();
+        GabaHomeActivitiV2 home = UserSteps.signIn();
         exchange(home, "Quà tân thủ Vương Quốc Rồng");
-        assertTrue(Device.waitFor(() -> BonusTest.dialogTexts(home, "ErrorDialog").contains("Giftcode: VQR-7K2M9")));
+        assertTrue(Device.waitFor(() -> UserSteps.dialogTexts(home, "ErrorDialog").contains("Giftcode: VQR-7K2M9")));
         DialogFragment codeDialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
         codeDialog.getDialog().findViewById(R.id.gaba_error_left_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -76,7 +51,7 @@ public class GiftExchangeTest {
 
     @Test
     public void giftDearerThanBalanceIsRefused() {
-        GabaHomeActivitiV2 home = BonusTest.signIn();
+        GabaHomeActivitiV2 home = UserSteps.signIn();
         exchange(home, "Gói VIP Đua Xe Tốc Độ");
         assertTrue(Device.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Bạn không đủ GP")));
     }
