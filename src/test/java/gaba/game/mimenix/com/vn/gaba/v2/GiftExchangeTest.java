@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,9 @@ public class GiftExchangeTest {
         codeDialog.getDialog().findViewById(R.id.gaba_error_left_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("VQR-7K2M9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the list reloads from the server: the gift is now marked as received
+        assertTrue(Device.waitFor(() -> home.getString(R.string.v2_gift_was_recharge).equals(((TextView) UserSteps.row(
+                home, "Quà tân thủ Vương Quốc Rồng", R.id.v2_gift_right_load)).getText().toString())));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
@@ -21,6 +23,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.UserSteps;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.WebActivity;
+import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
 import host.Device;
 import standin.StandInServer;
 
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: getting a game from the lists: the APK through Ion, an HTML5 game in WebActivity, the store. */
+/** J7: getting a game: the APK through Ion, an HTML5 game in WebActivity, the store from a row or the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class PlayGameTest {
@@ -79,5 +82,20 @@ public class PlayGameTest {
         UserSteps.row(home, "Cờ Tướng Online", R.id.v2_gift_right_load).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=com.example.chinesechess", store.getDataString());
+    }
+
+    @Test
+    public void downloadDialogFromBannerOpensTheStore() {
+        GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
+        ViewPager slides = (ViewPager) home.findViewById(R.id.v2_view_pager_layout);
+        assertTrue(Device.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 3));
+        slides.setCurrentItem(2);
+        Device.settle();
+        Fragment banner = (Fragment) slides.getAdapter().instantiateItem(slides, 2);
+        banner.getView().findViewById(R.id.gaba_imv_viewpager).performClick();
+        assertTrue(Device.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.gaba_activiti_base_container)
+                instanceof DownloadDialogFragment && home.findViewById(R.id.gaba_download_button_store).hasOnClickListeners()));
+        home.findViewById(R.id.gaba_download_button_store).performClick();
+        assertEquals("market://details?id=com.example.speedracer", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }
