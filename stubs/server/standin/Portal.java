@@ -384,7 +384,10 @@ final class Portal {
     private static JsonObject slide(User u, JsonObject s) {
         JsonObject game = GAMES.get(str(s, "game"));
         JsonObject out = game == null ? new JsonObject() : game(u, game);
-        for (Map.Entry<String, JsonElement> e : s.entrySet()) out.add(e.getKey(), e.getValue());
+        for (Map.Entry<String, JsonElement> e : s.entrySet()) {
+            // a slide about a game is that game to the app: it keeps the game's id
+            if (game == null || !e.getKey().equals("id")) out.add(e.getKey(), e.getValue());
+        }
         if (game != null) out.add("game", game(u, game));
         else out.remove("game");
         return out;
