@@ -74,9 +74,17 @@ final class Portal {
         if (p.startsWith("page/")) return new StandInServer.Raw("text/html; charset=utf-8",
                 ("<html><body><h1>" + p.substring(5) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         if (p.startsWith("file/")) return new StandInServer.Raw("application/octet-stream", new byte[64]);
+        if (StandInServer.maintenanceSeconds > 0) {
+            JsonObject closed = fail(2, "Hệ thống đang bảo trì");
+            closed.add("data", obj("type", "maintenance", "countdown", String.valueOf(StandInServer.maintenanceSeconds)));
+            return closed;
+        }
         switch (p) {
             case "account/getToken":
-                return token(r);
+                if (r.integer("version", 0) >= StandInServer.minVersion) return token(r);
+                JsonObject update = fail(100, "Đã có phiên bản mới, vui lòng cập nhật");
+                update.add("data", obj("type", "update", "update_url", "market://details?id=gaba.game.mimenix.com.vn.gaba"));
+                return update;
             case "notify/register":
                 PUSH_IDS.add(r.get("push_id"));
                 return ok("OK", null);

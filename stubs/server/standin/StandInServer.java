@@ -37,6 +37,8 @@ public final class StandInServer {
     static JsonObject seed;
     static String clientSecret;
     static boolean billingPaid;
+    static long maintenanceSeconds;
+    static int minVersion;
 
     private static HttpServer server;
     private static String lastOtp;
@@ -77,6 +79,8 @@ public final class StandInServer {
         }
         if (clientSecret == null) clientSecret = secretFromResources();
         billingPaid = false;
+        maintenanceSeconds = 0;
+        minVersion = 0;
         lastOtp = null;
         OTPS.clear();
         Account.reset();
@@ -87,6 +91,16 @@ public final class StandInServer {
     /** Tests only: makes billing accept payments (default: every payment is refused). */
     public static synchronized void setBillingPaid(boolean paid) {
         billingPaid = paid;
+    }
+
+    /** Tests only: the portal is under maintenance for this many seconds from now on (0: open). */
+    public static synchronized void setMaintenance(long seconds) {
+        maintenanceSeconds = seconds;
+    }
+
+    /** Tests only: app versions below this one are told to update when they ask for a token. */
+    public static synchronized void setMinVersion(int version) {
+        minVersion = version;
     }
 
     /** The secret the app encrypts its "data" with (default: client_secret of res/values, else the seed). */

@@ -89,6 +89,11 @@ public class CommentTest {
      * listener (as after a successful sign-in) and the app gets its portal token.
      */
     static void signIn() {
+        pickProfile();
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+    }
+
+    static void pickProfile() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VegaIDActivityHome.class.getName(), started.getComponent().getClassName());
         UserProfile profile = new UserProfile();
@@ -99,6 +104,5 @@ public class CommentTest {
         profile.email = profile.mobile = profile.avatar = "";
         ((UserPickListener) CallbackRegistry.getInstance().get("put callback interface"))
                 .onUserPicked("Đăng nhập thành công", profile, HomeTypes.LoginMode.NORMAL_LOGIN);
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
     }
 }
