@@ -1,6 +1,7 @@
 package gaba.game.mimenix.com.vn.gaba.v2;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,8 +10,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import gaba.game.mimenix.com.vn.gaba.R;
+import gaba.game.mimenix.com.vn.gaba.object.GabaSlideObject;
+import gaba.game.mimenix.com.vn.gaba.screenHome.SlideBannerFragment;
 import host.Device;
 import standin.StandInServer;
 
@@ -42,6 +46,31 @@ public class GameDetailTest {
         detail.getView().findViewById(R.id.v2_gaba_detail_controller_comment).performClick();
         CommentListFragment comments = GameListsTest.find(detail.getChildFragmentManager(), CommentListFragment.class);
         assertTrue(Device.waitFor(() -> Device.texts(comments.getView()).contains("Game hay, đồ họa đẹp!")));
+    }
+
+    @Test
+    public void bannerAndPopupOpenDetail() {
+        AppCompatActivity home = (AppCompatActivity) Device.launch();
+        // the day's popup shows game 1
+        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_banner).performClick();
+        assertTrue(Device.waitFor(() -> detail(home) != null && Device.texts(detail(home).getView()).contains("Vương Quốc Rồng")));
+        home.getSupportFragmentManager().beginTransaction().remove(detail(home)).commitNow();
+        // the first slide shows game 1 too
+        ViewPager slides = (ViewPager) home.findViewById(R.id.v2_view_pager_layout);
+        slides.setCurrentItem(0);
+        assertTrue(Device.waitFor(() -> firstSlide(home) != null));
+        firstSlide(home).getView().findViewById(R.id.gaba_imv_viewpager).performClick();
+        assertTrue(Device.waitFor(() -> detail(home) != null && Device.texts(detail(home).getView()).contains("Vương Quốc Rồng")));
+    }
+
+    private static Fragment firstSlide(AppCompatActivity home) {
+        HomeFragment homeFragment = GameListsTest.find(home.getSupportFragmentManager(), HomeFragment.class);
+        for (Fragment f : homeFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof SlideBannerFragment && f.getView() != null
+                    && "s1".equals(((GabaSlideObject) f.getArguments().getSerializable("gaba slide object")).appID)) return f;
+        }
+        return null;
     }
 
     static GameDetailFragment2 detail(AppCompatActivity home) {
