@@ -17,6 +17,7 @@ import host.Device;
 import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,20 @@ public class SignInTest {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Signs in as the seeded user from the Account tab, then opens the SDK's account screen as the tab's menu does. */
+    static VegaIDActivityHome openAccount(String password) {
+        VegaIDActivityHome login = openLogin();
+        type(login, R.id.et_username, "gamer01");
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        Device.waitFor(() -> AccountManager.getInstance().isLoggedIn());
+        HomeTypes.showAccountInfo((tag, profile, action) -> { });
+        Device.settle();
+        VegaIDActivityHome sdk = (VegaIDActivityHome) Device.followStarted();
+        Device.settle();
+        return sdk;
     }
 
     /** Presses a button of the screen on show, then lets the screen change. */
