@@ -28,6 +28,7 @@ final class Account {
     private static final Map<String, JsonObject> ACCOUNTS = new LinkedHashMap<>();
     private static final Map<String, String> ACCESS = new HashMap<>(), REFRESH = new HashMap<>(), RESETS = new HashMap<>();
     private static final Map<String, byte[]> AVATARS = new HashMap<>();
+    private static final Set<String> EXPIRED = new HashSet<>();
     private static int seq;
 
     private Account() {
@@ -39,12 +40,20 @@ final class Account {
         REFRESH.clear();
         RESETS.clear();
         AVATARS.clear();
+        EXPIRED.clear();
         seq = 100000;
         for (JsonElement e : StandInServer.array("accounts")) {
             JsonObject a = create(str(e, "name"), StandInServer.md5(str(e, "password")));
             a.addProperty("email", str(e, "email"));
             a.addProperty("mobile", str(e, "mobile"));
         }
+    }
+
+    /** Ends every session: expired ones (-103) can still be refreshed, revoked ones (-102) cannot. */
+    static void endSessions(boolean revoke) {
+        if (!revoke) EXPIRED.addAll(ACCESS.keySet());
+        else REFRESH.clear();
+        ACCESS.clear();
     }
 
     /** The account an access token belongs to, or null. */
@@ -138,6 +147,7 @@ final class Account {
             default:
         }
         acc = byToken(r.get("access_token"));
+        if (acc == null && EXPIRED.contains(r.get("access_token"))) return fail(-103, "Phiên đăng nhập đã hết hạn");
         if (acc == null) return fail(-102, "Access token không hợp lệ");
         switch (p) {
             case "getprofile":

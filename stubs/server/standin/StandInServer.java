@@ -89,6 +89,11 @@ public final class StandInServer {
         billingPaid = paid;
     }
 
+    /** Tests only: every account session ends, as if it had expired (-103, refreshable) or been revoked (-102). */
+    public static synchronized void endSessions(boolean revoke) {
+        Account.endSessions(revoke);
+    }
+
     /** The secret the app encrypts its "data" with (default: client_secret of res/values, else the seed). */
     public static synchronized void setClientSecret(String secret) {
         clientSecret = secret;

@@ -39,7 +39,7 @@ public class SignInTest {
     }
 
     /** The home's Account tab, when signed out, opens the SDK login screen. */
-    static VegaIDActivityHome openLogin() {
+    public static VegaIDActivityHome openLogin() {
         Activity home = Device.launch();
         home.findViewById(gaba.game.mimenix.com.vn.gaba.R.id.v2_menu_controller_infor).performClick();
         Device.settle();
@@ -48,7 +48,7 @@ public class SignInTest {
         return sdk;
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
