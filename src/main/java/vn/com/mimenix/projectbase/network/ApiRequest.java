@@ -127,7 +127,7 @@ public class ApiRequest<T> extends SessionManager<ApiResponse> {
                         query.append('&');
                     }
                     query.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                            .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
