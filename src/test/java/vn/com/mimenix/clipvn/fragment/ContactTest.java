@@ -1,0 +1,86 @@
+package vn.com.mimenix.clipvn.fragment;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Device;
+import standin.StandInServer;
+import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.home.HomeTypes;
+import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J18: the signed-in user changes the phone number or e-mail, confirmed with the code sent there. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+    private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
+
+    @Before
+    public void server() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    private VegaIDActivityHome enter(int row, String contact) {
+        VegaIDActivityHome sdk = SignedIn.accountScreen("minhanh", actions);
+        assertTrue(Device.waitFor(() -> sdk.findViewById(row) != null));
+        sdk.findViewById(row).performClick();
+        Device.settle();
+        ((EditText) sdk.findViewById(R.id.et_phone_number)).setText(contact);
+        sdk.findViewById(R.id.btn_update_phone_continue).performClick();
+        return sdk;
+    }
+
+    @Test
+    public void changesPhoneWithCode() {
+        VegaIDActivityHome sdk = enter(R.id.relative_phone, "0912345678");
+        assertTrue(Device.waitFor(() -> sdk.findViewById(R.id.btn_confirm_complete) != null));
+        ((EditText) sdk.findViewById(R.id.et_otp)).setText(StandInServer.otpFor("0912345678"));
+        sdk.findViewById(R.id.btn_confirm_complete).performClick();
+
+        assertTrue(Device.waitFor(() -> actions.contains(HomeTypes.HomeAction.CHANGE_PHONE)));
+        assertTrue(Device.waitFor(() -> Device.texts(sdk).contains("091****678")));
+    }
+
+    @Test
+    public void changesEmailWithCode() {
+        VegaIDActivityHome sdk = enter(R.id.relative_mail, "minhanh@example.com");
+        assertTrue(Device.waitFor(() -> sdk.findViewById(R.id.btn_confirm_complete) != null));
+        ((EditText) sdk.findViewById(R.id.et_otp)).setText(StandInServer.otpFor("minhanh@example.com"));
+        sdk.findViewById(R.id.btn_confirm_complete).performClick();
+
+        assertTrue(Device.waitFor(() -> actions.contains(HomeTypes.HomeAction.CHANGE_EMAIL)));
+        assertTrue(Device.waitFor(() -> Device.texts(sdk).contains("mi***nh@example.com")));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedByTheServer() {
+        VegaIDActivityHome sdk = enter(R.id.relative_phone, "0912345678");
+        assertTrue(Device.waitFor(() -> sdk.findViewById(R.id.btn_confirm_complete) != null));
+        ((EditText) sdk.findViewById(R.id.et_otp)).setText("000000".equals(StandInServer.lastOtp()) ? "111111" : "000000");
+        sdk.findViewById(R.id.btn_confirm_complete).performClick();
+
+        assertTrue(Device.waitFor(() -> "Mã xác thực không đúng".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(actions.isEmpty());
+    }
+
+    @Test
+    public void emptyAndMalformedPhoneAreRefused() {
+        VegaIDActivityHome sdk = enter(R.id.relative_phone, "");
+        assertEquals(sdk.getString(R.string.phone_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) sdk.findViewById(R.id.et_phone_number)).setText("12ab");
+        sdk.findViewById(R.id.btn_update_phone_continue).performClick();
+        assertEquals(sdk.getString(R.string.error_phone_format), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StandInServer.lastOtp());
+    }
+}
