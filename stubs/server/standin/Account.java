@@ -70,7 +70,7 @@ final class Account {
                 acc = find("_device", r.field(0));
                 if (acc == null) {
                     acc = create("", StandInServer.md5(StandInServer.newToken("")));
-                    acc.addProperty("name", "player" + str(acc, "accountid"));
+                    acc.addProperty("name", "player" + str(acc, "accountid") + "_device"); // the app knows device accounts by "_device"
                     acc.addProperty("_device", r.field(0));
                 }
                 JsonObject reply = login(acc, "Đăng ký thành công");

@@ -54,10 +54,14 @@ public class SessionUtil {
     }
 
     /**
-     * Access token of the stored profile; "" when nobody is signed in.
+     * Access token of the stored profile, else of the stored user JSON (quick register keeps only
+     * that); "" when nobody is signed in.
      */
     public static String getAccessToken(Context context) {
         String json = prefs(context).getString(USER_PROFILE, null);
+        if (TextUtils.isEmpty(json)) {
+            json = prefs(context).getString(USER_DATA, null);
+        }
         if (TextUtils.isEmpty(json)) {
             return "";
         }
