@@ -215,14 +215,14 @@ final class Account {
             case "getinfoconnectsocial":
                 return ok("", acc.getAsJsonArray("_social").deepCopy());
             case "checkconnectsocial":
-                acc.addProperty("_linkType", r.field(0));
                 return ok("OK", null);
             case "VerifyConnectSocial":
-                String sid = r.field(0).isEmpty() ? StandInServer.md5(r.field(1)).substring(0, 12) : r.field(0);
+                // fields: social type, social token; the id is derived as authorizeOpenid does
+                String sid = StandInServer.md5(r.field(0) + "|" + r.field(1)).substring(0, 12);
                 for (JsonObject a : ACCOUNTS.values()) {
                     if (a != acc && social(a, sid) != null) return fail(-1, "Tài khoản mạng xã hội đã liên kết với tài khoản khác");
                 }
-                if (social(acc, sid) == null) link(acc, sid, acc.has("_linkType") ? str(acc, "_linkType") : "4");
+                if (social(acc, sid) == null) link(acc, sid, r.field(0));
                 return ok("Liên kết thành công", null);
             case "cancelconnectsocial":
                 JsonArray kept = new JsonArray();
