@@ -1,5 +1,7 @@
 package vn.com.mimenix.clipvn.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -13,14 +15,17 @@ import java.util.List;
 
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
+import vn.com.mimenix.clipvn.model.UserEditListener;
+import vn.com.mimenix.clipvn.util.CallbackRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the signed-in user changes the phone number or e-mail, confirmed with the code sent there. */
+/** J18: the signed-in user changes or verifies the phone number or e-mail, confirmed with the code sent there. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
@@ -82,5 +87,23 @@ public class ContactTest {
         sdk.findViewById(R.id.btn_update_phone_continue).performClick();
         assertEquals(sdk.getString(R.string.error_phone_format), ShadowToast.getTextOfLatestToast());
         assertEquals(null, StandInServer.lastOtp());
+    }
+
+    @Test
+    public void verifiesPhoneOnTheHostsVerifyScreen() {
+        Activity home = SignedIn.signIn("minhanh");
+        List<String> edits = new ArrayList<>();
+        CallbackRegistry.getInstance().register("put callback interface", (UserEditListener) (msg, user, type) -> edits.add(msg));
+        Activity sdk = Device.start(VegaIDActivityHome.class.getName(),
+                new Intent(home, VegaIDActivityHome.class).putExtra("screen show", "verify"));
+        ((EditText) sdk.findViewById(R.id.et_phone_number)).setText("0987654321");
+        sdk.findViewById(R.id.btn_complete).performClick();
+        assertTrue(Device.waitFor(() -> sdk.findViewById(R.id.btn_confirm_complete) != null));
+        ((EditText) sdk.findViewById(R.id.et_otp)).setText(StandInServer.otpFor("0987654321"));
+        sdk.findViewById(R.id.btn_confirm_complete).performClick();
+
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertEquals("[Xác thực thành công]", edits.toString());
+        assertEquals(1, AppConfig.getInstance().userInfo.verifyMobileStatus);
     }
 }
