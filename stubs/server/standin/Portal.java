@@ -64,6 +64,7 @@ final class Portal {
         for (JsonElement g : StandInServer.array("games")) GAMES.put(str(g, "id"), g.getAsJsonObject());
         for (JsonElement g : StandInServer.array("gifts")) GIFTS.put(str(g, "id"), g.getAsJsonObject());
         prizes = wheel().getAsJsonArray("prizes").deepCopy();
+        for (JsonElement w : wheel().getAsJsonArray("winners")) WINNERS.add(w.getAsJsonObject().deepCopy());
         seq = 0;
     }
 
