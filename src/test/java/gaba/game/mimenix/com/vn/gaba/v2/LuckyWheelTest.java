@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
@@ -17,10 +19,12 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.shows;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +79,40 @@ public class LuckyWheelTest {
         home.findViewById(R.id.txt_view_winner).performClick();
         Dialog winners = ShadowDialog.getLatestDialog();
         assertTrue(Device.waitFor(() -> Device.texts(winners.getWindow().getDecorView()).contains("hoangminh")));
+    }
+
+    @Test
+    public void guestTapOnTheArrowOpensSignIn() {
+        GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
+        home.findViewById(R.id.v2_menu_controller_gift).performClick();
+        assertTrue(Device.waitFor(() -> home.findViewById(R.id.btn_lucky) != null));
+        home.findViewById(R.id.btn_lucky).performClick();
+        assertTrue(Device.waitFor(() -> shows(home, "Remaining: 1 turns")));
+        home.findViewById(R.id.rotation_arrow).performClick();
+        assertTrue(Device.followStarted() instanceof VegaIDActivityHome);
+    }
+
+    @Test
+    public void buyingIsRefusedBelowOneTurnsPrice() throws Exception {
+        GabaHomeActivitiV2 home = signIn("tester4", "secret123");
+        // the 2500 GP went on a gift and three turns elsewhere
+        call("gift/receive?id=101");
+        call("wheel/buy?value=3");
+        home.findViewById(R.id.v2_menu_controller_gift).performClick();
+        assertTrue(Device.waitFor(() -> home.findViewById(R.id.btn_lucky) != null));
+        home.findViewById(R.id.btn_lucky).performClick();
+        assertTrue(Device.waitFor(() -> shows(home, "Remaining: 4 turns")));
+
+        home.findViewById(R.id.txt_buy_time).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.btn_buy_time).performClick();
+        assertEquals("0", ((TextView) buy.findViewById(R.id.txt_number_buy)).getText().toString());
+        assertFalse(buy.findViewById(R.id.btn_ok).isEnabled());
+    }
+
+    private static void call(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.HOST + "portal/" + pathAndQuery + "&access_token="
+                + AccountManager.getInstance().getAccessToken()).openConnection();
+        assertTrue(c.getResponseCode() == 200 && new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
     }
 }
