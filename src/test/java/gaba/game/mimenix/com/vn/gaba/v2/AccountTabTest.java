@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 import vn.com.mimenix.clipvn.util.CryptoUtil;
 
@@ -43,6 +45,13 @@ public class AccountTabTest {
         StandInServer.start();
         StandInServer.reset();
         AccountManager.getInstance().account = null;
+    }
+
+    /** The signed-in account lives in static holders: leave none behind for the next test. */
+    @After
+    public void forget() {
+        AccountManager.getInstance().account = null;
+        AppConfig.getInstance().userInfo = null;
     }
 
     /** Registers the user on the stand-in's register path, the way the SDK's register screen sends it. */

@@ -1,5 +1,6 @@
 package gaba.game.mimenix.com.vn.gaba.v2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
 
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.shows;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.signIn;
@@ -29,6 +31,13 @@ public class GpHistoryTest {
         StandInServer.start();
         StandInServer.reset();
         AccountManager.getInstance().account = null;
+    }
+
+    /** The signed-in account lives in static holders: leave none behind for the next test. */
+    @After
+    public void forget() {
+        AccountManager.getInstance().account = null;
+        AppConfig.getInstance().userInfo = null;
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
 import standin.StandInServer;
+import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.shows;
@@ -37,6 +39,13 @@ public class LuckyWheelTest {
         StandInServer.start();
         StandInServer.reset();
         AccountManager.getInstance().account = null;
+    }
+
+    /** The signed-in account lives in static holders: leave none behind for the next test. */
+    @After
+    public void forget() {
+        AccountManager.getInstance().account = null;
+        AppConfig.getInstance().userInfo = null;
     }
 
     @Test
