@@ -65,6 +65,7 @@ final class Portal {
         for (JsonElement g : StandInServer.array("gifts")) GIFTS.put(str(g, "id"), g.getAsJsonObject());
         for (JsonElement c : StandInServer.array("comments")) COMMENTS.computeIfAbsent(str(c, "appID"), k -> new ArrayList<>()).add(c.getAsJsonObject());
         prizes = wheel().getAsJsonArray("prizes").deepCopy();
+        for (JsonElement w : wheel().getAsJsonArray("winners")) WINNERS.add(w.getAsJsonObject().deepCopy());
         seq = 0;
     }
 
