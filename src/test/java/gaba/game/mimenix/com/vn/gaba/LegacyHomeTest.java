@@ -34,6 +34,7 @@ public class LegacyHomeTest {
     public void server() {
         StandInServer.start();
         StandInServer.reset();
+        AccountManager.getInstance().account = null; // a fresh process: the holder outlives a test
     }
 
     private static GabaHomeActivity openV1() {

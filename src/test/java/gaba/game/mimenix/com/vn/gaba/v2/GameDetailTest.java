@@ -68,7 +68,7 @@ public class GameDetailTest {
         HomeFragment homeFragment = GameListsTest.find(home.getSupportFragmentManager(), HomeFragment.class);
         for (Fragment f : homeFragment.getChildFragmentManager().getFragments()) {
             if (f instanceof SlideBannerFragment && f.getView() != null
-                    && "s1".equals(((GabaSlideObject) f.getArguments().getSerializable("gaba slide object")).appID)) return f;
+                    && "1".equals(((GabaSlideObject) f.getArguments().getSerializable("gaba slide object")).appID)) return f;
         }
         return null;
     }
