@@ -1,6 +1,8 @@
 package gaba.game.mimenix.com.vn.gaba;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Before;
@@ -8,12 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import gaba.game.mimenix.com.vn.gaba.screenSplash.GabaSplashActivity;
 import host.Device;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash gets a guest token and opens the V2 home with the server's games and slides. */
+/** J1: the splash gets a guest token and opens the V2 home with the server's games and slides; without a token it offers to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -30,5 +35,22 @@ public class StartTest {
         assertTrue(Device.waitFor(() -> Device.texts(home).contains("Vương Quốc Rồng")));
         ViewPager slides = (ViewPager) home.findViewById(R.id.v2_view_pager_layout);
         assertTrue(Device.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() > 0));
+    }
+
+    @Test
+    public void splashWithoutServerRetriesThenOffersExit() {
+        StandInServer.stop();
+        try {
+            Activity splash = Device.launch();
+            assertTrue(splash instanceof GabaSplashActivity);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertTrue(Device.texts(dialog.getWindow().getDecorView()).contains(splash.getString(R.string.gaba_get_token_error_message)));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Device.settle();
+            assertTrue(splash.isFinishing());
+        } finally {
+            StandInServer.start();
+        }
     }
 }
