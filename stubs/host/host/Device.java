@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device's part, shared by the start (GabaStart) and the tests: launches the
  * manifest's launcher activity, follows the activities the app starts, lets the main looper run
- * while Volley and Ion answer on their own threads, and reads what the screen shows.
+ * while Volley and Ion answer on their own threads, and reads what the screen shows. Like a device's
+ * task, it pauses the top activity when it starts the next, and when the top one finishes it
+ * pauses it and resumes the one underneath (a finished activity is not destroyed: tests may still read it).
  */
 package host;
 
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class Device {
 
+    /** The activities started in this test's application, bottom first. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static Application startedIn;
+
     private Device() {
+    }
+
+    private static List<ActivityController<? extends Activity>> started() {
+        if (startedIn != RuntimeEnvironment.getApplication()) {
+            started.clear();
+            startedIn = RuntimeEnvironment.getApplication();
+        }
+        return started;
     }
 
     /** Starts the launcher activity and follows what it starts until the screen settles; returns the last one. */
@@ -55,13 +70,16 @@ public final class Device {
     public static Activity start(String className, Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            List<ActivityController<? extends Activity>> stack = started();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            return stack.get(stack.size() - 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the main looper for a moment, letting replies from other threads arrive. */
+    /** Runs the main looper for a moment, letting replies from other threads arrive; then drops the finished activities. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {
@@ -70,6 +88,15 @@ public final class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        List<ActivityController<? extends Activity>> stack = started();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) continue;
+            ActivityController<? extends Activity> done = stack.remove(i);
+            if (i == stack.size()) {
+                done.pause();
+                if (i > 0) stack.get(i - 1).resume();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (at most ten seconds); returns whether it did. */

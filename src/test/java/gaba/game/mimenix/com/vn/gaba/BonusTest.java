@@ -34,7 +34,8 @@ public class BonusTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
         GabaHomeActivitiV2 home = UserSteps.signIn();
         assertTrue(Device.waitFor(() -> UserSteps.dialogTexts(home, "ErrorDialog").contains("500")));
-        // back from the SDK screen the home resumes and claims the partner game's bonus
+        // the home resumed when the SDK screen closed, before the sign-in ended; the next time the user
+        // comes back to it, it claims the partner game's bonus
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null

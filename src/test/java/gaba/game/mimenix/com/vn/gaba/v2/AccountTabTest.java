@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +72,10 @@ public class AccountTabTest {
         home.findViewById(R.id.v2_menu_controller_infor).performClick();
         Activity login = Device.followStarted();
         assertTrue(login instanceof VegaIDActivityHome);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
         ((EditText) login.findViewById(vn.com.mimenix.clipvn.R.id.et_username)).setText(name);
         ((EditText) login.findViewById(vn.com.mimenix.clipvn.R.id.et_password)).setText(password);
         login.findViewById(vn.com.mimenix.clipvn.R.id.btn_login).performClick();
         assertTrue(Device.waitFor(() -> login.isFinishing() && AccountManager.getInstance().isLoggedIn()));
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
         return home;
     }
 
@@ -91,10 +88,8 @@ public class AccountTabTest {
         tap(home, home.getString(R.string.v2_item_account_infor_label));
         Activity info = Device.followStarted();
         assertTrue(info instanceof VegaIDActivityHome);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
         assertTrue(Device.waitFor(() -> Device.texts(info).contains("tester1")));
         info.finish();
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
 
         String userToken = AccountManager.getInstance().getAccessToken();
         tap(home, home.getString(R.string.v2_item_account_logout_label));
