@@ -2,7 +2,7 @@ package vn.com.mimenix.clipvn.account;
 
 import android.app.Activity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,42 +11,31 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
 import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
+import vn.com.mimenix.clipvn.fragment.SignInTest;
 import vn.com.mimenix.clipvn.home.HomeTypes;
-import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static vn.com.mimenix.clipvn.fragment.SignInTest.openLogin;
-import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
 /** J21: the host's profile check refreshes an expired session (-103) and signs out a revoked one (-102). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
     private final List<Integer> codes = new ArrayList<>();
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     /** Signs in as the seeded user; returns the home screen the SDK was opened from. */
     private Activity signIn() {
-        VegaIDActivityHome sdk = openLogin();
-        type(sdk, R.id.et_username, "gamer01");
-        type(sdk, R.id.et_password, "matkhau1");
-        sdk.findViewById(R.id.btn_login).performClick();
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        SignInTest.signIn("matkhau1");
         return AppConfig.getInstance().activity;
     }
 

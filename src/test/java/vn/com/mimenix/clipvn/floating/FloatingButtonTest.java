@@ -5,15 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.home.RequestPermissionActivity;
@@ -27,11 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void grantedOverlayShowsTheButtonWhoseTapOpensTheLogin() {

@@ -1,15 +1,13 @@
 package vn.com.mimenix.clipvn.fragment;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
-import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
@@ -24,13 +22,8 @@ import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     static VegaIDActivityHome openChangePassword() {
         VegaIDActivityHome sdk = openAccount("matkhau1");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
 import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
@@ -30,11 +31,8 @@ import static org.junit.Assert.assertTrue;
 public class ContactTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     private VegaIDActivityHome enter(int row, String contact) {
         VegaIDActivityHome sdk = SignedIn.accountScreen("minhanh", actions);

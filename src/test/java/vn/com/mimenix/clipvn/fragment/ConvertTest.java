@@ -2,7 +2,7 @@ package vn.com.mimenix.clipvn.fragment;
 
 import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
@@ -27,11 +27,8 @@ import static org.junit.Assert.assertTrue;
 public class ConvertTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     private VegaIDActivityHome convertScreen(String name, String password, String again) {
         VegaIDActivityHome sdk = SignedIn.accountScreen(null, actions);

@@ -1,15 +1,14 @@
 package vn.com.mimenix.clipvn.fragment;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
 import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
@@ -18,19 +17,15 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.openLogin;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.press;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.signedIn;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
 /** J15: a forgotten password is replaced with the one-time code sent to the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void codeThenNewPassword() {
@@ -48,9 +43,7 @@ public class ForgotPasswordTest {
         // the login screen offers the same user name; the new password signs in
         type(sdk, R.id.et_password, "matkhaumoi");
         press(sdk, R.id.btn_login);
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertEquals("gamer01", AccountManager.getInstance().getAccount().sdkName);
+        assertEquals("gamer01", signedIn(sdk).sdkName);
     }
 
     @Test

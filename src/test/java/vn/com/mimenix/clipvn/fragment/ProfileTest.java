@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +21,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
@@ -37,11 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void updatesNameBirthdayGenderAndAddress() {

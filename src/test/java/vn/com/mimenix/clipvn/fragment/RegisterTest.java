@@ -1,15 +1,14 @@
 package vn.com.mimenix.clipvn.fragment;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
 import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
@@ -18,19 +17,15 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.openLogin;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.press;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
+import static vn.com.mimenix.clipvn.fragment.SignInTest.signedIn;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
 /** J14: registering from the login screen, by name and password or by phone with a one-time code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void registerByNameAndPassword() {
@@ -41,9 +36,7 @@ public class RegisterTest {
         type(sdk, R.id.et_register_password, "matkhau2");
         type(sdk, R.id.et_register_repassword, "matkhau2");
         press(sdk, R.id.btn_register);
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertEquals("tanthu88", AccountManager.getInstance().getAccount().sdkName);
+        assertEquals("tanthu88", signedIn(sdk).sdkName);
     }
 
     @Test
@@ -60,9 +53,7 @@ public class RegisterTest {
         assertTrue(Device.waitFor(() -> "Mã xác thực không đúng".equals(ShadowToast.getTextOfLatestToast())));
         type(sdk, R.id.et_otp, StandInServer.otpFor("0987654321"));
         press(sdk, R.id.btn_complete);
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertEquals("0987654321", AccountManager.getInstance().getAccount().mobile);
+        assertEquals("0987654321", signedIn(sdk).mobile);
     }
 
     @Test

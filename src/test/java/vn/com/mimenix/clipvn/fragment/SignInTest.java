@@ -6,16 +6,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.object.GabaAccountObject;
 import host.Device;
-import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
@@ -29,14 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        // the app and SDK keep the signed-in user in singletons, which outlive one test
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     /** The home's Account tab, when signed out, opens the SDK login screen. */
     public static VegaIDActivityHome openLogin() {
@@ -52,13 +46,26 @@ public class SignInTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Signs in as the seeded user from the Account tab, then opens the SDK's account screen as the tab's menu does. */
-    static VegaIDActivityHome openAccount(String password) {
+    /** Signs in as the seeded user on the login screen opened from the Account tab; returns that screen. */
+    public static VegaIDActivityHome signIn(String password) {
         VegaIDActivityHome login = openLogin();
         type(login, R.id.et_username, "gamer01");
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
-        Device.waitFor(() -> AccountManager.getInstance().isLoggedIn());
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        return login;
+    }
+
+    /** The SDK screen closes with the user signed in to the app; returns the app's account. */
+    static GabaAccountObject signedIn(VegaIDActivityHome sdk) {
+        assertTrue(Device.waitFor(sdk::isFinishing));
+        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
+        return AccountManager.getInstance().getAccount();
+    }
+
+    /** Signs in as the seeded user from the Account tab, then opens the SDK's account screen as the tab's menu does. */
+    static VegaIDActivityHome openAccount(String password) {
+        signIn(password);
         HomeTypes.showAccountInfo((tag, profile, action) -> { });
         Device.settle();
         VegaIDActivityHome sdk = (VegaIDActivityHome) Device.followStarted();
@@ -87,9 +94,7 @@ public class SignInTest {
         type(sdk, R.id.et_username, "gamer01");
         type(sdk, R.id.et_password, "matkhau1");
         sdk.findViewById(R.id.btn_login).performClick();
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertEquals("gamer01", AccountManager.getInstance().getAccount().sdkName);
+        assertEquals("gamer01", signedIn(sdk).sdkName);
     }
 
     @Test
@@ -110,9 +115,7 @@ public class SignInTest {
     public void quickPlayMakesDeviceAccount() {
         VegaIDActivityHome sdk = openLogin();
         sdk.findViewById(R.id.btn_fast_play).performClick();
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("player"));
+        assertTrue(signedIn(sdk).sdkName.startsWith("player"));
     }
 
     @Test
@@ -122,9 +125,7 @@ public class SignInTest {
         Intent picker = shadowOf(sdk).getNextStartedActivityForResult().intent;
         shadowOf(sdk).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "nguoichoi@gmail.com"));
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("gg_"));
+        assertTrue(signedIn(sdk).sdkName.startsWith("gg_"));
     }
 
     @Test
@@ -133,8 +134,6 @@ public class SignInTest {
         sdk.findViewById(R.id.btn_loginFacebook).performClick();
         Intent login = shadowOf(sdk).getNextStartedActivityForResult().intent;
         shadowOf(sdk).receiveResult(login, Activity.RESULT_OK, login);
-        assertTrue(Device.waitFor(sdk::isFinishing));
-        assertTrue(Device.waitFor(() -> AccountManager.getInstance().isLoggedIn()));
-        assertTrue(AccountManager.getInstance().getAccount().sdkName.startsWith("fb_"));
+        assertTrue(signedIn(sdk).sdkName.startsWith("fb_"));
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
@@ -31,11 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SocialTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     private VegaIDActivityHome tapRow(int row) {
         VegaIDActivityHome sdk = SignedIn.accountScreen("minhanh", actions);

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
 import standin.StandInServer;
 import vn.com.mimenix.clipvn.AppConfig;
@@ -41,11 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     /** Signs in the quickest way the SDK offers: quick play on its login screen. */
     static void signIn() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
@@ -39,10 +41,11 @@ public class ListAdapterTest {
     private GabaHomeActivitiV2 home;
     private RecyclerView list;
 
+    @Rule
+    public final FreshApp app = new FreshApp();
+
     @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
+    public void launch() {
         home = (GabaHomeActivitiV2) Device.launch();
     }
 

@@ -2,16 +2,17 @@ package vn.com.mimenix.projectbase.network;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.object.GabaGameObject;
 import gaba.game.mimenix.com.vn.gaba.request.GameDetailRequest;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.projectbase.ApplicationBase;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.request.RequestParam;
@@ -37,10 +38,11 @@ public class RequestLayerTest {
         ResponseStatus item;
     }
 
+    @Rule
+    public final FreshApp app = new FreshApp();
+
     @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
+    public void launch() {
         home = (GabaHomeActivitiV2) Device.launch();
     }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,6 @@ import gaba.game.mimenix.com.vn.gaba.detail.ItemDetailFragment;
 import gaba.game.mimenix.com.vn.gaba.menu.MenuItem;
 import gaba.game.mimenix.com.vn.gaba.screenHome.HomeBaseFragment;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.clipvn.account.AuthRequest;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
@@ -30,12 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyHomeTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null; // a fresh process: the holder outlives a test
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     private static GabaHomeActivity openV1() {
         GabaHomeActivity v1 = (GabaHomeActivity) Device.start(GabaHomeActivity.class.getName(),

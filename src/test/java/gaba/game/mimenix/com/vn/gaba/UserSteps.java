@@ -24,7 +24,6 @@ public final class UserSteps {
 
     /** Signs in from the Account tab: the SDK's login screen opens, its device sign-in reports the user back. */
     public static GabaHomeActivitiV2 signIn() {
-        AccountManager.getInstance().account = null; // a fresh process: the holder outlives a test
         GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
         home.findViewById(R.id.v2_menu_controller_infor).performClick();
         Activity sdk = Device.followStarted();

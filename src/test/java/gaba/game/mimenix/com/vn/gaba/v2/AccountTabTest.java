@@ -3,81 +3,33 @@ package gaba.game.mimenix.com.vn.gaba.v2;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
 import host.Device;
-import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
-import vn.com.mimenix.clipvn.util.CryptoUtil;
 
-import static org.junit.Assert.assertEquals;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.shows;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signIn;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.tap;
 import static org.junit.Assert.assertTrue;
 
 /** J12: the Account tab signs in through the SDK's login screen, shows the account and its GP, and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-    }
-
-    /** The signed-in account lives in static holders: leave none behind for the next test. */
-    @After
-    public void forget() {
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
-
-    /** Registers the user on the stand-in's register path, the way the SDK's register screen sends it. */
-    static void register(String name, String password) throws Exception {
-        String plain = "gaba_client_key|" + name + "|" + CryptoUtil.hash(password) + "||" + CryptoUtil.getRequestTime() + "|standin-client-secret";
-        String body = "client_key=gaba_client_key&data=" + URLEncoder.encode(CryptoUtil.encrypt("standin-client-secret", plain), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.HOST + "vegaid/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** From the V2 home: Account tab, the SDK login screen, user name and password, sign in; returns the home. */
-    static GabaHomeActivitiV2 signIn(String name, String password) throws Exception {
-        register(name, password);
-        GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
-        home.findViewById(R.id.v2_menu_controller_infor).performClick();
-        Activity login = Device.followStarted();
-        assertTrue(login instanceof VegaIDActivityHome);
-        ((EditText) login.findViewById(vn.com.mimenix.clipvn.R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(vn.com.mimenix.clipvn.R.id.et_password)).setText(password);
-        login.findViewById(vn.com.mimenix.clipvn.R.id.btn_login).performClick();
-        assertTrue(Device.waitFor(() -> login.isFinishing() && AccountManager.getInstance().isLoggedIn()));
-        return home;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void signInShowsAccountAndGpThenSignOut() throws Exception {
@@ -98,29 +50,5 @@ public class AccountTabTest {
         // back to a guest token: the home list shows again, the account screen is gone
         assertTrue(Device.waitFor(() -> !shows(home, "tester1") && shows(home, "Vương Quốc Rồng")));
         assertTrue(!AccountManager.getInstance().isLoggedIn() && !userToken.equals(GabaApplication.fallbackToken));
-    }
-
-    /** Whether a visible text view shows the text (spaces aside). */
-    static boolean shows(Activity activity, String text) {
-        for (String t : Device.texts(activity)) if (t.replace(" ", "").equals(text.replace(" ", ""))) return true;
-        return false;
-    }
-
-    /** Clicks the visible text view that shows the text. */
-    static void tap(Activity activity, String text) {
-        assertTrue(Device.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null));
-        find(activity.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

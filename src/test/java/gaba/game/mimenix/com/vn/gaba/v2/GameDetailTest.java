@@ -6,17 +6,17 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.object.GabaSlideObject;
 import gaba.game.mimenix.com.vn.gaba.screenHome.SlideBannerFragment;
 import host.Device;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,11 +24,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void rowOpensDetailWithInfoScreenshotsAndComments() {

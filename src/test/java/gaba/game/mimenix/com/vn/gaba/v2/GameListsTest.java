@@ -6,16 +6,16 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.R;
 import host.Device;
-import standin.StandInServer;
 import vn.com.mimenix.projectbase.network.ListAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +26,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GameListsTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void calendarTabListsRefreshAndPage() throws Exception {

@@ -4,27 +4,23 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
-import standin.StandInServer;
-import vn.com.mimenix.clipvn.AppConfig;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
-import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.shows;
-import static gaba.game.mimenix.com.vn.gaba.v2.AccountTabTest.signIn;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.call;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.shows;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null;
-    }
-
-    /** The signed-in account lives in static holders: leave none behind for the next test. */
-    @After
-    public void forget() {
-        AccountManager.getInstance().account = null;
-        AppConfig.getInstance().userInfo = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void spinBuyTurnsAndLists() throws Exception {
@@ -117,11 +102,5 @@ public class LuckyWheelTest {
         buy.findViewById(R.id.btn_buy_time).performClick();
         assertEquals("0", ((TextView) buy.findViewById(R.id.txt_number_buy)).getText().toString());
         assertFalse(buy.findViewById(R.id.btn_ok).isEnabled());
-    }
-
-    private static void call(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.HOST + "portal/" + pathAndQuery + "&access_token="
-                + AccountManager.getInstance().getAccessToken()).openConnection();
-        assertTrue(c.getResponseCode() == 200 && new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
     }
 }

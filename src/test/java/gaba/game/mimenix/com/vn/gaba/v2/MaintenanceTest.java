@@ -3,8 +3,7 @@ package gaba.game.mimenix.com.vn.gaba.v2;
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
@@ -25,16 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountManager.getInstance().account = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void maintenanceReplyShowsCountdownDialog() {

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +18,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.UserSteps;
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.WebActivity;
 import gaba.game.mimenix.com.vn.gaba.base.DownloadDialogFragment;
 import host.Device;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class PlayGameTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-        AccountManager.getInstance().account = null; // a guest, whatever an earlier test signed in
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     private static GabaHomeActivitiV2 calendarTab() {
         GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();

@@ -3,17 +3,15 @@ package gaba.game.mimenix.com.vn.gaba.v2;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RatingBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.R;
-import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,16 +20,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void signOut() {
-        AccountManager.getInstance().account = null;
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void voteReloadsDetailWithNewAverage() {
