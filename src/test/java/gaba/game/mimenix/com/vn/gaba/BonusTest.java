@@ -2,7 +2,7 @@ package gaba.game.mimenix.com.vn.gaba;
 
 import android.content.pm.PackageInfo;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Device;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest {
 
-    @Before
-    public void server() {
-        StandInServer.start();
-        StandInServer.reset();
-    }
+    @Rule
+    public final FreshApp app = new FreshApp();
 
     @Test
     public void signedInUserGetsDailyAndInstallBonus() {
@@ -34,7 +30,8 @@ public class BonusTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
         GabaHomeActivitiV2 home = UserSteps.signIn();
         assertTrue(Device.waitFor(() -> UserSteps.dialogTexts(home, "ErrorDialog").contains("500")));
-        // back from the SDK screen the home resumes and claims the partner game's bonus
+        // the home resumed when the SDK screen closed, before the sign-in ended; the next time the user
+        // comes back to it, it claims the partner game's bonus
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null
