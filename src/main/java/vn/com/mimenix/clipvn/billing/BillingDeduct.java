@@ -51,8 +51,22 @@ public class BillingDeduct {
         this.requestTime = CryptoUtil.getRequestTime();
     }
 
+    /**
+     * The billing action: the request path after "billing/", and the log tag.
+     */
+    protected String action() {
+        return "deduct";
+    }
+
+    /**
+     * The key under which SessionHandler sends this request again after a token refresh.
+     */
+    protected String retryKey() {
+        return "deduct";
+    }
+
     public void send() {
-        ListRequest req = new ListRequest("billing/deduct", new ResponseParser() {
+        ListRequest req = new ListRequest("billing/" + action(), new ResponseParser() {
             @Override
             public Class getItemClass(JSONObject response) {
                 return super.getItemClass(response);
@@ -109,7 +123,7 @@ public class BillingDeduct {
             // Nothing runs on success beyond hiding progress and logging. Only failures are
             // handled here.
             activity.hideProgress();
-            Log.e("deduct", response.toString());
+            Log.e(action(), response.toString());
             if (!success) {
                 if (response.code == -102) {
                     activity.showToast(activity.getString(R.string.accesstoken_error));
@@ -119,7 +133,7 @@ public class BillingDeduct {
                     // An expired session passes the same account and partner values to
                     // SessionHandler with the tag "deduct", so the deduction can be issued again
                     // after the token refresh.
-                    SessionHandler handler = new SessionHandler(activity, null, accountId, description, partnerCode, partnerKey, "deduct");
+                    SessionHandler handler = new SessionHandler(activity, null, accountId, description, partnerCode, partnerKey, retryKey());
                     handler.refreshToken();
                 } else {
                     try {
