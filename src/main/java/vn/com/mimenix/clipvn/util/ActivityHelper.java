@@ -1,10 +1,7 @@
 package vn.com.mimenix.clipvn.util;
 
-import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-
 import vn.com.mimenix.clipvn.base.NativeActivityBase;
+import vn.com.mimenix.projectbase.util.KeyboardUtil;
 
 /**
  * Screen helpers for the SDK activities.
@@ -15,13 +12,8 @@ public class ActivityHelper {
      * Hides the soft keyboard of the focused view, if any.
      */
     public static void hideKeyboard(NativeActivityBase activity) {
-        if (activity == null) {
-            return;
-        }
-        View focusView = activity.getCurrentFocus();
-        if (focusView != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+        if (activity != null && activity.getCurrentFocus() != null) {
+            KeyboardUtil.hideKeyboard(activity);
         }
     }
 }
