@@ -54,11 +54,7 @@ public class CryptoUtil {
      * Lower-case hex MD5 of the UTF-8 text.
      */
     public static String hash(String text) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5(text)) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return hex(md5(text));
     }
 
     private static byte[] md5(String text) {
@@ -82,6 +78,10 @@ public class CryptoUtil {
     public static String generateNonce() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    private static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b & 0xff));
