@@ -1,23 +1,16 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken: the token a login hands back, and the user it
- * belongs to.
+ * Stand-in for the Facebook SDK's AccessToken: the token a login hands back.
  */
 public final class AccessToken {
     private final String token;
-    private final String userId;
 
-    public AccessToken(String token, String userId) {
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -13,12 +13,9 @@ import com.facebook.share.model.ShareContent;
 /**
  * Stand-in for the Facebook SDK's FacebookDialogBase, the part ShareDialog and MessageDialog
  * share. show starts FacebookActivity for result from the fragment or activity the dialog was made
- * with; the request carries a post id built from the app and the shared link, and the result
- * reaches the callback registered for the dialog's request code.
+ * with, and the result reaches the callback registered for the dialog's request code.
  */
 public abstract class FacebookDialogBase {
-    private static final String EXTRA_POST_ID = "com.facebook.share.post_id";
-
     private final Activity activity;
     private final Fragment fragment;
     private final int requestCode;
@@ -40,7 +37,7 @@ public abstract class FacebookDialogBase {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     callback.onCancel();
                 }
@@ -50,9 +47,7 @@ public abstract class FacebookDialogBase {
 
     public void show(ShareContent content) {
         Activity host = fragment != null ? fragment.getActivity() : activity;
-        String postId = Math.abs((long) host.getPackageName().hashCode()) + "_"
-                + Math.abs((long) String.valueOf(content.getContentUrl()).hashCode());
-        Intent intent = new Intent(host, FacebookActivity.class).putExtra(EXTRA_POST_ID, postId);
+        Intent intent = new Intent(host, FacebookActivity.class);
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {

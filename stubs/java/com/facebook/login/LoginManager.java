@@ -16,13 +16,12 @@ import java.util.Collection;
 
 /**
  * Stand-in for the Facebook SDK's LoginManager. A login starts FacebookActivity for result under
- * the login request code; the request carries a token and user id built from the calling app, so
+ * the login request code; the request carries a token built from the calling app, so
  * the same device always signs in as the same Facebook user. The result reaches the callback
  * registered on the CallbackManager the host forwards its onActivityResult to.
  */
 public class LoginManager {
     static final String EXTRA_ACCESS_TOKEN = "com.facebook.login.access_token";
-    static final String EXTRA_USER_ID = "com.facebook.login.user_id";
 
     private static LoginManager instance;
 
@@ -42,8 +41,7 @@ public class LoginManager {
                             callback.onCancel();
                         } else if (resultCode == Activity.RESULT_OK && data != null
                                 && data.getStringExtra(EXTRA_ACCESS_TOKEN) != null) {
-                            callback.onSuccess(new LoginResult(new AccessToken(
-                                    data.getStringExtra(EXTRA_ACCESS_TOKEN), data.getStringExtra(EXTRA_USER_ID))));
+                            callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN))));
                         } else {
                             callback.onError(new FacebookException("Login result without an access token"));
                         }
@@ -68,8 +66,6 @@ public class LoginManager {
 
     private static Intent createLoginIntent(Context context) {
         String userId = String.valueOf(Math.abs((long) context.getPackageName().hashCode()));
-        return new Intent(context, FacebookActivity.class)
-                .putExtra(EXTRA_USER_ID, userId)
-                .putExtra(EXTRA_ACCESS_TOKEN, "fb." + userId);
+        return new Intent(context, FacebookActivity.class).putExtra(EXTRA_ACCESS_TOKEN, "fb." + userId);
     }
 }
