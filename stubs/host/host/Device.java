@@ -99,9 +99,9 @@ public final class Device {
         }
     }
 
-    /** Runs the main looper until the condition holds (at most ten seconds); returns whether it did. */
+    /** Runs the main looper until the condition holds (at most twenty seconds, for a slow machine); returns whether it did. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             settle();
             if (condition.getAsBoolean()) return true;

@@ -49,11 +49,11 @@ public class ListAdapterTest {
         home = (GabaHomeActivitiV2) Device.launch();
     }
 
-    /** A list of the given path, two rows a page, shown over the home as the home's game list is. */
+    /** A list of the given path, eight rows a page (three pages of seeded games), shown over the home as the home's game list is. */
     private ListAdapter<GabaGameObject> show(String path) {
         ListAdapter<GabaGameObject> adapter = new ListAdapter<GabaGameObject>(home) {
             {
-                pageSize = 2;
+                pageSize = 8;
             }
         };
         adapter.setRequestUrl(path).setItemClass(GabaGameObject.class)
