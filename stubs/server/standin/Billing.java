@@ -25,6 +25,8 @@ final class Billing {
             "MomoPurchaseVxuInit", "RechargeMomoConfirm", "RechargeMomoVxuConfirm", "rechargemobileinit",
             "rechargepackagemobileinit", "rechargegoogleplayconfirm", "billing/deduct");
     private static final String REFUSED = "Giao dịch không thành công: cổng thanh toán chưa sẵn sàng";
+    /** The amount that makes one Vxu, as the app's rate_recharge and VxuPackagePurchase count it. */
+    private static final int PER_VXU = 1000;
 
     private static final Map<String, Integer> BALANCE = new HashMap<>();
     private static final Map<String, List<JsonObject>> HISTORY = new HashMap<>();
@@ -77,7 +79,7 @@ final class Billing {
         if (!StandInServer.billingPaid) return fail(-2, REFUSED);
         if (p.toLowerCase().endsWith("init")) return ok("OK", new JsonPrimitive(order));
         if (p.startsWith("vxu_") || p.equals("billing/deduct")) {
-            if (BALANCE.getOrDefault(who, 0) < amount) return fail(-2, "Số dư không đủ");
+            if (BALANCE.getOrDefault(who, 0) * PER_VXU < amount) return fail(-2, "Số dư không đủ");
             credit(who, -amount, p);
             return ok("Thanh toán thành công", new JsonPrimitive(String.valueOf(amount)));
         }
@@ -103,7 +105,7 @@ final class Billing {
     }
 
     private static void credit(String who, int amount, String path) {
-        BALANCE.merge(who, amount, Integer::sum);
+        BALANCE.merge(who, amount / PER_VXU, Integer::sum);
         HISTORY.computeIfAbsent(who, k -> new ArrayList<>()).add(0, obj("CreatedTime", now(),
                 "Description", (amount >= 0 ? "Nạp " : "Thanh toán ") + Math.abs(amount) + " (" + path + ")"));
     }

@@ -43,6 +43,7 @@ public final class StandInServer {
     private static HttpServer server;
     private static String lastOtp;
     private static final Map<String, String> OTPS = new HashMap<>();
+    private static final Map<String, Req> LAST = new HashMap<>();
 
     private StandInServer() {
     }
@@ -83,6 +84,7 @@ public final class StandInServer {
         minVersion = 0;
         lastOtp = null;
         OTPS.clear();
+        LAST.clear();
         Account.reset();
         Portal.reset();
         Billing.reset();
@@ -121,6 +123,11 @@ public final class StandInServer {
     /** The one-time code last "sent" to this phone, e-mail or user name. */
     public static synchronized String otpFor(String contact) {
         return OTPS.get(contact);
+    }
+
+    /** The middle fields of the "data" the last request to this path carried (empty when none came). */
+    public static synchronized List<String> lastFields(String path) {
+        return LAST.containsKey(path) ? LAST.get(path).fields() : Collections.emptyList();
     }
 
     // ---- shared helpers ----
@@ -313,6 +320,7 @@ public final class StandInServer {
             String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (!contentType.contains("json")) parseInto(r.params, body.toString(StandardCharsets.UTF_8));
             synchronized (StandInServer.class) {
+                LAST.put(r.path, r);
                 switch (seg[0]) {
                     case "portal":
                         result = Portal.handle(r);

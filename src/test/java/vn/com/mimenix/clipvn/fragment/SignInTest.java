@@ -13,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import gaba.game.mimenix.com.vn.gaba.FreshApp;
+import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.object.GabaAccountObject;
+import gaba.game.mimenix.com.vn.gaba.v2.AccountSteps;
 import host.Device;
 import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.HomeTypes;
@@ -112,10 +114,19 @@ public class SignInTest {
     }
 
     @Test
-    public void quickPlayMakesDeviceAccount() {
+    public void quickPlayMakesDeviceAccountThatTheDevicePlaysAgain() {
         VegaIDActivityHome sdk = openLogin();
         sdk.findViewById(R.id.btn_fast_play).performClick();
-        assertTrue(signedIn(sdk).sdkName.startsWith("player"));
+        String player = signedIn(sdk).sdkName;
+        assertTrue(player.startsWith("player"));
+        // signed out, "Play now" on the same device plays that account again
+        GabaHomeActivitiV2 home = GabaHomeActivitiV2.getInstance();
+        AccountSteps.signOut(home);
+        home.findViewById(gaba.game.mimenix.com.vn.gaba.R.id.v2_menu_controller_infor).performClick();
+        VegaIDActivityHome again = (VegaIDActivityHome) Device.followStarted();
+        Device.settle();
+        again.findViewById(R.id.btn_fast_play).performClick();
+        assertEquals(player, signedIn(again).sdkName);
     }
 
     @Test

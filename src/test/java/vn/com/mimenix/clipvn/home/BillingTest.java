@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -35,6 +36,7 @@ import vn.com.mimenix.clipvn.model.ItemInfo;
 import vn.com.mimenix.clipvn.util.CallbackRegistry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,15 +109,23 @@ public class BillingTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void scratchCardGoesToBillingAndItsRefusalIsShown() {
-        signIn();
-        Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
+    /** Picks the card type at the position, types a card and sends it. */
+    static void payByCard(Activity billing, int type) {
         tapRow(billing, "Thẻ cào");
+        Spinner types = (Spinner) billing.findViewById(R.id.spn_list_card);
+        types.setSelection(type);
+        assertNotNull(types.getSelectedItem()); // a type the list offers
         ((EditText) billing.findViewById(R.id.et_number_serial)).setText("10000123456");
         ((EditText) billing.findViewById(R.id.et_number_card)).setText("712345678901");
         billing.findViewById(R.id.btn_pay_by_card_continue).performClick();
+    }
+
+    @Test
+    public void scratchCardGoesToBillingAndItsRefusalIsShown() {
+        signIn();
+        payByCard(openBilling("nạp vxu vào tài khoản vegaid"), 1);
         assertTrue(Device.waitFor(() -> toastIs("Giao dịch không thành công: cổng thanh toán chưa sẵn sàng")));
+        assertEquals("2", StandInServer.lastFields("card_addvxu").get(2));
     }
 
     @Test
@@ -167,11 +177,20 @@ public class BillingTest {
     }
 
     @Test
-    public void vxuPaymentIsRefusedForABalanceBelowThePrice() {
+    public void vxuPaymentIsRefusedBelowThePriceAndLeavesTheServersBalance() {
         signIn();
+        tapRow(openPackage(5), "Vxu");
+        assertTrue(toastIs(string(R.string.not_enough_money)));
+        StandInServer.setBillingPaid(true);
+        payByCard(openBilling("nạp vxu vào tài khoản vegaid"), 0); // 10 Vxu
+        assertTrue(Device.waitFor(() -> toastIs("Nạp tiền thành công")));
         Activity billing = openPackage(5);
         tapRow(billing, "Vxu");
-        assertTrue(toastIs(string(R.string.not_enough_money)));
+        assertTrue(Device.waitFor(billing::isFinishing));
+        int shown = AppConfig.getInstance().userInfo.totalCoin;
+        Activity balance = openBilling("nạp vxu vào tài khoản vegaid");
+        assertTrue(Device.waitFor(() -> Device.texts(balance).contains("5 Vxu")));
+        assertEquals(5, shown);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,14 @@ public class StartTest {
         assertTrue(Device.waitFor(() -> Device.texts(home).contains("Vương Quốc Rồng")));
         ViewPager slides = (ViewPager) home.findViewById(R.id.v2_view_pager_layout);
         assertTrue(Device.waitFor(() -> slides.getAdapter() != null && slides.getAdapter().getCount() > 0));
+        // the four tabs side by side, each with a width on the screen
+        int right = 0;
+        for (int id : new int[] {R.id.v2_menu_controller_home, R.id.v2_menu_controller_gift, R.id.v2_menu_controller_cal, R.id.v2_menu_controller_infor}) {
+            View tab = home.findViewById(id);
+            assertTrue(tab.getWidth() > 0 && tab.getLeft() + ((View) tab.getParent()).getLeft() >= right);
+            right = tab.getRight() + ((View) tab.getParent()).getLeft();
+        }
+        assertTrue(right <= home.getWindow().getDecorView().getWidth());
     }
 
     @Test

@@ -10,26 +10,49 @@ import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import gaba.game.mimenix.com.vn.gaba.base.GabaApplication;
+import gaba.game.mimenix.com.vn.gaba.listRequestError.RequestErrorDialog;
 import gaba.game.mimenix.com.vn.gaba.object.GabaToken;
 import gaba.game.mimenix.com.vn.gaba.request.TokenRequest;
 import gaba.game.mimenix.com.vn.gaba.ulti.GabaConstants;
 
+import vn.com.mimenix.projectbase.ListErrorRequest.OnListErrorRequest;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.BaseItemCallback;
+import vn.com.mimenix.projectbase.network.SessionManager;
 
 /**
  * Start of the app: gets the Gaba access token (a guest token until the user logs in through the
- * SDK), then opens the home.
+ * SDK), then opens the home. A maintenance or update reply is shown by RequestErrorDialog, as on
+ * the home, and not retried.
  */
-public class GabaSplashActivity extends AppCompatActivity {
+public class GabaSplashActivity extends AppCompatActivity implements OnListErrorRequest {
     private int tokenRetryCount = 0;
+    private boolean updateOrMaintenance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GabaApplication.baseUrl = getString(R.string.base_url);
         requestToken();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SessionManager.activity = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SessionManager.activity = null;
+    }
+
+    @Override
+    public void onErrorUpdateAndMaintain(ApiResponse response) {
+        updateOrMaintenance = true;
+        new RequestErrorDialog(this, response);
     }
 
     private void requestToken() {
@@ -61,6 +84,9 @@ public class GabaSplashActivity extends AppCompatActivity {
      * Tries twice more, then tells the user and closes the app.
      */
     private void retryGetToken() {
+        if (updateOrMaintenance) {
+            return;
+        }
         if (tokenRetryCount < 2) {
             tokenRetryCount++;
             requestToken();

@@ -146,8 +146,7 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 		if(top.size()==2){
 			GameItem g1 = (GameItem) top.get(0);
 			GameItem g2 = (GameItem) top.get(1);
-			// Rows outside the top entries lose the badge background. The text is not cleared, so
-			// a recycled row keeps its old number underneath.
+			// Rows outside the top entries lose the badge background and number.
 			if(item.appID.equals(g1.appID) || item.appID.equals(g2.appID)) {
 				if(item.appID.equals(g1.appID)){
 					statusView.setText("1");
@@ -159,6 +158,7 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 				}
 			}else{
 				statusView.setBackgroundResource(0);
+				statusView.setText("");
 			}
 
 		}
@@ -184,6 +184,7 @@ public class AppViewHolder extends BaseViewHolder<GameItem> {
 			}
 			else{
 				statusView.setBackgroundResource(0);
+				statusView.setText("");
 			}
 
 		}

@@ -159,7 +159,10 @@ public class AppViewHolder2 extends BaseViewHolder<GameItem> {
                     statusText.setBackgroundResource(R.drawable.ic_top2_download);
                 }
 
-            } else statusText.setBackgroundResource(0);
+            } else {
+                statusText.setBackgroundResource(0);
+                statusText.setText("");
+            }
         }
         if (parent.size() >= 3) {
             GameItem checkItem1 = parent.get(0);
@@ -167,7 +170,7 @@ public class AppViewHolder2 extends BaseViewHolder<GameItem> {
             GameItem checkItem3 = parent.get(2);
             // If one appID appears in several of the first three slots, the later check wins, so
             // the badge shows the higher number. Items outside the top three have the badge
-            // background cleared.
+            // background and text cleared.
             if (item.appID.equals(checkItem1.appID) || item.appID.equals(checkItem2.appID) || item.appID.equals(checkItem3.appID)) {
                 if (item.appID.equals(checkItem1.appID)) {
                     statusText.setText("1");
@@ -181,7 +184,10 @@ public class AppViewHolder2 extends BaseViewHolder<GameItem> {
                     statusText.setText("3");
                     statusText.setBackgroundResource(R.drawable.ic_top3_download);
                 }
-            } else statusText.setBackgroundResource(0);
+            } else {
+                statusText.setBackgroundResource(0);
+                statusText.setText("");
+            }
         }
     }
 

@@ -1,10 +1,14 @@
 package gaba.game.mimenix.com.vn.gaba.v2;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** What the Account tab tests do as a user: register and sign in, find and tap a text on screen, and call the portal. */
-final class AccountSteps {
+public final class AccountSteps {
 
     private AccountSteps() {
     }
@@ -41,10 +45,16 @@ final class AccountSteps {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** From the V2 home: Account tab, the SDK login screen, user name and password, sign in; returns the home. */
+    /** Starts the app and signs in from the V2 home; returns the home. */
     static GabaHomeActivitiV2 signIn(String name, String password) throws Exception {
-        register(name, password);
         GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
+        signIn(home, name, password);
+        return home;
+    }
+
+    /** From the V2 home: Account tab, the SDK login screen, user name and password, sign in. */
+    static void signIn(Activity home, String name, String password) throws Exception {
+        register(name, password);
         home.findViewById(R.id.v2_menu_controller_infor).performClick();
         Activity login = Device.followStarted();
         assertTrue(login instanceof VegaIDActivityHome);
@@ -52,7 +62,14 @@ final class AccountSteps {
         ((EditText) login.findViewById(vn.com.mimenix.clipvn.R.id.et_password)).setText(password);
         login.findViewById(vn.com.mimenix.clipvn.R.id.btn_login).performClick();
         assertTrue(Device.waitFor(() -> login.isFinishing() && AccountManager.getInstance().isLoggedIn()));
-        return home;
+    }
+
+    /** The Account tab's log-out, confirmed: back to a guest on the home list. */
+    public static void signOut(Activity home) {
+        tap(home, home.getString(R.string.v2_item_account_logout_label));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Device.waitFor(() -> !AccountManager.getInstance().isLoggedIn() && shows(home, "Vương Quốc Rồng")));
     }
 
     /** Calls the portal's path with the signed-in user's token, as the app would; the portal must accept it. */

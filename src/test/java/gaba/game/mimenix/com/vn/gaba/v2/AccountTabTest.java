@@ -1,10 +1,6 @@
 package gaba.game.mimenix.com.vn.gaba.v2;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +17,7 @@ import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.shows;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signIn;
+import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signOut;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.tap;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +30,11 @@ public class AccountTabTest {
 
     @Test
     public void signInShowsAccountAndGpThenSignOut() throws Exception {
-        GabaHomeActivitiV2 home = signIn("tester1", "secret123");
+        GabaHomeActivitiV2 home = (GabaHomeActivitiV2) Device.launch();
+        // a first tap on the tab, its login left with back
+        home.findViewById(R.id.v2_menu_controller_infor).performClick();
+        Device.followStarted().onBackPressed();
+        signIn(home, "tester1", "secret123");
         // 2000 GP for a new member and the 500 GP daily bonus
         assertTrue(Device.waitFor(() -> shows(home, "tester1") && shows(home, "2.500GP")));
 
@@ -44,11 +45,12 @@ public class AccountTabTest {
         info.finish();
 
         String userToken = AccountManager.getInstance().getAccessToken();
-        tap(home, home.getString(R.string.v2_item_account_logout_label));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        // back to a guest token: the home list shows again, the account screen is gone
-        assertTrue(Device.waitFor(() -> !shows(home, "tester1") && shows(home, "Vương Quốc Rồng")));
-        assertTrue(!AccountManager.getInstance().isLoggedIn() && !userToken.equals(GabaApplication.fallbackToken));
+        signOut(home);
+        // back to a guest token: the account screen is gone
+        assertTrue(!shows(home, "tester1") && !userToken.equals(GabaApplication.fallbackToken));
+        // another user signs in: the tab shows that one
+        signIn(home, "tester2", "secret456");
+        assertTrue(Device.waitFor(() -> shows(home, "tester2")));
+        assertTrue(!shows(home, "tester1"));
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +61,19 @@ public class GameListsTest {
         assertTrue(Device.waitFor(() -> adapter.getItemCountRaw() == 22 && !adapter.hasMorePages()));
         again.scrollToPosition(21);
         assertTrue(Device.waitFor(() -> Device.texts(again).contains("Sudoku Mỗi Ngày")));
+
+        // scrolling either list, rows below the top three show no rank, also on rows recycled from the top three
+        for (RecyclerView scrolled : new RecyclerView[] {(RecyclerView) topList.getView().findViewById(R.id.list_data), again}) {
+            scrolled.scrollToPosition(0);
+            for (int step = 0; step < 20; step++) {
+                scrolled.scrollBy(0, 60);
+                Device.settle();
+                for (int i = 0; i < scrolled.getChildCount(); i++) {
+                    TextView rank = (TextView) scrolled.getChildAt(i).findViewById(R.id.txt_status_app);
+                    if (rank != null && scrolled.getChildAdapterPosition(scrolled.getChildAt(i)) >= 3) assertEquals("", rank.getText().toString());
+                }
+            }
+        }
     }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -1,5 +1,6 @@
 package gaba.game.mimenix.com.vn.gaba.v2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -14,6 +15,7 @@ import java.util.List;
 import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
+import gaba.game.mimenix.com.vn.gaba.screenSplash.GabaSplashActivity;
 import host.Device;
 import standin.StandInServer;
 
@@ -51,6 +53,19 @@ public class MaintenanceTest {
                 && dialogTexts().contains("Đã có phiên bản mới, vui lòng cập nhật")));
         assertTrue(dialogTexts().contains("Update"));
         assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void startShowsMaintenanceOrUpdateDialogInsteadOfRetrying() {
+        StandInServer.setMaintenance(2 * 3600);
+        Activity splash = Device.launch();
+        assertTrue(splash instanceof GabaSplashActivity);
+        assertTrue(dialogTexts().contains("The service will be back in 2 hours"));
+        splash.finish();
+        StandInServer.setMaintenance(0);
+        StandInServer.setMinVersion(Integer.MAX_VALUE);
+        assertTrue(Device.launch() instanceof GabaSplashActivity);
+        assertTrue(dialogTexts().contains("Đã có phiên bản mới, vui lòng cập nhật"));
     }
 
     private static List<String> dialogTexts() {
