@@ -177,7 +177,7 @@ public class BillingTest {
     }
 
     @Test
-    public void vxuPaymentIsRefusedBelowThePriceAndLeavesTheServersBalance() {
+    public void vxuPaymentRefusedBelowThePriceElseShowsTheServersBalance() {
         signIn();
         tapRow(openPackage(5), "Vxu");
         assertTrue(toastIs(string(R.string.not_enough_money)));

@@ -577,7 +577,7 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
         if (AccountManager.getInstance().isLoggedIn()) {
             showHomeDetail();
         } else {
-            // once only: a login left with back keeps the receiver, and a second registration would add the account screen twice
+            // registered once: a login left with back keeps it, and twice it would add the account screen twice
             broadcastManager.unregisterReceiver(updateReceiver);
             broadcastManager.registerReceiver(updateReceiver, new IntentFilter("update data views, it's need to update initView"));
             ((GabaHomeActivitiV2) getActivity()).initClipVn();
