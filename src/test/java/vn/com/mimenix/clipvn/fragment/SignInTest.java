@@ -36,7 +36,11 @@ public class SignInTest {
 
     /** The home's Account tab, when signed out, opens the SDK login screen. */
     public static VegaIDActivityHome openLogin() {
-        Activity home = Device.launch();
+        return openLogin(Device.launch());
+    }
+
+    /** The Account tab of this home, when signed out, opens the SDK login screen. */
+    static VegaIDActivityHome openLogin(Activity home) {
         home.findViewById(gaba.game.mimenix.com.vn.gaba.R.id.v2_menu_controller_infor).performClick();
         Device.settle();
         VegaIDActivityHome sdk = (VegaIDActivityHome) Device.followStarted();
@@ -122,9 +126,7 @@ public class SignInTest {
         // signed out, "Play now" on the same device plays that account again
         GabaHomeActivitiV2 home = GabaHomeActivitiV2.getInstance();
         AccountSteps.signOut(home);
-        home.findViewById(gaba.game.mimenix.com.vn.gaba.R.id.v2_menu_controller_infor).performClick();
-        VegaIDActivityHome again = (VegaIDActivityHome) Device.followStarted();
-        Device.settle();
+        VegaIDActivityHome again = openLogin(home);
         again.findViewById(R.id.btn_fast_play).performClick();
         assertEquals(player, signedIn(again).sdkName);
     }

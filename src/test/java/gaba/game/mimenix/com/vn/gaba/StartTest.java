@@ -37,8 +37,10 @@ public class StartTest {
         int right = 0;
         for (int id : new int[] {R.id.v2_menu_controller_home, R.id.v2_menu_controller_gift, R.id.v2_menu_controller_cal, R.id.v2_menu_controller_infor}) {
             View tab = home.findViewById(id);
-            assertTrue(tab.getWidth() > 0 && tab.getLeft() + ((View) tab.getParent()).getLeft() >= right);
-            right = tab.getRight() + ((View) tab.getParent()).getLeft();
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            assertTrue(tab.getWidth() > 0 && at[0] >= right);
+            right = at[0] + tab.getWidth();
         }
         assertTrue(right <= home.getWindow().getDecorView().getWidth());
     }
