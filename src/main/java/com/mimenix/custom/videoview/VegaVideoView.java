@@ -408,6 +408,7 @@ public class VegaVideoView extends RelativeLayout {
 		if (videoView.isPlaying()) {
 			videoView.pause();
 			pausedByUser = true;
+			resumeAfterBuffering = false;
 		} else {
 			videoView.start();
 		}
@@ -446,18 +447,25 @@ public class VegaVideoView extends RelativeLayout {
 		videoView.setOnErrorListener(new OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// On any player error the current path is loaded again and playback restarted, and
-				// the error is reported as handled. A path that always fails will keep retrying
-				// through this listener.
+				// On the first player error after a path is set, the path is loaded again and
+				// playback restarted. A second error is passed on to the player as unhandled.
+				if (errorRetried) {
+					hideLoading();
+					return false;
+				}
 				setVideoPath(VegaVideoView.this.videoPath);
+				errorRetried = true;
 				play();
 				return true;
 			}
 		});
 		pausedByUser = false;
+		errorRetried = false;
 		videoView.setVideoPath(videoPath);
 		this.videoPath = videoPath;
 	}
+
+	private boolean errorRetried = false;
 
 	public String getVideoPath() {
 		return videoPath;
@@ -473,6 +481,7 @@ public class VegaVideoView extends RelativeLayout {
 
 	public void pause() {
 		pausedByUser = true;
+		resumeAfterBuffering = false;
 		videoView.pause();
 	}
 
@@ -697,17 +706,18 @@ public class VegaVideoView extends RelativeLayout {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			switch (what) {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-				// resumeAfterBuffering is only set here, it is never read. When buffering ends the
-				// player is restarted even if the user had paused.
+				// resumeAfterBuffering is set here and cleared by a user pause. When buffering ends
+				// the player is restarted only if it is still set.
 				if (videoView.isPlaying()) {
 					resumeAfterBuffering = true;
 				}
 				showLoading();
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				if (!videoView.isPlaying()) {
+				if (resumeAfterBuffering && !videoView.isPlaying()) {
 					videoView.start();
 				}
+				resumeAfterBuffering = false;
 				hideLoading();
 				break;
 			}
