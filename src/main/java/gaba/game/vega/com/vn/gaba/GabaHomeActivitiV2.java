@@ -899,7 +899,9 @@ public class GabaHomeActivitiV2 extends GabaActivitiBase {
             if (url.length > 1)
                 packageBundle = url[1];
         } else if (appDetail.url != null  && appDetail.url.length() > 0 && !appDetail.url.equals("")){
-            packageBundle = appDetail.url.split("id=")[1];
+            String url [] = appDetail.url.split("id=");
+            if (url.length > 1)
+                packageBundle = url[1];
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.host_market) + packageBundle));
