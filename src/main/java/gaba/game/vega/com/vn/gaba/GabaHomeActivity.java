@@ -158,8 +158,8 @@ public class GabaHomeActivity extends HomeActivityBase {
                     .setNegativeButton(R.string.logout_alert_accept_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Logout and finish run only when this loading dialog is cancelled, not when
-                    // it is shown.
+                    // Logout and finish run once this loading dialog is shown, and again if it is
+                    // cancelled.
                     GabaHomeActivity.this.showProgress(GabaHomeActivity.this.getString(R.string.loading_please), true,
                             new DialogInterface.OnCancelListener() {
                         @Override
@@ -168,6 +168,8 @@ public class GabaHomeActivity extends HomeActivityBase {
                             GabaHomeActivity.this.finish();
                         }
                     });
+                    GabaHomeActivity.this.logout();
+                    GabaHomeActivity.this.finish();
                 }
             }).setPositiveButton(R.string.logout_alert_cancel_button, new DialogInterface.OnClickListener() {
                 @Override
