@@ -82,11 +82,12 @@ public class ErrorDialogFragment extends DialogFragment {
 			setMessage(message);
 			setButtonTexts(des_left, des_right);
 
-			// Unlike the right button, this casts handler without a null check.
+			// Like the right button, a tap does nothing while handler is null.
 			buttonLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((GabaErrorDialogListener) handler).ButtonLeftOnClick();
+					if (handler != null)
+						((GabaErrorDialogListener) handler).ButtonLeftOnClick();
 				}
 			});
 
