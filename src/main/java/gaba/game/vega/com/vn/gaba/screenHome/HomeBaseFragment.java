@@ -36,6 +36,7 @@ import vn.com.mimenix.projectbase.util.FragmentReplacer;
 public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.Listener {
 
     private LocalBroadcastManager localBroadcastManager;
+    private ArrayList<BroadcastReceiver> localReceivers = new ArrayList<>();
     private TextView homeTab;
     private TextView giftcodeTab;
     private TextView gpTab;
@@ -181,10 +182,19 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
         return filter;
     }
 
+    private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        localReceivers.add(receiver);
+        localBroadcastManager.registerReceiver(receiver, filter);
+    }
+
     @Override
     public void onPause() {
         localBroadcastManager.unregisterReceiver(gpTabReceiver);
         localBroadcastManager.unregisterReceiver(homeTabReceiver);
+        for (BroadcastReceiver receiver : localReceivers) {
+            localBroadcastManager.unregisterReceiver(receiver);
+        }
+        localReceivers.clear();
         getActivity().unregisterReceiver(stickyReceiver);
         super.onPause();
     }
@@ -202,7 +212,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     }
 
     private void registerTabReset(IntentFilter intentFilter) {
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updateTabSelection(false, false, false);
@@ -211,7 +221,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     }
 
     private void registerStatusBarResume(IntentFilter intentFilter) {
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!homeSelected && !giftcodeSelected && !gpSelected) {
@@ -229,7 +239,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     }
 
     private void registerKeyboardVisible(IntentFilter intentFilter) {
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 slideTimer.stop();
@@ -238,7 +248,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
     }
 
     private void registerKeyboardHide(IntentFilter intentFilter) {
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 slideTimer.stop();
@@ -257,7 +267,7 @@ public class HomeBaseFragment extends NetworkBaseFragment implements SlideTimer.
 
     private void switchTab(String action) {
         if (((GabaHomeActivity) getActivity()).getFragments().size() > 0) {
-            for (int i = 0; i < ((GabaHomeActivity) getActivity()).getFragments().size(); i++) {
+            for (int i = 0, n = ((GabaHomeActivity) getActivity()).getFragments().size(); i < n; i++) {
                 ((GabaHomeActivity) getActivity()).removeLastFragment();
             }
         }
