@@ -14,7 +14,7 @@ public class HomeFragment extends NetworkBaseFragment {
 
     @Override
     protected void initViews() {
-        new FragmentReplacer(R.id.home_view_detail, getFragmentManager(),
+        new FragmentReplacer(R.id.home_view_detail, getChildFragmentManager(),
                 new HomeGameListFragment()).commit();
     }
 
