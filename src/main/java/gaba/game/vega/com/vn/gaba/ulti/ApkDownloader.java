@@ -164,7 +164,7 @@ public class ApkDownloader {
 
     private static String getStorageDir(Context ctx) {
         String storageDir = null;
-        File sdcard = Environment.getExternalStorageDirectory();
+        File sdcard = ctx.getExternalFilesDir(null);
         if (sdcard != null) {
             storageDir = sdcard.getAbsolutePath() + "/" + ctx.getString(R.string.app_name) + "/" + "Cahe/App";
             File fileStorageDir = new File(storageDir);
