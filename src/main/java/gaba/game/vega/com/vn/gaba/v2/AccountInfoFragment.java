@@ -124,9 +124,8 @@ public class AccountInfoFragment extends SimpleNetworkFragment{
                         if(action == HomeTypes.HomeAction.LOGOUT) {
                             // Logout from the profile screen resets the base URL before the
                             // account is dropped, so the token retry uses the default endpoint.
-                            GabaApplication.baseUrl = getResources().getString(R.string.base_url);
-
                             if(getActivity() != null){
+                                GabaApplication.baseUrl = getActivity().getResources().getString(R.string.base_url);
                                 // Clearing the account first makes retryGetToken start from a
                                 // logged-out state.
                                 AccountManager.getInstance().account = null;
