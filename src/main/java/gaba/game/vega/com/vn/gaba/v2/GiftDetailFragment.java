@@ -202,6 +202,7 @@ public class GiftDetailFragment extends SimpleNetworkFragment {
             downloadButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_download_controller));
         } else {
             downloadButton.setText(getContext().getString(R.string.v2_gift_was_recharge));
+            downloadButton.setOnClickListener(null);
             downloadButton.setTextColor(getContext().getResources().getColor(R.color.color_white));
             downloadButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_gaba_bg_border_button_receive_default));
         }
