@@ -104,7 +104,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 	private void updateActionButton() {
 
 		// Type 0 means the gift can still be exchanged. Any other type shows the received state
-		// with no new click listener, so a recycled view may keep the swap listener from an
+		// and clears the swap listener a recycled view may carry from an
 		// earlier bind.
 		if(giftObject.typeObject == 0){
 
@@ -113,6 +113,7 @@ public class GiftViewHolder extends BaseViewHolder<GabaGiftObject> {
 			actionButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_bg_btn_download_controller));
 		} else {
 			actionButton.setText(getContext().getString(R.string.v2_gift_was_recharge));
+			actionButton.setOnClickListener(null);
 			actionButton.setTextColor(getContext().getResources().getColor(R.color.color_white));
 			actionButton.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.v2_gaba_bg_border_button_receive_default));
 		}
