@@ -321,7 +321,7 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
                             slides.add(slideBase.slides.get(i));
                         }
                     }
-                    messages = slideBase.message;
+                    messages = slideBase != null ? slideBase.message : null;
                     advanceMessage();
                 }
                 setupSlides(slides);
@@ -332,9 +332,11 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
 
     String slideIndex = null;
 
+    private BroadcastReceiver keyboardShowReceiver, keyboardHideReceiver;
+
     private void registerKeyboardShowReceiver(IntentFilter filter) {
         if (broadcastManager != null) {
-            broadcastManager.registerReceiver(new BroadcastReceiver() {
+            broadcastManager.registerReceiver(keyboardShowReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     slideTimer.stop();
@@ -345,7 +347,7 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
 
 
     private void registerKeyboardHideReceiver(IntentFilter filter) {
-        broadcastManager.registerReceiver(new BroadcastReceiver() {
+        broadcastManager.registerReceiver(keyboardHideReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 slideTimer.stop();
@@ -447,6 +449,10 @@ public class HomeFragment extends SimpleNetworkFragment implements SlideTimer.Li
 
     @Override
     public void onPause() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(keyboardShowReceiver);
+            broadcastManager.unregisterReceiver(keyboardHideReceiver);
+        }
         if (getActivity() != null) {
             getActivity().unregisterReceiver(detailReceiver);
             getActivity().unregisterReceiver(homeReceiver);
