@@ -533,12 +533,17 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
                     GabaWheelObject wheelObject = gson.fromJson(response.data, GabaWheelObject.class);
                     turnPrice = wheelObject.turn_price;
                     remainingCount = wheelObject.remaining_count;
+                    buyTimeButton.setEnabled(true);
+                    rotationArrow.setEnabled(true);
                     if (AccountManager.getInstance().isLoggedIn()) {
                         // The server balance overwrites the cached Vcoin used to cap purchases.
                         AccountManager.getInstance().account.Vcoin = String.valueOf(wheelObject.gp);
                         if (wheelObject.time > 0) {
-                            // A countdownTimer already running is replaced without being
-                            // cancelled.
+                            // A countdownTimer already running is cancelled before it is
+                            // replaced.
+                            if (countdownTimer != null) {
+                                countdownTimer.cancel();
+                            }
                             countdownTimer = new CountDownTimer(wheelObject.time * 1000, 1000) {
 
                                 @Override
