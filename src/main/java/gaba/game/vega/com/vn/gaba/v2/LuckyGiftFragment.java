@@ -190,8 +190,11 @@ public class LuckyGiftFragment extends SimpleNetworkFragment {
             Bundle extras = intent.getExtras();
             int sendTime = extras.getInt("send time");
             if (sendTime > 0) {
-                // Replaces the field without cancelling any earlier timer, so a previously started
-                // timer keeps ticking into the same views.
+                // Cancels any earlier timer before replacing the field, so only one timer ticks
+                // into the views.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(sendTime * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
