@@ -26,20 +26,25 @@ public class LuckyHistoryViewHolder extends BaseViewHolder<V2GabaHistoryLucky> {
         String name = object.name;
         if(name.toLowerCase().contains("gp")){
             // Text before the first capital G is parsed as a number, e.g. "1000GP" shows formatted
-            // 1000 followed by " GP". A lowercase "gp" passes the check but leaves the whole
-            // string unsplit, and the parse then throws.
+            // 1000 followed by " GP". If that text is not a number, the name is shown as is.
             String[] namePieces1 = name.split("G");
-            nameText.setText(AppUtils.formatNumber(Double.parseDouble(namePieces1[0])) + " GP");
+            try {
+                nameText.setText(AppUtils.formatNumber(Double.parseDouble(namePieces1[0])) + " GP");
+            } catch (NumberFormatException e) {
+                nameText.setText(object.name);
+            }
         }else
             nameText.setText(object.name);
 
         String description = object.description;
         if (description.toLowerCase().contains("seri")) {
-            // Only the pieces before and after the first capital S are kept, so text after a
-            // second capital S is dropped. "seri" matched only in lowercase leaves a single piece
-            // and throws.
-            String[] pieces = description.split("S");
-            detailText.setText(pieces[0] + "S" + pieces[1]);
+            // The text is split at the first capital S only and rejoined; without a capital S
+            // the description is shown as is.
+            String[] pieces = description.split("S", 2);
+            if (pieces.length > 1)
+                detailText.setText(pieces[0] + "S" + pieces[1]);
+            else
+                detailText.setText(description);
         } else detailText.setText(description);
 
 
