@@ -36,7 +36,11 @@ public class VideoViewHolder extends BaseViewHolder<GabaShowDetailObject> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContext().startActivity(createVideoIntent());
+                try {
+                    getContext().startActivity(createVideoIntent());
+                } catch (ActivityNotFoundException ex) {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(detail.appObject.mediaObject.get(getAdapterPosition()).url)));
+                }
             }
         });
     }
