@@ -28,10 +28,9 @@ public class WinnerHistoryViewHolder extends BaseViewHolder<V2GabaHistoryWinner>
 
         String description = object.description;
         if (description.toLowerCase().contains("seri")) {
-            // Keeps only the text around the first capital S; the split rules match the lucky
-            // history row.
-            String[] pieces = description.split("S");
-            detailText.setText(pieces[0] + "S" + pieces[1]);
+            // Splits at the first capital S only; the split rules match the lucky history row.
+            String[] pieces = description.split("S", 2);
+            detailText.setText(pieces.length > 1 ? pieces[0] + "S" + pieces[1] : description);
         } else detailText.setText(description);
 
 
