@@ -60,11 +60,11 @@ public class ProfileLoader {
 
             Log.e("profile", "code: " + response.code);
             if(success){
-                // accessToken, and later nickname, must be non-null in the parsed profile, or
-                // isEmpty() throws.
+                // A missing accessToken, and later nickname, in the parsed profile is treated as
+                // empty.
                 UserProfile userProfile = new Gson().fromJson(response.data, UserProfile.class);
                 //check lai access token
-                if (userProfile.accessToken.isEmpty())
+                if (userProfile.accessToken == null || userProfile.accessToken.isEmpty())
                     userProfile.accessToken = SessionUtil.getAccessToken(context);
                 // The stored access token has already been copied into the profile. Later readers
                 // of userInfo always see a token, even if the server left it blank.
@@ -80,7 +80,7 @@ public class ProfileLoader {
                              // A ZENID account without a nickname does not complete login. The
                              // flags are cleared and the nickname screen opens, so no login result
                              // is sent here.
-                             if(!AppConfig.getInstance().userInfo.nickname.isEmpty()) {
+                             if(AppConfig.getInstance().userInfo.nickname != null && !AppConfig.getInstance().userInfo.nickname.isEmpty()) {
                                  AppConfig.getInstance().orderStore.onUserAction(new JSONObject(response.toString()).getInt("code"), new JSONObject(response.toString()).getString("message"), userProfile, loginMode);
                              }
                              else {
