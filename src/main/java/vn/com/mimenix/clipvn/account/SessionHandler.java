@@ -270,6 +270,8 @@ public class SessionHandler {
         @Override
         public void onFailure(String error) {
             Log.e("loi", error);
+            activity.hideProgress();
+            activity.showToast(error);
         }
 
         @Override
@@ -356,9 +358,9 @@ public class SessionHandler {
                         otpVerifier.setType(sessionId);
                         otpVerifier.setRemoveFlag(verifyCode);
                         otpVerifier.setVerifyCode("confirm account");
-                        otpVerifier.setPhone(username);
+                        otpVerifier.setPhone(phoneNumber);
                         otpVerifier.setKeepLoggedIn(false);
-                        otpVerifier.setOtp(countryCode);
+                        otpVerifier.setOtp(otpCode);
                         otpVerifier.setVerifyType("2");
                         otpVerifier.setCallback(confirmCallback);
                         otpVerifier.requestOtpVerify();
