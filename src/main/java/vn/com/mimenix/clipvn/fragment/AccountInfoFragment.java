@@ -308,10 +308,10 @@ public class AccountInfoFragment extends BaseFragment{
         dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         calendar = Calendar.getInstance();
 
-        String date = AppConfig.getInstance().userInfo.birdDay;
+        String date = AppConfig.getInstance().userInfo.birdDay.split(" ")[0];
         // Expects birdDay to start with "dd/MM/yyyy". For example, "05/03/1990 00:00" gives day 5,
-        // month 3 and year 1990, because parseInt of "1990 00:00" is avoided only if the year part
-        // has no trailing text.
+        // month 3 and year 1990, because any time part after the first space is dropped before
+        // parsing.
         int date1 = Integer.parseInt(date.split("/")[0]);
         int month = Integer.parseInt(date.split("/")[1]);
         int year1 = Integer.parseInt(date.split("/")[2]);
@@ -428,11 +428,13 @@ public class AccountInfoFragment extends BaseFragment{
             }
         });
         // Any sex value other than 1 checks the female button. Because the listener is not
-        // attached until setupListeners runs, the gender field is not set here.
+        // attached until setupListeners runs, the gender field is set here directly.
         if (AppConfig.getInstance().userInfo.sex == 1) {
             maleRadio.setChecked(true);
+            gender = "1";
         } else {
             femaleRadio.setChecked(true);
+            gender = "2";
         }
         // Hides the address clear button after the initial setText calls. This runs after the same
         // 300 ms delay as the validation focus handling.
