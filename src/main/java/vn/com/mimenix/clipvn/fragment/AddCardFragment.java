@@ -385,10 +385,10 @@ public class AddCardFragment extends BaseFragment {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Any IME action falls back to the key event check; event is null for plain IME
-            // actions, so an action other than search or done throws here.
+            // actions, so it is checked before use.
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     actionId == EditorInfo.IME_ACTION_DONE ||
-                    (event.getAction() == KeyEvent.ACTION_DOWN
+                    (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 updateButton.performClick();
             }
