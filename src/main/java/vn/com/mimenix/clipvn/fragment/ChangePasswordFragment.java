@@ -156,11 +156,10 @@ public class ChangePasswordFragment extends BaseFragment {
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // event is null for plain IME actions, so any action other than search or done throws
-            // when event is read.
+            // event is null for plain IME actions, so it is read only when present.
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     actionId == EditorInfo.IME_ACTION_DONE ||
-                    (event.getAction() == KeyEvent.ACTION_DOWN
+                    (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // The same START event as the button, so submits from the keyboard and the button
                 // are counted the same way.
