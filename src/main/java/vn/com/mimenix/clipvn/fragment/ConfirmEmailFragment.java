@@ -112,6 +112,7 @@ public class ConfirmEmailFragment extends BaseFragment {
             @Override
             public void run() {
 
+                if (getActivity() == null) return;
                 otpInput.requestFocusFromTouch();
                 InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 lManager.showSoftInput(otpInput, 0);
@@ -155,9 +156,9 @@ public class ConfirmEmailFragment extends BaseFragment {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // With the Enter key the event is non-null, but for IME actions the event can be null.
-            // Any action id other than DONE then dereferences event.
+            // The event is therefore checked for null before it is read.
             if ((actionId == EditorInfo.IME_ACTION_DONE)
-                    || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                 if(validateCode()){
                     // performClick runs completeListener, which validates a second time. The check
                     // here only stops a click from firing on bad input.
@@ -179,6 +180,7 @@ public class ConfirmEmailFragment extends BaseFragment {
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);
@@ -190,6 +192,7 @@ public class ConfirmEmailFragment extends BaseFragment {
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);
