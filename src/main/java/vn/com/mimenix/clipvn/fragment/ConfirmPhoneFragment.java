@@ -152,10 +152,9 @@ public class ConfirmPhoneFragment extends BaseFragment {
     private TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Also accepts IME_ACTION_SEARCH. For any other action id, a null event throws, as on
-            // the email screen.
+            // Also accepts IME_ACTION_SEARCH. For any other action id, a null event is ignored.
             if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_DONE)
-                    || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    || ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                 if(validateCode()){
                     completeButton.performClick();
                 }
