@@ -131,7 +131,7 @@ public class ConfirmUpdateFragment extends BaseFragment {
             // Either the IME Done action or a hardware Enter key-down triggers the confirm button.
             // Returning true consumes every editor action, so the default IME handling never runs
             // for the field this listener is attached to.
-            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 confirmButton.performClick();
             }
             return true;
