@@ -242,7 +242,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
         @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
           if (actionId == EditorInfo.IME_ACTION_SEARCH
               || actionId == EditorInfo.IME_ACTION_DONE
-              || (event.getAction() == KeyEvent.ACTION_DOWN
+              || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
               && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
             completeButton.performClick();
