@@ -151,7 +151,7 @@ public class RegisterByPhoneFragment extends BaseFragment
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
             // This fires for the IME Done action, or for a hardware Enter on key-down only, so one
             // Enter press submits once rather than on both down and up.
-            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
+            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                     keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 registerPhoneButton.performClick();
             }
