@@ -114,7 +114,7 @@ public class UpdateNicknameFragment extends BaseFragment
         //check special
         if(!nickname.matches("[a-zA-Z0-9._]*"))
         {
-            if(nickname.charAt(nickname.length()-1) == '_' && nickname.charAt(nickname.length()-1) == '.')
+            if(!nickname.matches("[a-zA-Z0-9._]*"))
             {
                 activity.showToast(getString(R.string.special_char_nickname));
                 containerLayout.postDelayed(new Runnable() {
