@@ -125,7 +125,7 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
+            if (i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
                     keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 completeButton.performClick();
             }
@@ -244,6 +244,10 @@ public class UpdatePhoneOrEmailFragment extends BaseFragment
         public void onClick(View view) {
             if(validateInput())
             {
+                if (AppConfig.getInstance().userInfo == null) {
+                    activity.addFragment(new LoginFragment(), null);
+                    return;
+                }
                 // The phone format is tested before the email format, so an input that matches
                 // both takes the phone path. An input that passed validation but matches neither,
                 // which happens when the type is unknown, sends nothing and shows no progress.
