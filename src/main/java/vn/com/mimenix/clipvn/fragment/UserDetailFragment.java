@@ -303,7 +303,10 @@ public class UserDetailFragment extends BaseFragment implements ObservableScroll
 
                     e.printStackTrace();
                 }
-                ((UserHeaderFragment) getParentFragment()).notifyPagerChanged();
+                Fragment parentFrag = getParentFragment();
+                if (parentFrag instanceof UserHeaderFragment) {
+                    ((UserHeaderFragment) parentFrag).notifyPagerChanged();
+                }
             } else {
                 // -102 and -103 both broadcast the same sticky LOGIN_DIFFERENT_DEVICE action,
                 // differing only in the toast. A sticky broadcast stays available to receivers
