@@ -147,18 +147,26 @@ public class AmountInputHolder extends BaseViewHolder<RechargePayWayItem> {
   /**
    * Stores the trimmed text in amountText and accepts whole numbers of 10 or more. For example "
    * 25 " becomes "25" and passes, and "9" shows the not-enough toast. Text that is not an integer,
-   * or is beyond int range, makes parseInt throw NumberFormatException.
+   * or is beyond int range, also shows the not-enough toast.
    */
   private boolean validateAmount() {
     amountText = amountInput.getText().toString().trim();
     if (amountText.equals("")) {
       ((NativeActivityBase) getContext()).showToast(getContext().getString(R.string.amount_empty));
       return false;
-    } else if (Integer.parseInt(amountText) < 10) {
+    } else if (parseAmount(amountText) < 10) {
       ((NativeActivityBase) getContext()).showToast(getContext().getString(R.string.amount_not_enough));
       return false;
     }
     return true;
+  }
+
+  private static int parseAmount(String text) {
+    try {
+      return Integer.parseInt(text);
+    } catch (NumberFormatException e) {
+      return -1;
+    }
   }
 
 
