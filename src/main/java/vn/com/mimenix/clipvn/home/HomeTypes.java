@@ -226,6 +226,13 @@ public class HomeTypes {
 	 * toggleFloatingButton(false, true) hides the button and unregisters the receiver again.
 	 */
 	private static void registerFloatingReceiver(BroadcastReceiver receiver) {
+		if (AppConfig.getInstance().receiver != null) {
+			try {
+				AppConfig.getInstance().activity.unregisterReceiver(AppConfig.getInstance().receiver);
+			} catch (IllegalArgumentException e) {
+				// Already unregistered, or registered with another activity.
+			}
+		}
 		AppConfig.getInstance().receiver = receiver;
 		IntentFilter filter = new IntentFilter("com.action.SHOW_WINFORMATION_USER");
 		filter.addAction("com.action.SHOW_LOGIN_SCREEN");
