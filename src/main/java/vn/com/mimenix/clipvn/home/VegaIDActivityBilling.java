@@ -53,9 +53,11 @@ public class VegaIDActivityBilling extends NativeActivityBase {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, so the entry count checked below already reflects
-        // the pop it made.
-        super.onBackPressed();
+        // At the root, the default back handling runs first, so the entry count checked below
+        // already reflects the pop it made.
+        if(isRoot) {
+            super.onBackPressed();
+        }
         if(!isRoot) {
             ActivityHelper.hideKeyboard(this);
             paymentSession.execute();
