@@ -152,8 +152,8 @@ public class VegaIDActivityHome extends NativeActivityBase {
 
 		super.onCreate(savedInstanceState);
 
-		// When restoring, the screens are not rebuilt or re-requested, and the listeners and
-		// socialHelper are not set up again.
+		// When restoring, the screens are not rebuilt or re-requested, and the listeners are not
+		// set up again; only socialHelper is created.
 		if (!isRestoring) {
 
 			requestPhoneStatePermission();
@@ -181,6 +181,9 @@ public class VegaIDActivityHome extends NativeActivityBase {
 			openInitialScreen();
 			findTextViews();
 			setupEmpty();
+		}
+		else {
+			socialHelper = new GoogleAuthHelper(this);
 		}
 	}
 
