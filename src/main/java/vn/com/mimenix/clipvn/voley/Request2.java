@@ -69,6 +69,11 @@ public abstract class Request2<T> implements Comparable {
         urlHash = hashHost(url);
     }
 
+    public Request2<?> setTag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     public Object getTag() {
         return tag;
     }
