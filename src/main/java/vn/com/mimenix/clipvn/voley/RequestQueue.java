@@ -1,5 +1,6 @@
 package vn.com.mimenix.clipvn.voley;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
@@ -14,23 +15,23 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class RequestQueue {
 	/** Queue for requests that may be served from the cache. */
-    private PriorityBlockingQueue<Request2<?>> cacheQueue;
+    private PriorityBlockingQueue<Request2<?>> cacheQueue = new PriorityBlockingQueue<Request2<?>>();
 
     /** Queue for requests that skip the cache. */
-    private PriorityBlockingQueue<Request2<?>> networkQueue;
+    private PriorityBlockingQueue<Request2<?>> networkQueue = new PriorityBlockingQueue<Request2<?>>();
 
     /** Number used to generate monotonically-increasing sequence numbers for requests. */
-    private AtomicInteger sequenceGenerator;
+    private AtomicInteger sequenceGenerator = new AtomicInteger();
     
     /**
      * The set of all requests currently tracked by this RequestQueue.
      */
-    private Set<Request2<?>> currentRequests;
+    private Set<Request2<?>> currentRequests = new HashSet<Request2<?>>();
     
     /**
      * Requests staged by cache key while an identical request is in flight.
      */
-    private Map<String, Queue<Request2<?>>> waitingRequests;
+    private Map<String, Queue<Request2<?>>> waitingRequests = new HashMap<String, Queue<Request2<?>>>();
     
     /**
      * Gets a sequence number.
