@@ -26,10 +26,20 @@ public class ImageLoader {
      * HashMap of Cache keys -> BatchedRequest used to track in-flight requests so
      * that we can coalesce multiple requests to the same URL into a single network request.
      */
-    private HashMap<String, BatchedRequest> inFlightRequests;
+    private HashMap<String, BatchedRequest> inFlightRequests = new HashMap<String, BatchedRequest>();
 
     /** HashMap of pending batches, keyed by cache key. */
-    private HashMap<String, BatchedRequest> pendingBatches;
+    private HashMap<String, BatchedRequest> pendingBatches = new HashMap<String, BatchedRequest>();
+
+    /**
+     * Constructs a new ImageLoader.
+     * @param queue The RequestQueue to use for making image requests.
+     * @param imageCache The cache to use as an L1 cache.
+     */
+    public ImageLoader(RequestQueue queue, ImageCache imageCache) {
+        requestQueue = queue;
+        cache = imageCache;
+    }
 
     /**
      * Simple cache adapter interface. It is used as an L1 cache before
