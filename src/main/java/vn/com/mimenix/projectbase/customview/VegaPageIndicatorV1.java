@@ -44,7 +44,7 @@ public class VegaPageIndicatorV1 extends HorizontalScrollView{
         // itemDrawable at 0.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VegaPageIndicatorV1, 0, 0);
 
-        itemDrawable = a.getInt(R.styleable.VegaPageIndicatorV1_item_drawable, 0);
+        itemDrawable = a.getResourceId(R.styleable.VegaPageIndicatorV1_item_drawable, 0);
 
         a.recycle();
     }
