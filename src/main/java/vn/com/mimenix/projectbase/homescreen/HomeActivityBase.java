@@ -97,8 +97,10 @@ public abstract class HomeActivityBase extends ActivitiBase implements
 
 		// Init Navigation drawer
 		navigationDrawer = createNavigationDrawer();
-		new FragmentReplacer(R.id.navigation_drawer, getSupportFragmentManager(), navigationDrawer)
-				.commit();
+		FragmentReplacer drawerReplacer = new FragmentReplacer(R.id.navigation_drawer,
+				getSupportFragmentManager(), navigationDrawer);
+		drawerReplacer.disallowAddToBackStack();
+		drawerReplacer.commit();
 
 		// toolbar is still null at this call, because it is looked up a few lines further down;
 		// the drawer toggle is built without it.
