@@ -48,6 +48,9 @@ public class ApiResponse extends JSONObject {
      * Parses data as one item of the class the parser names.
      */
     public ResponseStatus parseItem(ResponseParser parser) throws JSONException {
+        if (data == null) {
+            throw new JSONException("data is missing");
+        }
         Class itemClass = parser.getItemClass(new JSONObject(data));
         return (ResponseStatus) new Gson().fromJson(data, itemClass);
     }
@@ -61,6 +64,9 @@ public class ApiResponse extends JSONObject {
             return itemParser.parse(this);
         }
         ArrayList<ResponseStatus> items = new ArrayList<ResponseStatus>();
+        if (data == null) {
+            return items;
+        }
         Gson gson = new Gson();
         try {
             JSONArray array = new JSONArray(data);
