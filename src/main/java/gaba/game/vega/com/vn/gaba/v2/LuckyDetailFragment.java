@@ -126,8 +126,10 @@ public class LuckyDetailFragment extends SimpleNetworkFragment {
             resultCountText.setText(Html.fromHtml("<font color='#000000'>" + getActivity().getString(R.string.count_result_card) + "</font>: <font color='#c71d22'><b>" + result + "</font>"));
             if (num > 0) {
                 // num is in seconds and CountDownTimer takes milliseconds, so 90 gives a 90000 ms
-                // timer ticking each second. A timer from an earlier broadcast is not cancelled
-                // here, so two can run on the same views.
+                // timer ticking each second. A timer from an earlier broadcast is cancelled first.
+                if (receivedCountdownTimer != null) {
+                    receivedCountdownTimer.cancel();
+                }
                 receivedCountdownTimer = new CountDownTimer(num * 1000, 1000) {
 
                     @Override

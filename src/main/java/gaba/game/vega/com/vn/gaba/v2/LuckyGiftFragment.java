@@ -88,6 +88,9 @@ public class LuckyGiftFragment extends SimpleNetworkFragment {
                             if (timeLimit > 0) {
                                 // timeLimit is in seconds and is multiplied as an int, so values
                                 // above about 2,147,483 seconds overflow before widening to long.
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                }
                                 countDownTimer = new CountDownTimer(timeLimit * 1000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
