@@ -106,6 +106,7 @@ public class ConvertFragment extends BaseFragment{
         usernameLayout.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 usernameInput.requestFocusFromTouch();
                 InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 lManager.showSoftInput(usernameInput, 0);
@@ -123,7 +124,7 @@ public class ConvertFragment extends BaseFragment{
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                    event.getAction() == KeyEvent.ACTION_DOWN &&
+                    event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                             event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 convertButton.performClick();
             }
@@ -183,6 +184,7 @@ public class ConvertFragment extends BaseFragment{
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(usernameInput, 0);
@@ -193,6 +195,7 @@ public class ConvertFragment extends BaseFragment{
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(usernameInput, 0);
@@ -202,6 +205,7 @@ public class ConvertFragment extends BaseFragment{
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(usernameInput, 0);
@@ -213,6 +217,7 @@ public class ConvertFragment extends BaseFragment{
             passwordLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(passwordInput, 0);
@@ -222,6 +227,7 @@ public class ConvertFragment extends BaseFragment{
             passwordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(passwordInput, 0);
@@ -232,6 +238,7 @@ public class ConvertFragment extends BaseFragment{
             passwordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(passwordInput, 0);
@@ -243,6 +250,7 @@ public class ConvertFragment extends BaseFragment{
             passwordLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(passwordInput, 0);
@@ -253,6 +261,7 @@ public class ConvertFragment extends BaseFragment{
             rePasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     rePasswordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(rePasswordInput, 0);
@@ -263,6 +272,7 @@ public class ConvertFragment extends BaseFragment{
             rePasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     rePasswordInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(rePasswordInput, 0);

@@ -27,9 +27,9 @@ public class CardPaymentHolder extends BaseViewHolder<PayWayItem> {
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // event is null for IME actions, so the second check can throw. The method always
+            // event is null for IME actions, so it is checked before use. The method always
             // returns true, so every editor action is consumed.
-            if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                continueButton.performClick();
             }
             return true;
