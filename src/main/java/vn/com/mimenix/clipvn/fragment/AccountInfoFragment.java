@@ -346,6 +346,7 @@ public class AccountInfoFragment extends BaseFragment{
             fullNameInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     fullNameInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(fullNameInput, 0);
@@ -357,6 +358,7 @@ public class AccountInfoFragment extends BaseFragment{
             fullNameInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     fullNameInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(fullNameInput, 0);
@@ -368,6 +370,7 @@ public class AccountInfoFragment extends BaseFragment{
             addressInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     addressInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(addressInput, 0);
@@ -441,6 +444,7 @@ public class AccountInfoFragment extends BaseFragment{
         fullNameInput.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 fullNameInput.requestFocusFromTouch();
                 clearAddressButton.setVisibility(View.GONE);
                 InputMethodManager lManager = (InputMethodManager) getActivity()

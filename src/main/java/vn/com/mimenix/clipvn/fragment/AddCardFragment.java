@@ -188,6 +188,7 @@ public class AddCardFragment extends BaseFragment {
             cardCodeEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     cardCodeEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(cardCodeEdit, 0);
@@ -436,6 +437,7 @@ public class AddCardFragment extends BaseFragment {
             cardCodeEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     cardCodeEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(cardCodeEdit, 0);
@@ -446,6 +448,7 @@ public class AddCardFragment extends BaseFragment {
             cardDateEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     cardDateEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(cardDateEdit, 0);
@@ -456,6 +459,7 @@ public class AddCardFragment extends BaseFragment {
             cardLocationEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     cardLocationEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(cardLocationEdit, 0);

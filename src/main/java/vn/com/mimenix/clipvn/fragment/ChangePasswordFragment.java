@@ -128,6 +128,7 @@ public class ChangePasswordFragment extends BaseFragment {
         oldPasswordEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 oldPasswordEdit.requestFocusFromTouch();
                 InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 lManager.showSoftInput(oldPasswordEdit, 0);
@@ -276,6 +277,7 @@ public class ChangePasswordFragment extends BaseFragment {
             oldPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     oldPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(oldPasswordEdit, 0);
@@ -286,6 +288,7 @@ public class ChangePasswordFragment extends BaseFragment {
             newPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     newPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(newPasswordEdit, 0);
@@ -296,6 +299,7 @@ public class ChangePasswordFragment extends BaseFragment {
             newPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     newPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(newPasswordEdit, 0);
@@ -306,6 +310,7 @@ public class ChangePasswordFragment extends BaseFragment {
             newPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     newPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(newPasswordEdit, 0);
@@ -316,6 +321,7 @@ public class ChangePasswordFragment extends BaseFragment {
             newPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     newPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(newPasswordEdit, 0);
@@ -326,6 +332,7 @@ public class ChangePasswordFragment extends BaseFragment {
             reNewPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     reNewPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(reNewPasswordEdit, 0);
@@ -337,6 +344,7 @@ public class ChangePasswordFragment extends BaseFragment {
             newPasswordEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     newPasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(newPasswordEdit, 0);

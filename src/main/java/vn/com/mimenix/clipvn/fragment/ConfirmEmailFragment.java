@@ -107,7 +107,7 @@ public class ConfirmEmailFragment extends BaseFragment {
         });
         // The delay gives the layout time to attach; showSoftInput on a view that is not yet
         // focused and attached is ignored. If the fragment is detached before the 300 ms pass,
-        // getActivity() returns null here.
+        // getActivity() returns null and the runnable does nothing.
         otpLayout.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -110,6 +110,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
             @Override
             public void run() {
 
+                if (getActivity() == null) return;
                 otpInput.requestFocusFromTouch();
                 InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 lManager.showSoftInput(otpInput, 0);
@@ -246,6 +247,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);
@@ -257,6 +259,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);

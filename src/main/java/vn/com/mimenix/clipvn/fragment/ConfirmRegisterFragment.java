@@ -147,6 +147,7 @@ public class ConfirmRegisterFragment extends BaseFragment {
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);

@@ -162,6 +162,7 @@ public class ConfirmUpdateFragment extends BaseFragment {
             otpLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(otpInput, 0);

@@ -159,6 +159,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             oldOtpInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     oldOtpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(oldOtpInput, 0);
@@ -185,6 +186,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             oldOtpInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     oldOtpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(oldOtpInput, 0);
@@ -302,6 +304,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             oldOtpInput.requestFocusFromTouch();
                             InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             lManager.showSoftInput(oldOtpInput, 0);
@@ -316,6 +319,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             oldOtpInput.requestFocusFromTouch();
                             InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             lManager.showSoftInput(oldOtpInput, 0);
@@ -332,6 +336,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             oldOtpInput.requestFocusFromTouch();
                             InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             lManager.showSoftInput(oldOtpInput, 0);
@@ -344,6 +349,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
                     oldOtpInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             oldOtpInput.requestFocusFromTouch();
                             InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             lManager.showSoftInput(oldOtpInput, 0);
@@ -358,6 +364,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             otpInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);
@@ -372,6 +379,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             otpInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     otpInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(otpInput, 0);
@@ -384,6 +392,7 @@ public class ConfirmUpdateFragment2 extends BaseFragment {
             cmtInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     cmtInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     lManager.showSoftInput(cmtInput, 0);

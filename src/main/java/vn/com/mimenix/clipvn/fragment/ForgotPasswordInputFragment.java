@@ -183,6 +183,7 @@ public class ForgotPasswordInputFragment extends BaseFragment {
     usernameField.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (getActivity() == null) return;
         usernameField.requestFocusFromTouch();
         InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         lManager.showSoftInput(usernameField, 0);
@@ -200,6 +201,7 @@ public class ForgotPasswordInputFragment extends BaseFragment {
         usernameLayout.postDelayed(new Runnable() {
           @Override
           public void run() {
+            if (getActivity() == null) return;
             usernameField.requestFocusFromTouch();
             InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             lManager.showSoftInput(usernameField, 0);

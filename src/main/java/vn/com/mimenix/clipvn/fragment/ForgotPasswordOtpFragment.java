@@ -226,6 +226,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
     otpField.postDelayed(new Runnable() {
       @Override
       public void run() {
+        if (getActivity() == null) return;
         otpField.requestFocusFromTouch();
         InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         lManager.showSoftInput(otpField, 0);
@@ -295,6 +296,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       otpField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           otpField.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(otpField, 0);
@@ -305,6 +307,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       newPasswordField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           newPasswordField.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(newPasswordField, 0);
@@ -315,6 +318,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       newPasswordField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           newPasswordField.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(newPasswordField, 0);
@@ -325,6 +329,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       confirmPasswordField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           confirmPasswordField.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(confirmPasswordField, 0);
@@ -335,6 +340,7 @@ public class ForgotPasswordOtpFragment extends BaseFragment {
       newPasswordField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           newPasswordField.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(newPasswordField, 0);

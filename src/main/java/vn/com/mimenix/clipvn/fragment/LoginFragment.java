@@ -306,6 +306,7 @@ public class LoginFragment extends BaseFragment {
       etUsername.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           etUsername.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(etUsername, 0);
@@ -317,6 +318,7 @@ public class LoginFragment extends BaseFragment {
       etPassword.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (getActivity() == null) return;
           etPassword.requestFocusFromTouch();
           InputMethodManager lManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
           lManager.showSoftInput(etPassword, 0);

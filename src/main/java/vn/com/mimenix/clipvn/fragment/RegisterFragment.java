@@ -389,6 +389,7 @@ public class RegisterFragment extends BaseFragment {
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -401,6 +402,7 @@ public class RegisterFragment extends BaseFragment {
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -411,6 +413,7 @@ public class RegisterFragment extends BaseFragment {
             usernameLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     usernameEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -423,6 +426,7 @@ public class RegisterFragment extends BaseFragment {
             showEmailOrPhoneLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     phoneOrMailInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -434,6 +438,7 @@ public class RegisterFragment extends BaseFragment {
             showEmailOrPhoneLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     phoneOrMailInput.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -455,6 +460,7 @@ public class RegisterFragment extends BaseFragment {
             passwordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -466,6 +472,7 @@ public class RegisterFragment extends BaseFragment {
             passwordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     passwordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -489,6 +496,7 @@ public class RegisterFragment extends BaseFragment {
             repasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     repasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -500,6 +508,7 @@ public class RegisterFragment extends BaseFragment {
             repasswordLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     repasswordEdit.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -215,6 +215,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                 phoneInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         phoneInput.requestFocusFromTouch();
                         InputMethodManager lManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -227,6 +228,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                 phoneInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         phoneInput.requestFocusFromTouch();
                         InputMethodManager lManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -243,6 +245,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                 phoneInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         phoneInput.requestFocusFromTouch();
                         InputMethodManager lManager = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -256,6 +259,7 @@ public class UpdatePhoneFragment extends BaseFragment {
                     phoneInput.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             phoneInput.requestFocusFromTouch();
                             InputMethodManager lManager = (InputMethodManager) getActivity()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
