@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import gaba.game.mimenix.com.vn.gaba.FreshApp;
@@ -64,6 +66,11 @@ public class ProfileTest {
         List<String> shown = Device.texts(sdk);
         assertTrue(shown.toString(), shown.contains("Nguyen Minh Anh") && shown.contains("20/05/1995")
                 && shown.contains("12 Ly Thuong Kiet, Ha Noi"));
+        // a second edit that leaves the gender alone keeps it
+        ((EditText) sdk.findViewById(R.id.et_address)).setText("34 Hang Bai, Ha Noi");
+        sdk.findViewById(R.id.btn_update_infomation_account).performClick();
+        assertTrue(Device.waitFor(() -> Collections.frequency(actions, HomeTypes.HomeAction.UPDATE_INFO) == 2));
+        assertEquals(1, AppConfig.getInstance().userInfo.sex);
     }
 
     @Test
@@ -93,6 +100,9 @@ public class ProfileTest {
         assertTrue(Device.waitFor(() -> replies.size() == 1));
         Activity sdk = Device.start(VegaIDActivityHome.class.getName(),
                 new Intent(home, VegaIDActivityHome.class).putExtra("screen show", "show update nickname"));
+        ((EditText) sdk.findViewById(R.id.et_nickname)).setText("Rong Do!");
+        sdk.findViewById(R.id.btn_login).performClick();
+        assertEquals(sdk.getString(R.string.special_char_nickname), ShadowToast.getTextOfLatestToast());
         ((EditText) sdk.findViewById(R.id.et_nickname)).setText("RongDo99");
         sdk.findViewById(R.id.btn_login).performClick();
 

@@ -155,6 +155,9 @@ public class BillingTest {
         Activity billing = openBilling("nạp vxu vào tài khoản vegaid");
         recharge(billing, "Thẻ ATM", "9");
         assertTrue(toastIs(string(R.string.amount_not_enough)));
+        ((EditText) billing.findViewById(R.id.et_register_mail_or_phone)).setText("99999999999");
+        billing.findViewById(R.id.btn_recharge).performClick();
+        assertTrue(toastIs(string(R.string.amount_not_enough)));
         ((EditText) billing.findViewById(R.id.et_register_mail_or_phone)).setText("");
         billing.findViewById(R.id.btn_recharge).performClick();
         assertTrue(toastIs(string(R.string.amount_empty)));

@@ -1,6 +1,8 @@
 package gaba.game.mimenix.com.vn.gaba;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +108,11 @@ public class LegacyHomeTest {
         assertTrue(Device.waitFor(() -> Device.texts(v1).contains("Nạp mã GP2024")));
         v1.findViewById(R.id.menu_controller_giftcode_layout).performClick();
         assertTrue(Device.waitFor(() -> Device.texts(v1).contains("Quà tân thủ Vương Quốc Rồng")));
+        // signing out from the menu, once confirmed, leaves the legacy home
+        v1.onItemChosen(new MenuItem(R.string.menu_logout, 0, 0, MenuItem.MenuItemType.ITEM));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+        assertTrue(v1.isFinishing() && !AccountManager.getInstance().isLoggedIn());
     }
 
     @Test
