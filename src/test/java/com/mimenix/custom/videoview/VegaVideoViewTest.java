@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the video control plays a local file, with the player standing in for the decoder. */
+/** The video control plays a local file, with the player standing in for the decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class VegaVideoViewTest {
 

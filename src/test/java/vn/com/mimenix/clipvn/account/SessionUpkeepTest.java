@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the host's profile check refreshes an expired session (-103) and signs out a revoked one (-102). */
+/** The host's profile check refreshes an expired session (-103) and signs out a revoked one (-102). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
     private final List<Integer> codes = new ArrayList<>();

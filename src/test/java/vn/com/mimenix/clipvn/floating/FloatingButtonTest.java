@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the floating account button, shown after the overlay permission is granted; a tap while signed out opens the login. */
+/** The floating account button, shown after the overlay permission is granted; a tap while signed out opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
 

@@ -18,7 +18,7 @@ import static vn.com.mimenix.clipvn.fragment.SignInTest.press;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
-/** J16: changing the password from the account screen's password row. */
+/** Changing the password from the account screen's password row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -26,7 +26,7 @@ import vn.com.mimenix.clipvn.util.CallbackRegistry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the signed-in user changes or verifies the phone number or e-mail, confirmed with the code sent there. */
+/** The signed-in user changes or verifies the phone number or e-mail, confirmed with the code sent there. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();

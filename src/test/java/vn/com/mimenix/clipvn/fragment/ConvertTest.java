@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19: a quick-play (device) account becomes a named one. */
+/** A quick-play (device) account becomes a named one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();

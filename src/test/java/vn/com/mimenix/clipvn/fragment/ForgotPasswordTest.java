@@ -20,7 +20,7 @@ import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.signedIn;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
-/** J15: a forgotten password is replaced with the one-time code sent to the account's e-mail. */
+/** A forgotten password is replaced with the one-time code sent to the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the signed-in user edits the profile fields, nickname, avatar and identity card. */
+/** The signed-in user edits the profile fields, nickname, avatar and identity card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();

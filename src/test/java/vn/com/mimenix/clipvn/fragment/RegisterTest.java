@@ -20,7 +20,7 @@ import static vn.com.mimenix.clipvn.fragment.SignInTest.screen;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.signedIn;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.type;
 
-/** J14: registering from the login screen, by name and password or by phone with a one-time code. */
+/** Registering from the login screen, by name and password or by phone with a one-time code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

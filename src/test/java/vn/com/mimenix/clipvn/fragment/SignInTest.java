@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** J13: signing in from the app's Account tab through the SDK's login screen. */
+/** Signing in from the app's Account tab through the SDK's login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the signed-in user links Facebook or Google to the account, and unlinks it again. */
+/** The signed-in user links Facebook or Google to the account, and unlinks it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private final List<HomeTypes.HomeAction> actions = new ArrayList<>();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J27: the payment screens of VegaIDActivityBilling, as its "flag" extra picks them, against unpaid billing. */
+/** The payment screens of VegaIDActivityBilling, as its "flag" extra picks them, against unpaid billing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

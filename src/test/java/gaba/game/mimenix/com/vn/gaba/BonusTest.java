@@ -16,7 +16,7 @@ import host.Device;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the daily login bonus after signing in, and the GP for installed partner games. */
+/** The daily login bonus after signing in, and the GP for installed partner games. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest {
 

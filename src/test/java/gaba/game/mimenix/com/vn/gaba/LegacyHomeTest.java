@@ -27,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J31: the legacy V1 home, opened by an intent after the app's start gave it a token. */
+/** The legacy V1 home, opened by an intent after the app's start gave it a token. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyHomeTest {
 

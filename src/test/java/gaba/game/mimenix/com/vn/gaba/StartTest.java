@@ -19,7 +19,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash gets a guest token and opens the V2 home with the server's games and slides; without a token it offers to exit. */
+/** The splash gets a guest token and opens the V2 home with the server's games and slides; without a token it offers to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a GCM message becomes a notification whose tap opens what the message names. */
+/** A GCM message becomes a notification whose tap opens what the message names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

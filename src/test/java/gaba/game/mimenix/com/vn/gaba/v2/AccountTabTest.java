@@ -21,7 +21,7 @@ import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signOut;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.tap;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the Account tab signs in through the SDK's login screen, shows the account and its GP, and signs out. */
+/** The Account tab signs in through the SDK's login screen, shows the account and its GP, and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 

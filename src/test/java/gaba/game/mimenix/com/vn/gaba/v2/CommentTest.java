@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: posting a comment on a game's detail; a guest is sent to sign in first, an empty text is refused. */
+/** Posting a comment on a game's detail; a guest is sent to sign in first, an empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

@@ -20,7 +20,7 @@ import host.Device;
 
 import static org.junit.Assert.assertTrue;
 
-/** J3: a game's detail (info, screenshots, comments) opened from a home list row. */
+/** A game's detail (info, screenshots, comments) opened from a home list row. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 

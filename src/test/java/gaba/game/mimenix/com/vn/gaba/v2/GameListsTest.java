@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the calendar tab's new and top game lists, pull to refresh and the next page on scroll. */
+/** The calendar tab's new and top game lists, pull to refresh and the next page on scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the gift list, exchanging GP for a gift code and copying it; a gift dearer than the balance is refused. */
+/** The gift list, exchanging GP for a gift code and copying it; a gift dearer than the balance is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftExchangeTest {
 

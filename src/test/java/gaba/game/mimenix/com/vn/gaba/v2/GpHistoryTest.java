@@ -16,7 +16,7 @@ import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.signIn;
 import static gaba.game.mimenix.com.vn.gaba.v2.AccountSteps.tap;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the Account tab's two history rows list the GP earned and the GP spent. */
+/** The Account tab's two history rows list the GP earned and the GP spent. */
 @RunWith(RobolectricTestRunner.class)
 public class GpHistoryTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the lucky wheel from the Gifts tab: status, a spin, buying turns, recent winners, my prizes, the winners list. */
+/** The lucky wheel from the Gifts tab: status, a spin, buying turns, recent winners, my prizes, the winners list. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a reply with the maintenance countdown or the update code shows the maintenance / update dialog. */
+/** A reply with the maintenance countdown or the update code shows the maintenance / update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: getting a game: the APK through Ion, an HTML5 game in WebActivity, the store from a row or the download dialog. */
+/** Getting a game: the APK through Ion, an HTML5 game in WebActivity, the store from a row or the download dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class PlayGameTest {

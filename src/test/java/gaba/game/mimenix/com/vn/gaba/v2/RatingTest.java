@@ -16,7 +16,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: rating a game with the rating dialog; the detail reloads with the new average. */
+/** Rating a game with the rating dialog; the detail reloads with the new average. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 

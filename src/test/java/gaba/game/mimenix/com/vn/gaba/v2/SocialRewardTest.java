@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: liking the fan page or sharing a game to Facebook from its detail gives a GP reward. */
+/** Liking the fan page or sharing a game to Facebook from its detail gives a GP reward. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRewardTest {
 
