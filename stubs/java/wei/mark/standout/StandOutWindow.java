@@ -16,8 +16,8 @@ import wei.mark.standout.ui.Window;
 
 /**
  * Stand-in for StandOut's StandOutWindow (the StandOut floating-window library is not served
- * here), under the member names the app calls. A Service that shows each window through the
- * WindowManager: a(Context, Class, int) (show) and a(Context, Class) (closeAll) start the service,
+ * here). A Service that shows each window through the
+ * WindowManager: show and closeAll start the service,
  * which then builds the window from the subclass's params, flags and view, or removes all windows.
  * While windows are shown the service runs in the foreground under the app's name and icon.
  */
@@ -29,48 +29,48 @@ public abstract class StandOutWindow extends Service {
     private final SparseArray<Window> windows = new SparseArray<>();
 
     /**
-     * The app's name (getAppName), shown in the foreground notification.
+     * The app's name, shown in the foreground notification.
      */
-    public abstract String a();
+    public abstract String getAppName();
 
     /**
-     * The app's icon (getAppIcon), shown in the foreground notification.
+     * The app's icon, shown in the foreground notification.
      */
-    public abstract int b();
+    public abstract int getAppIcon();
 
     /**
-     * Puts the window's view into frame (createAndAttachView).
+     * Puts the window's view into frame.
      */
-    public abstract void a(int id, FrameLayout frame);
+    public abstract void createAndAttachView(int id, FrameLayout frame);
 
     /**
-     * The window's size and position (getParams).
+     * The window's size and position.
      */
-    public abstract StandOutLayoutParams a(int id, Window window);
+    public abstract StandOutLayoutParams getParams(int id, Window window);
 
     /**
-     * The window's flags, from wei.mark.standout.a.a_2 (getFlags).
+     * The window's flags, from StandOutFlags.
      */
-    public abstract int a(int id);
+    public abstract int getFlags(int id);
 
     /**
-     * Shows window id of the given StandOutWindow service (show).
+     * Shows window id of the given StandOutWindow service.
      */
-    public static void a(Context context, Class<? extends StandOutWindow> cls, int id) {
+    public static void show(Context context, Class<? extends StandOutWindow> cls, int id) {
         context.startService(new Intent(context, cls).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id));
     }
 
     /**
-     * Closes every window of the given StandOutWindow service (closeAll).
+     * Closes every window of the given StandOutWindow service.
      */
-    public static void a(Context context, Class<? extends StandOutWindow> cls) {
+    public static void closeAll(Context context, Class<? extends StandOutWindow> cls) {
         context.startService(new Intent(context, cls).setAction(ACTION_CLOSE_ALL));
     }
 
     /**
-     * The shown window with this id, or null (getWindow).
+     * The shown window with this id, or null.
      */
-    public final Window r(int id) {
+    public final Window getWindow(int id) {
         return windows.get(id);
     }
 
@@ -88,7 +88,7 @@ public abstract class StandOutWindow extends Service {
                 Window window = new Window(this, id);
                 windows.put(id, window);
                 getWindowManager().addView(window, window.getLayoutParams());
-                startForeground(1, new Notification.Builder(this).setSmallIcon(b()).setContentTitle(a()).build());
+                startForeground(1, new Notification.Builder(this).setSmallIcon(getAppIcon()).setContentTitle(getAppName()).build());
             }
         } else if (ACTION_CLOSE_ALL.equals(action)) {
             closeAll();
@@ -121,9 +121,9 @@ public abstract class StandOutWindow extends Service {
      */
     public static class StandOutLayoutParams extends WindowManager.LayoutParams {
         /**
-         * How far, in pixels, a touch has to move before it counts as a drag (threshold).
+         * How far, in pixels, a touch has to move before it counts as a drag.
          */
-        public int a;
+        public int threshold;
 
         public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos) {
             super(w, h, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
@@ -131,7 +131,7 @@ public abstract class StandOutWindow extends Service {
             gravity = Gravity.TOP | Gravity.LEFT;
             x = xpos;
             y = ypos;
-            a = 10;
+            threshold = 10;
         }
     }
 }

@@ -1,20 +1,20 @@
 package wei.mark.standout.ui;
 
 /**
- * Stand-in for StandOut's TouchInfo, under the field names the app uses: a window's current touch,
- * which the app's touch handler fills in.
+ * Stand-in for StandOut's TouchInfo: a window's current touch, which the app's touch handler
+ * fills in.
  */
 public class TouchInfo {
     /**
-     * firstX, firstY: where the touch started.
+     * Where the touch started.
      */
-    public int a, b;
+    public int firstX, firstY;
     /**
-     * lastX, lastY: where the touch was last.
+     * Where the touch was last.
      */
-    public int c, d;
+    public int lastX, lastY;
     /**
-     * moving: the touch has become a drag.
+     * The touch has become a drag.
      */
-    public boolean j;
+    public boolean moving;
 }

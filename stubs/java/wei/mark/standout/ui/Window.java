@@ -6,18 +6,18 @@ import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.StandOutWindow.StandOutLayoutParams;
 
 /**
- * Stand-in for StandOut's Window, under the member names the app calls: the view a
- * StandOutWindow shows, holding the subclass's view in a body frame.
+ * Stand-in for StandOut's Window: the view a StandOutWindow shows, holding the subclass's view
+ * in a body frame.
  */
 public class Window extends FrameLayout {
     /**
-     * The window's flags (flags).
+     * The window's flags.
      */
-    public int f;
+    public int flags;
     /**
-     * Where the current touch started and last was (touchInfo).
+     * Where the current touch started and last was.
      */
-    public TouchInfo g = new TouchInfo();
+    public TouchInfo touchInfo = new TouchInfo();
 
     private final StandOutWindow service;
     private final StandOutLayoutParams originalParams;
@@ -25,10 +25,10 @@ public class Window extends FrameLayout {
     public Window(StandOutWindow service, int id) {
         super(service);
         this.service = service;
-        originalParams = service.a(id, this);
-        f = service.a(id);
+        originalParams = service.getParams(id, this);
+        flags = service.getFlags(id);
         FrameLayout body = new FrameLayout(service);
-        service.a(id, body);
+        service.createAndAttachView(id, body);
         addView(body);
     }
 
@@ -42,9 +42,9 @@ public class Window extends FrameLayout {
     }
 
     /**
-     * Starts a change of the window's layout (edit).
+     * Starts a change of the window's layout.
      */
-    public Editor a() {
+    public Editor edit() {
         return new Editor();
     }
 
@@ -52,18 +52,18 @@ public class Window extends FrameLayout {
         private final StandOutLayoutParams params = getLayoutParams();
 
         /**
-         * Moves the window (setPosition).
+         * Moves the window.
          */
-        public Editor b(int x, int y) {
+        public Editor setPosition(int x, int y) {
             params.x = x;
             params.y = y;
             return this;
         }
 
         /**
-         * Applies the change (commit).
+         * Applies the change.
          */
-        public void a() {
+        public void commit() {
             service.getWindowManager().updateViewLayout(Window.this, params);
         }
     }

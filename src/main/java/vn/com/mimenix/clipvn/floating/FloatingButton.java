@@ -18,6 +18,8 @@ import vn.com.mimenix.clipvn.home.HomeTypes;
 import vn.com.mimenix.clipvn.util.SessionUtil;
 
 import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.Utils;
+import wei.mark.standout.constants.StandOutFlags;
 import wei.mark.standout.ui.Window;
 
 /**
@@ -35,17 +37,17 @@ public class FloatingButton extends StandOutWindow {
     private int lastX, lastY;
 
     @Override
-    public String a() {
+    public String getAppName() {
         return "Lấy thông tin cá nhân";
     }
 
     @Override
-    public int b() {
+    public int getAppIcon() {
         return R.drawable.bank_col_1_4;
     }
 
     @Override
-    public void a(int id, FrameLayout frame) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         // Stores the window id so moveToEdge can look up this window later.
         windowId = id;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -103,23 +105,23 @@ public class FloatingButton extends StandOutWindow {
         int screenHeight = point.getHeight();
         Log.e("xS,yS", screenWidth + " " + screenHeight);
         Log.e("xC,yC", x + " " + y);
-        Window v = FloatingButton.this.r(windowId);
+        Window v = FloatingButton.this.getWindow(windowId);
         if (v != null) {
             // Example: on a 1080-wide screen, x 540 or more snaps to x 985, which is 95 pixels
             // inset from the right edge. Anything less snaps to 0. The y position is kept as it
             // is.
             if (x >= screenWidth / 2) {
-                v.a().b(screenWidth - 95, (int) y).a();
+                v.edit().setPosition(screenWidth - 95, (int) y).commit();
                 SessionUtil.savePosition(getBaseContext(), screenWidth - 95, y);
             } else {
-                v.a().b(0, (int) y).a();
+                v.edit().setPosition(0, (int) y).commit();
                 SessionUtil.savePosition(getBaseContext(), 0, y);
             }
         }
     }
 
     @Override
-    public StandOutWindow.StandOutLayoutParams a(int id, Window window) {
+    public StandOutWindow.StandOutLayoutParams getParams(int id, Window window) {
         Display point = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int screenWidth = point.getWidth();
         // The window is a square one-sixth of the screen width (180 px on a 1080-wide screen),
@@ -128,11 +130,11 @@ public class FloatingButton extends StandOutWindow {
     }
 
     @Override
-    public int a(int id) {
-        return wei.mark.standout.a.a_2.f
-                | wei.mark.standout.a.a_2.h | wei.mark.standout.a.a_2.j
-                | wei.mark.standout.a.a_2.n | wei.mark.standout.a.a_2.l
-                | wei.mark.standout.a.a_2.m;
+    public int getFlags(int id) {
+        return StandOutFlags.FLAG_BODY_MOVE_ENABLE
+                | StandOutFlags.h | StandOutFlags.j
+                | StandOutFlags.n | StandOutFlags.l
+                | StandOutFlags.m;
     }
 
     class DragTouchListener implements View.OnTouchListener {
@@ -145,13 +147,13 @@ public class FloatingButton extends StandOutWindow {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Window w = FloatingButton.this.r(touchId);
+            Window w = FloatingButton.this.getWindow(touchId);
             Log.e("id", touchId + " | " + R.id.btn);
             if (w != null) {
                 // The drag deltas are computed from the previous event's coordinates, before this
                 // event overwrites them.
-                int dX = w.g.c - w.g.a;
-                int dY = w.g.d - w.g.b;
+                int dX = w.touchInfo.lastX - w.touchInfo.firstX;
+                int dY = w.touchInfo.lastY - w.touchInfo.firstY;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
 
@@ -161,17 +163,17 @@ public class FloatingButton extends StandOutWindow {
                         button.setImageResource(R.drawable.floating_game);
                         // On touch-down, both coordinate pairs are reset to the touch point, so
                         // the next move starts from zero delta.
-                        w.g.c = (int) event.getRawX();
-                        w.g.d = (int) event.getRawY();
+                        w.touchInfo.lastX = (int) event.getRawX();
+                        w.touchInfo.lastY = (int) event.getRawY();
 
-                        w.g.a = w.g.c;
-                        w.g.b = w.g.d;
+                        w.touchInfo.firstX = w.touchInfo.lastX;
+                        w.touchInfo.firstY = w.touchInfo.lastY;
 
                         return true;
 
                     case MotionEvent.ACTION_UP:
-                        w.g.c = (int) event.getRawX();
-                        w.g.d = (int) event.getRawY();
+                        w.touchInfo.lastX = (int) event.getRawX();
+                        w.touchInfo.lastY = (int) event.getRawY();
                         lastX = w.getLayoutParams().x;
                         lastY = w.getLayoutParams().y;
                         // Saves the position on release and restarts the edge-snap timer from that
@@ -196,21 +198,21 @@ public class FloatingButton extends StandOutWindow {
                         return true;
                     case MotionEvent.ACTION_MOVE:
                         StandOutLayoutParams params = w.getLayoutParams();
-                        int x = (int) event.getRawX() - w.g.c;
-                        int y = (int) event.getRawY() - w.g.d;
+                        int x = (int) event.getRawX() - w.touchInfo.lastX;
+                        int y = (int) event.getRawY() - w.touchInfo.lastY;
                         int pointerCount = event.getPointerCount();
 
-                        w.g.c = (int) event.getRawX();
-                        w.g.d = (int) event.getRawY();
+                        w.touchInfo.lastX = (int) event.getRawX();
+                        w.touchInfo.lastY = (int) event.getRawY();
 
-                        // Once movement passes the params.a threshold, the flag set here keeps the
+                        // Once movement passes the params.threshold, the flag set here keeps the
                         // drag active for the rest of the gesture.
-                        if (w.g.j
-                                || (Math.abs(dX) >= params.a || Math
-                                .abs(dY) >= params.a)) {
-                            w.g.j = true;
+                        if (w.touchInfo.moving
+                                || (Math.abs(dX) >= params.threshold || Math
+                                .abs(dY) >= params.threshold)) {
+                            w.touchInfo.moving = true;
 
-                            if (wei.mark.standout.a_2.a(w.f, wei.mark.standout.a.a_2.f)) {
+                            if (Utils.isSet(w.flags, StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
 
                                 // The window only moves when one finger is down. With more fingers
                                 // it is redrawn in place.
@@ -218,7 +220,7 @@ public class FloatingButton extends StandOutWindow {
                                     params.x = x + params.x;
                                     params.y = y + params.y;
                                 }
-                                w.a().b(params.x, params.y).a();
+                                w.edit().setPosition(params.x, params.y).commit();
                             }
                         }
                         return true;

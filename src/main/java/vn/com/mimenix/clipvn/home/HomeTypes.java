@@ -187,10 +187,10 @@ public class HomeTypes {
 		if(isShow) {
 			AppConfig.getInstance().isRunning = true;
 			AppConfig.getInstance().dirty = true;
-			StandOutWindow.a(AppConfig.getInstance().activity, FloatingButton.class,0);
+			StandOutWindow.show(AppConfig.getInstance().activity, FloatingButton.class,0);
 		} else {
 			if(AppConfig.getInstance().dirty) {
-				StandOutWindow.a(AppConfig.getInstance().activity, FloatingButton.class);
+				StandOutWindow.closeAll(AppConfig.getInstance().activity, FloatingButton.class);
 			}
 			AppConfig.getInstance().dirty = false;
 		}

@@ -45,7 +45,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
             if(!AppConfig.getInstance().dirty) {
                 // When permission is already held and no window is open yet, the activity finishes
                 // right after opening it. If dirty was already set, it stays open with its layout.
-                StandOutWindow.a(this, FloatingButton.class, 0);
+                StandOutWindow.show(this, FloatingButton.class, 0);
                 finish();
             }
             AppConfig.getInstance().dirty=true;
@@ -66,7 +66,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("open permission", permissions[i].toString());
                         if(!AppConfig.getInstance().dirty) {
-                            StandOutWindow.a(this, FloatingButton.class, 0);
+                            StandOutWindow.show(this, FloatingButton.class, 0);
                         }
                         AppConfig.getInstance().dirty=true;
                     }

@@ -46,7 +46,7 @@ public class FloatingButtonTest {
         assertEquals(FloatingButton.class.getName(), show.getComponent().getClassName());
         FloatingButton button = Robolectric.buildService(FloatingButton.class, show).create().get();
         button.onStartCommand(show, 0, 1);
-        button.r(0).findViewById(R.id.btn).performClick();
+        button.getWindow(0).findViewById(R.id.btn).performClick();
         Device.settle();
         Activity login = Device.followStarted();
         assertTrue(login instanceof VegaIDActivityHome);
