@@ -7,13 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the app's Play billing helper (a BillingProcessor), under the member names the app
- * calls. Play billing is not available here, so it answers unpaid: billing initialises, no
+ * Stand-in for the app's Play billing helper. Play billing is not available here, so it answers unpaid: billing initialises, no
  * purchase is owned, and a purchase ends in a billing error. Only a test may make the next
  * purchase succeed, through setTestPurchase. The handler hears everything on the main thread,
- * and nothing after c() (release).
+ * and nothing after release.
  */
-public class c_2 {
+public class BillingProcessor {
     /**
      * The billing response code for "billing unavailable".
      */
@@ -22,41 +21,41 @@ public class c_2 {
     private static String testServiceName;
     private static String testPurchaseData;
 
-    private final a_2 handler;
+    private final IBillingHandler handler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean released;
 
     /**
-     * The billing events (IBillingHandler).
+     * The billing events.
      */
-    public interface a_2 {
+    public interface IBillingHandler {
         /**
-         * A purchase succeeded (onProductPurchased), with the service that sold it.
+         * A purchase succeeded, with the service that sold it.
          */
-        void a(String productId, TransactionDetails details, String serviceName);
+        void onProductPurchased(String productId, TransactionDetails details, String serviceName);
 
         /**
-         * The owned purchases were restored (onPurchaseHistoryRestored).
+         * The owned purchases were restored.
          */
-        void a();
+        void onPurchaseHistoryRestored();
 
         /**
-         * Billing failed (onBillingError); error is never null.
+         * Billing failed; error is never null.
          */
-        void a(int errorCode, Throwable error);
+        void onBillingError(int errorCode, Throwable error);
 
         /**
-         * Billing is ready (onBillingInitialized).
+         * Billing is ready.
          */
-        void b();
+        void onBillingInitialized();
     }
 
-    public c_2(Context context, String licenseKey, a_2 handler) {
+    public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
         this.handler = handler;
         post(new Runnable() {
             @Override
             public void run() {
-                c_2.this.handler.b();
+                BillingProcessor.this.handler.onBillingInitialized();
             }
         });
     }
@@ -71,23 +70,23 @@ public class c_2 {
     }
 
     /**
-     * Loads the owned purchases (loadOwnedPurchasesFromGoogle); false, as none can be loaded.
+     * Loads the owned purchases; false, as none can be loaded.
      */
-    public boolean e() {
+    public boolean loadOwnedPurchasesFromGoogle() {
         return false;
     }
 
     /**
-     * Consumes an owned purchase (consumePurchase); false, as nothing is owned.
+     * Consumes an owned purchase; false, as nothing is owned.
      */
-    public boolean c(String productId) {
+    public boolean consumePurchase(String productId) {
         return false;
     }
 
     /**
-     * Buys a product (purchase). The outcome reaches the handler.
+     * Buys a product. The outcome reaches the handler.
      */
-    public boolean a(Activity activity, final String productId) {
+    public boolean purchase(Activity activity, final String productId) {
         final String serviceName = testServiceName;
         final String purchaseData = testPurchaseData;
         testServiceName = null;
@@ -96,9 +95,9 @@ public class c_2 {
             @Override
             public void run() {
                 if (serviceName != null) {
-                    handler.a(productId, new TransactionDetails(new PurchaseInfo(purchaseData)), serviceName);
+                    handler.onProductPurchased(productId, new TransactionDetails(new PurchaseInfo(purchaseData)), serviceName);
                 } else {
-                    handler.a(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                             new IllegalStateException("Billing unavailable"));
                 }
             }
@@ -107,17 +106,16 @@ public class c_2 {
     }
 
     /**
-     * Handles a purchase screen's result (handleActivityResult); false, as no purchase screen is
-     * ever started.
+     * Handles a purchase screen's result; false, as no purchase screen is ever started.
      */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     /**
-     * Lets go of billing (release); the handler hears nothing more.
+     * Lets go of billing; the handler hears nothing more.
      */
-    public void c() {
+    public void release() {
         released = true;
     }
 

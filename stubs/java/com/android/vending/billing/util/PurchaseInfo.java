@@ -1,15 +1,15 @@
 package com.android.vending.billing.util;
 
 /**
- * Stand-in for the billing helper's PurchaseInfo, under the field name the app uses.
+ * Stand-in for the billing helper's PurchaseInfo.
  */
 public class PurchaseInfo {
     /**
-     * The purchase data Play returned (responseData).
+     * The purchase data Play returned.
      */
-    public final String a;
+    public final String responseData;
 
     public PurchaseInfo(String responseData) {
-        a = responseData;
+        this.responseData = responseData;
     }
 }

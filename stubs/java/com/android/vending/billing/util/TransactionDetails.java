@@ -1,15 +1,15 @@
 package com.android.vending.billing.util;
 
 /**
- * Stand-in for the billing helper's TransactionDetails, under the field name the app uses.
+ * Stand-in for the billing helper's TransactionDetails.
  */
 public class TransactionDetails {
     /**
-     * The purchase as Play reported it (purchaseInfo).
+     * The purchase as Play reported it.
      */
-    public final PurchaseInfo e;
+    public final PurchaseInfo purchaseInfo;
 
     public TransactionDetails(PurchaseInfo purchaseInfo) {
-        e = purchaseInfo;
+        this.purchaseInfo = purchaseInfo;
     }
 }

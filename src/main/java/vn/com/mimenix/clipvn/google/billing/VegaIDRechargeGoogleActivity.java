@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.vending.billing.util.TransactionDetails;
-import com.android.vending.billing.util.c_2;
+import com.android.vending.billing.util.BillingProcessor;
 
 import java.net.URLEncoder;
 
@@ -26,9 +26,9 @@ import vn.com.mimenix.projectbase.network.BaseItemCallback;
  * Activity that runs one Google Play in-app purchase for a recharge package and reports the result
  * to the server; it acts as its own billing listener.
  */
-public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements c_2.a_2 {
+public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements BillingProcessor.IBillingHandler {
 
-    private c_2 billingHelper;
+    private BillingProcessor billingHelper;
     private String rechargePackageId;
     private String defaultProductId = "android.test.purchased";
     private String licenseKey = "";
@@ -98,7 +98,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
         // extras were set.
         rechargePackageId = getIntent().getExtras().getString("product id recharge package");
         orderNo = getIntent().getExtras().getString("no order");
-        billingHelper = new c_2(this, licenseKey, this);
+        billingHelper = new BillingProcessor(this, licenseKey, this);
     }
 
     /**
@@ -106,8 +106,8 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
      * the caller's order number as the transaction id.
      */
     @Override
-    public void a(String appId, TransactionDetails transactionDetails, String serviceName) {
-        Log.e("product", appId + "|" + transactionDetails.e.a);
+    public void onProductPurchased(String appId, TransactionDetails transactionDetails, String serviceName) {
+        Log.e("product", appId + "|" + transactionDetails.purchaseInfo.responseData);
         Log.e("product id", rechargePackageId);
 
         // An empty serviceName is treated as a failed purchase and no server confirmation is sent.
@@ -120,7 +120,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
             // The service name and product fields are URL-encoded with the platform default
             // charset before they are placed on the request.
             authRequest.setServiceName(URLEncoder.encode(serviceName));
-            authRequest.setServiceCode(URLEncoder.encode(transactionDetails.e.a));
+            authRequest.setServiceCode(URLEncoder.encode(transactionDetails.purchaseInfo.responseData));
             authRequest.setResponseHandler(confirmCallback);
             authRequest.requestSalt();
         } else {
@@ -132,12 +132,12 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void a(int errorCode, Throwable throwable) {
+    public void onBillingError(int errorCode, Throwable throwable) {
         Toast.makeText(VegaIDRechargeGoogleActivity.this, getString(R.string.payment_google_fail), Toast.LENGTH_SHORT).show();
         Log.e("error billing", throwable.toString());
 
@@ -145,15 +145,15 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     }
 
     /**
-     * Runs when billing is ready. If the helper's check passes, it calls c() on the package first
-     * so the same product can be bought again, then starts the purchase flow.
+     * Runs when billing is ready. If the owned purchases load, it consumes the package first so
+     * the same product can be bought again, then starts the purchase flow.
      */
     @Override
-    public void b() {
-        if (billingHelper.e()) {
-            billingHelper.c(rechargePackageId);
+    public void onBillingInitialized() {
+        if (billingHelper.loadOwnedPurchasesFromGoogle()) {
+            billingHelper.consumePurchase(rechargePackageId);
         }
-        billingHelper.a(this, rechargePackageId);
+        billingHelper.purchase(this, rechargePackageId);
     }
 
     /**
@@ -163,7 +163,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (!billingHelper.a(requestCode, resultCode, data)) {
+            if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         } else {
@@ -175,7 +175,7 @@ public class VegaIDRechargeGoogleActivity extends NativeActivityBase implements 
     public void onDestroy() {
         // billingHelper is null when onCreate failed before creating it.
         if (billingHelper != null)
-            billingHelper.c();
+            billingHelper.release();
 
         super.onDestroy();
     }
