@@ -169,9 +169,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if(validateCode()){
-                // Despite its name, resendCode sends the verify request for the typed code; it
-                // does not send a new one.
-                resendCode();
+                submitCode();
             }
 
         }
@@ -181,7 +179,7 @@ public class ConfirmPhoneFragment extends BaseFragment {
      * Sends the OTP verify request with code, which validateCode must have filled. Unlike the
      * email screen, it sets no verify-code action string.
      */
-    private void resendCode() {
+    private void submitCode() {
         resendPending = false;
         activity.showProgressWithCancel(getString(R.string.loading_please), null);
         OtpVerifier otpVerifier=new OtpVerifier(activity);
