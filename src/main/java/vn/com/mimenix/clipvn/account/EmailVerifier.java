@@ -153,14 +153,9 @@ public class EmailVerifier {
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a parameter.
     private String buildData(boolean isEncrypted) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String guid = email;
-        String currentPassword = password;
-        String newPassword = deviceId;
-        String checkCode = token;
         String nonce = CryptoUtil.generateNonce();
-        // Order: client key, email, password, device id, token, nonce, secret. The local names do
-        // not match the values.
-        String data = clientKey + "|" + guid + "|" + currentPassword + "|" + newPassword + "|" + checkCode + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
+        // Order: client key, email, password, device id, token, nonce, secret.
+        String data = clientKey + "|" + email + "|" + password + "|" + deviceId + "|" + token + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         return isEncrypted ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
     }
 

@@ -165,14 +165,10 @@ public class MobileVerifier {
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a parameter.
     private String buildData(boolean isEncrypted) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String guid = newPhone;
-        String currentPassword = countryCode;
-        String newPassword = otp;
-        String clientTime = deviceId;
         String nonce = CryptoUtil.generateNonce();
         // Field order is fixed: client key, new phone, country code, OTP, device id, nonce,
-        // secret. The local names do not match the values they hold.
-        String data = clientKey + "|" + guid + "|" + currentPassword + "|" + newPassword + "|" + clientTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
+        // secret.
+        String data = clientKey + "|" + newPhone + "|" + countryCode + "|" + otp + "|" + deviceId + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         return isEncrypted ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
     }
 

@@ -82,12 +82,9 @@ public class SocialConnector {
     // Pipe-joined payload encrypted with the client secret; URL-encoded when sent as a parameter.
     private String buildData(boolean isEncrypted) {
         String clientKey = AppConfig.getInstance().clientKey;
-        String guid = socialId;
-        String checkTime = socialToken;
         String nonce = CryptoUtil.generateNonce();
-        // Order: client key, social id, social token, nonce, secret. The local names do not
-        // describe the values.
-        String data = clientKey + "|" + guid + "|" + checkTime + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
+        // Order: client key, social id, social token, nonce, secret.
+        String data = clientKey + "|" + socialId + "|" + socialToken + "|" + nonce + "|" + AppConfig.getInstance().clientSecret;
         return isEncrypted ? URLEncoder.encode(CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data)) : CryptoUtil.encrypt(AppConfig.getInstance().clientSecret, data);
     }
 
