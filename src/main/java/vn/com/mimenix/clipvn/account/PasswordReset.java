@@ -119,13 +119,13 @@ public class PasswordReset {
 		}, activity, listener);
 		
 		RequestParam clientKey = RequestParam.of("client_key", AppConfig.getInstance().clientKey);
-        RequestParam clientKey1 = RequestParam.of("request_time", requestTime);
-        RequestParam clientKey2 = RequestParam.of("data", buildData(username, password, verifyCode, true));
+        RequestParam requestTimeParam = RequestParam.of("request_time", requestTime);
+        RequestParam dataParam = RequestParam.of("data", buildData(username, password, verifyCode, true));
         // The signature is hashed over the ciphertext before URL encoding, while the data
         // parameter carries the URL-encoded form, so the server must decode before verifying.
-        RequestParam clientKey3 = RequestParam.of("sign", buildSignature(buildData(username, password, verifyCode, false)));
+        RequestParam signParam = RequestParam.of("sign", buildSignature(buildData(username, password, verifyCode, false)));
 
-        request.setParams(RequestParams.of(clientKey, clientKey1, clientKey2, clientKey3))
+        request.setParams(RequestParams.of(clientKey, requestTimeParam, dataParam, signParam))
                 .setShouldCache(false)
                 .setMethod(1);
         request.executeWithCallback(resultCallback);
