@@ -114,18 +114,15 @@ public class UpdateNicknameFragment extends BaseFragment
         //check special
         if(!nickname.matches("[a-zA-Z0-9._]*"))
         {
-            if(!nickname.matches("[a-zA-Z0-9._]*"))
-            {
-                activity.showToast(getString(R.string.special_char_nickname));
-                containerLayout.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        nicknameInput.requestFocus();
-                        activity.focusAndShowKeyboard(nicknameInput);
-                    }
-                }, 300);
-                return false;
-            }
+            activity.showToast(getString(R.string.special_char_nickname));
+            containerLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    nicknameInput.requestFocus();
+                    activity.focusAndShowKeyboard(nicknameInput);
+                }
+            }, 300);
+            return false;
         }
 
 
