@@ -158,8 +158,8 @@ public class GabaHomeActivity extends HomeActivityBase {
                     .setNegativeButton(R.string.logout_alert_accept_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Logout and finish run once this loading dialog is shown, and again if it is
-                    // cancelled.
+                    // Logout and finish run as soon as this loading dialog is shown; the activity
+                    // is then gone, so its cancel listener has nothing left to do.
                     GabaHomeActivity.this.showProgress(GabaHomeActivity.this.getString(R.string.loading_please), true,
                             new DialogInterface.OnCancelListener() {
                         @Override
