@@ -64,12 +64,13 @@ public final class AccountSteps {
         assertTrue(Device.waitFor(() -> login.isFinishing() && AccountManager.getInstance().isLoggedIn()));
     }
 
-    /** The Account tab's log-out, confirmed: back to a guest on the home list. */
+    /** The Account tab's log-out, confirmed: back to a guest on the home list, once the guest token came and the home tab is chosen again. */
     public static void signOut(Activity home) {
         tap(home, home.getString(R.string.v2_item_account_logout_label));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(Device.waitFor(() -> !AccountManager.getInstance().isLoggedIn() && shows(home, "Vương Quốc Rồng")));
+        assertTrue(Device.waitFor(() -> !AccountManager.getInstance().isLoggedIn() && shows(home, "Vương Quốc Rồng")
+                && home.findViewById(R.id.v2_menu_controller_home).isSelected()));
     }
 
     /** Calls the portal's path with the signed-in user's token, as the app would; the portal must accept it. */
