@@ -93,17 +93,18 @@ public class LegacyHomeTest {
         return v1;
     }
 
-    private static List<String> redeem(GabaHomeActivity v1, String code) {
+    /** Whether redeeming the code ends in a dialog that shows the text (a progress dialog may show first). */
+    private static boolean redeemShows(GabaHomeActivity v1, String code, String text) {
         ((EditText) v1.findViewById(R.id.gaba_header_hunt_input)).setText(code);
         v1.findViewById(R.id.gaba_header_hunt_button).performClick();
-        assertTrue(Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        return Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
     }
 
     @Test
     public void signedInUserRedeemsACodeAndSeesHistories() {
         GabaHomeActivity v1 = signedInGpTab();
-        assertTrue(redeem(v1, "GP2024").contains("You received 1000GP"));
+        assertTrue(redeemShows(v1, "GP2024", "You received 1000GP"));
         v1.findViewById(R.id.menu_controller_gp_layout).performClick();
         assertTrue(Device.waitFor(() -> Device.texts(v1).contains("Nạp mã GP2024")));
         v1.findViewById(R.id.menu_controller_giftcode_layout).performClick();
@@ -118,6 +119,6 @@ public class LegacyHomeTest {
     @Test
     public void invalidCodeIsRefused() {
         GabaHomeActivity v1 = signedInGpTab();
-        assertTrue(redeem(v1, "SAI-MA").contains(v1.getString(R.string.input_giftcode_error)));
+        assertTrue(redeemShows(v1, "SAI-MA", v1.getString(R.string.input_giftcode_error)));
     }
 }

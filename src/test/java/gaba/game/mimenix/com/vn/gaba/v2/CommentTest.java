@@ -42,11 +42,11 @@ public class CommentTest {
         comments.getView().findViewById(R.id.v2_comment_button).performClick();
         signIn();
         comments.getView().findViewById(R.id.v2_comment_button).performClick();
+        // the input itself shows the text until the reply clears it: only then does the list's text count
         assertTrue(Device.waitFor(() -> {
             CommentListFragment now = GameListsTest.find(home.getSupportFragmentManager(), CommentListFragment.class);
-            return Device.texts(now.getView()).contains("Rất đáng chơi");
+            return input.getText().length() == 0 && Device.texts(now.getView()).contains("Rất đáng chơi");
         }));
-        assertEquals("", input.getText().toString());
     }
 
     @Test
