@@ -30,7 +30,7 @@ public class SocialRewardTest {
     @Rule
     public final FreshApp app = new FreshApp();
 
-    /** Signs in (with the Facebook app installed or not) and opens the first game's detail. */
+    /** Signs in (with the Facebook app installed or not) and opens the first game's detail, bound once its reply came. */
     private static GabaHomeActivitiV2 detail(boolean facebookApp) {
         if (facebookApp) {
             PackageInfo facebook = new PackageInfo();
@@ -40,7 +40,8 @@ public class SocialRewardTest {
         GabaHomeActivitiV2 home = UserSteps.signIn();
         UserSteps.row(home, "Vương Quốc Rồng", 0).performClick();
         assertTrue(Device.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.gaba_activiti_base_container)
-                instanceof GameDetailFragment2 && home.findViewById(R.id.share_button) != null));
+                instanceof GameDetailFragment2 && home.findViewById(R.id.share_button) != null
+                && home.findViewById(R.id.share_button).hasOnClickListeners()));
         return home;
     }
 
