@@ -422,6 +422,8 @@ public class GameDetailFragment extends SimpleNetworkFragment {
                                 // increased by bonus. For example, bonus 10 with gp 250 sets Vcoin
                                 // to "250".
                                 AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                                // The detail may have been left before the reply came: the balance is kept, no dialog.
+                                if (getActivity() == null) return;
                                 final Dialog dialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                                 dialog.setContentView(R.layout.v2_gaba_dialog_confirm);
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -477,6 +479,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
                                 int bonus = jsonObject.getInt("bonus");
                                 int gp = jsonObject.getInt("gp");
                                 AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                                if (getActivity() == null) return;
                                 final Dialog dialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                                 dialog.setContentView(R.layout.v2_gaba_dialog_confirm);
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -529,6 +532,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
                         int bonus = jsonObject.getInt("bonus");
                         int gp = jsonObject.getInt("gp");
                         AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                        if (getActivity() == null) return;
                         final Dialog dialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                         dialog.setContentView(R.layout.v2_gaba_dialog_confirm);
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -563,11 +567,11 @@ public class GameDetailFragment extends SimpleNetworkFragment {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     final Bundle bundle = new Bundle();
                     bundle.putSerializable("bundle data game object", app);
-                    // The listener is passed through the bundle, which is why ReloadListener
-                    // extends Serializable. RatingDialogFragment can then call reload to refresh
-                    // the rate after voting.
-                    bundle.putSerializable("passing listener from detail game to vote view2", reloadListener);
-                    ((GabaHomeActivitiV2) getActivity()).addFragmentFromBottom(bundle, new RatingDialogFragment());
+                    // RatingDialogFragment reaches reloadListener through its target fragment, which
+                    // survives saved state, and calls reload to refresh the rate after voting.
+                    RatingDialogFragment rating = new RatingDialogFragment();
+                    rating.setTargetFragment(GameDetailFragment.this, 0);
+                    ((GabaHomeActivitiV2) getActivity()).addFragmentFromBottom(bundle, rating);
                 } else {
                     ((GabaHomeActivitiV2) getActivity()).initClipVn();
 
@@ -577,7 +581,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
     }
 
     /**
-     * This must stay Serializable so it can travel in a Bundle.
+     * Called by RatingDialogFragment after a vote.
      */
     public interface ReloadListener extends Serializable {
         void reload();

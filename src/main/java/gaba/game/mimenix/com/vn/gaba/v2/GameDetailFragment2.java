@@ -469,6 +469,8 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                                 final int bonus = jsonObject.getInt("bonus");
                                 final int gp = jsonObject.getInt("gp");
                                 AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                                // The detail may have been left before the reply came: the balance is kept, no dialog.
+                                if (getActivity() == null) return;
 
                                 final Dialog confirmDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                                 confirmDialog.setContentView(R.layout.v2_gaba_dialog_confirm);
@@ -532,6 +534,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                                             final int bonus = jsonObject.getInt("bonus");
                                             final int gp = jsonObject.getInt("gp");
                                             AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                                            if (getActivity() == null) return;
 
                                             final Dialog confirmDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                                             confirmDialog.setContentView(R.layout.v2_gaba_dialog_confirm);
@@ -602,6 +605,7 @@ public class GameDetailFragment2 extends SimpleNetworkFragment {
                         final int gp = jsonObject.getInt("gp");
                         appInfo.like_facebook = 1;
                         AccountManager.getInstance().account.Vcoin = String.valueOf(gp);
+                        if (getActivity() == null) return;
 
                         final Dialog confirmDialog = new Dialog(getActivity(), R.style.FullHeightDialog);
                         confirmDialog.setContentView(R.layout.v2_gaba_dialog_confirm);

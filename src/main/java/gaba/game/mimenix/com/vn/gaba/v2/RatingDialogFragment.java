@@ -78,12 +78,12 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
     private GameDetailFragment.ReloadListener voteCallback;
     private void submitRating(){
 
-        // Both arguments are read only when the vote is submitted, so a dialog opened without them
-        // shows normally and fails only on accept.
+        // The game argument and the target's listener are read only when the vote is submitted, so
+        // a dialog opened without them shows normally and fails only on accept.
         final GabaAppBase app = (GabaAppBase) getArguments().getSerializable("bundle data game object");
         // The callback is kept in a field so the request's result handler can reach it after this
         // method returns.
-        voteCallback = (GameDetailFragment.ReloadListener) getArguments().getSerializable("passing listener from detail game to vote view2");
+        voteCallback = ((GameDetailFragment) getTargetFragment()).reloadListener;
         // the star rating is sent on a ten-point scale
         new GameVoteRequest(getActivity(), AccountManager.getInstance().getAccessToken(), app.appID, String.valueOf(ratingBar.getRating() * 2), this){
 
@@ -110,8 +110,8 @@ public class RatingDialogFragment extends SimpleNetworkFragment {
                 // the popup stays open so the user can try again.
                 if(success){
 
-                    // The callback is used without a null check, so the caller must always supply
-                    // it in the arguments.
+                    // The callback is used without a null check, so the caller must always open
+                    // this dialog with its detail as target fragment.
                     voteCallback.reload();
                     Toast.makeText(RatingDialogFragment.this.getActivity(), RatingDialogFragment.this.getString(R.string.you_vote_succes), Toast.LENGTH_LONG).show();
                     ((GabaHomeActivitiV2) RatingDialogFragment.this.getActivity()).popFragment();

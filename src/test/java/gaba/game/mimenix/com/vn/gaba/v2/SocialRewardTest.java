@@ -3,6 +3,7 @@ package gaba.game.mimenix.com.vn.gaba.v2;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +18,9 @@ import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import gaba.game.mimenix.com.vn.gaba.GabaHomeActivitiV2;
 import gaba.game.mimenix.com.vn.gaba.R;
 import gaba.game.mimenix.com.vn.gaba.UserSteps;
+import gaba.game.mimenix.com.vn.gaba.account.AccountManager;
 import host.Device;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +60,22 @@ public class SocialRewardTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(share, Activity.RESULT_OK, share);
         assertTrue(Device.waitFor(() -> dialogSays("300")));
+    }
+
+    @Test
+    public void shareRewardComingAfterTheDetailWasLeftKeepsTheBalance() {
+        GabaHomeActivitiV2 home = detail(true);
+        String before = AccountManager.getInstance().account.Vcoin;
+        Fragment detail = home.getSupportFragmentManager().findFragmentById(R.id.gaba_activiti_base_container);
+        home.findViewById(R.id.share_button).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        // the server holds the reward's reply until the user has closed the detail
+        synchronized (StandInServer.class) {
+            shadowOf(home).receiveResult(share, Activity.RESULT_OK, share);
+            home.popFragment();
+            assertTrue(Device.waitFor(() -> detail.getActivity() == null));
+        }
+        assertTrue(Device.waitFor(() -> !before.equals(AccountManager.getInstance().account.Vcoin)));
     }
 
     @Test
