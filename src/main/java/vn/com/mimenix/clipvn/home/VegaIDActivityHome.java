@@ -78,12 +78,10 @@ public class VegaIDActivityHome extends NativeActivityBase {
 	}
 
 	/**
-	 * After the default back handling, one more back-stack entry is popped if any remain, so a
-	 * single back press can leave two levels.
+	 * Pops one back-stack entry, or finishes at the first screen, as the toolbar's back button does.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		fragmentManager = getSupportFragmentManager();
 		if(fragmentManager.getBackStackEntryCount() > 0){
 			fragmentManager.popBackStack();

@@ -13,6 +13,7 @@ import vn.com.mimenix.clipvn.R;
 import vn.com.mimenix.clipvn.home.VegaIDActivityHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.openLogin;
 import static vn.com.mimenix.clipvn.fragment.SignInTest.press;
@@ -30,6 +31,12 @@ public class ForgotPasswordTest {
     @Test
     public void codeThenNewPassword() {
         VegaIDActivityHome sdk = openLogin();
+        press(sdk, R.id.btn_forgot_password);
+        // back returns to the login, whose link opens the form again
+        assertTrue(Device.waitFor(() -> screen(sdk) instanceof ForgotPasswordInputFragment));
+        sdk.onBackPressed();
+        assertTrue(Device.waitFor(() -> screen(sdk) instanceof LoginFragment));
+        assertFalse(sdk.isFinishing());
         press(sdk, R.id.btn_forgot_password);
         type(sdk, R.id.et_username, "gamer01");
         press(sdk, R.id.btn_forgot_continue);
