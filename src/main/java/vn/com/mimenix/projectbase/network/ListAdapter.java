@@ -24,6 +24,7 @@ import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.model.ContentItem;
 import vn.com.mimenix.projectbase.model.ResponseStatus;
 import vn.com.mimenix.projectbase.network.request.ApiConfig;
+import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
 /**
@@ -210,9 +211,12 @@ public class ListAdapter<T extends ContentItem> extends RecyclerView.Adapter<Rec
     }
 
     /**
-     * Drops the loaded items; the loading row then asks for the first page again.
+     * Drops the loaded items and cancels a page still on its way; the loading row then asks for
+     * the first page again.
      */
     public void reloadData() {
+        RequestManager.getInstance().cancel(lastRequestUrl);
+        loading = false;
         items.clear();
         hasMore = true;
         hasError = false;
@@ -363,7 +367,7 @@ public class ListAdapter<T extends ContentItem> extends RecyclerView.Adapter<Rec
 
                             @Override
                             public void onClick(View v) {
-                                itemClickListener.onItemClick(viewHolder, pos);
+                                itemClickListener.onItemClick(viewHolder, viewHolder.getAdapterPosition());
                             }
                         });
 
@@ -548,8 +552,10 @@ public class ListAdapter<T extends ContentItem> extends RecyclerView.Adapter<Rec
                         ContentItem contentItem = (ContentItem) models.get(i);
                         items.add(contentItem);
                     }
-                    // notify changes
-                    notifyItemRangeChanged(lastPost, models.size());
+                    // the loading row becomes the first new item; the rest, and the loading row
+                    // while more pages remain, are inserted after it
+                    notifyItemChanged(lastPost);
+                    notifyItemRangeInserted(lastPost + 1, getItemCount() - lastPost - 1);
                     if (loadListener != null) {
                         loadListener.onLoadFinished(true, models.size(), response);
                     }
@@ -557,7 +563,12 @@ public class ListAdapter<T extends ContentItem> extends RecyclerView.Adapter<Rec
                     int lastPost = getLastPosition();
                     hasMore = false;
                     hasError = !success;
-                    notifyItemChanged(lastPost);
+                    // the loading row turns into the error or empty row, or goes
+                    if (getItemCount() > lastPost) {
+                        notifyItemChanged(lastPost);
+                    } else {
+                        notifyItemRemoved(lastPost);
+                    }
                     if (loadListener != null) {
                         loadListener.onLoadFinished(false, 0, response);
                     }

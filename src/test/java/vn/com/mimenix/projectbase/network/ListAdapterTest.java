@@ -101,6 +101,17 @@ public class ListAdapterTest {
     }
 
     @Test
+    public void reloadWhileAPageIsComingStartsAgainFromTheFirstPage() {
+        ListAdapter<GabaGameObject> adapter = show("game/list");
+        assertTrue(Device.waitFor(() -> adapter.getItemCountRaw() >= 8));
+        // the next page is asked for, and the list is pulled to refresh before it came
+        adapter.loadData();
+        adapter.reloadData();
+        assertTrue(Device.waitFor(() -> adapter.getItemCountRaw() >= 8));
+        assertEquals(seedGameNames().subList(0, 8), names(adapter).subList(0, 8));
+    }
+
+    @Test
     public void failureShowsTheErrorRowAndATapOnItRetries() {
         String saved = ApplicationBase.baseUrl;
         ApplicationBase.baseUrl = "http://127.0.0.1:1/portal/";
