@@ -2,9 +2,12 @@ package vn.com.mimenix.clipvn.home;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -32,7 +35,9 @@ public class RequestPermissionActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestOverlayPermission() {
-        int overlayPermission = checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        // Drawing over other apps is granted on the system's own settings screen, not by a
+        // runtime permission request.
+        int overlayPermission = Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 
 
         List<String> permissions = new ArrayList<>();
@@ -51,9 +56,18 @@ public class RequestPermissionActivity extends AppCompatActivity {
             AppConfig.getInstance().dirty=true;
         }
         if(!permissions.isEmpty()) {
-            // The request code 1 here must match the case in onRequestPermissionsResult.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
+            // The request code 1 here must match the case in onRequestPermissionsResult, which
+            // onActivityResult hands the screen's answer to.
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 1);
         }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},
+                new int[]{Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     @Override

@@ -1,9 +1,8 @@
 package vn.com.mimenix.clipvn.floating;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import gaba.game.mimenix.com.vn.gaba.FreshApp;
 import host.Device;
@@ -37,10 +37,11 @@ public class FloatingButtonTest {
         HomeTypes.showFloatingButton((tag, user, action) -> { }, (id, user, mode) -> { });
         Activity ask = Device.followStarted();
         assertTrue(ask instanceof RequestPermissionActivity);
-        // the system's part: the user allows drawing over other apps
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        // the system's part: on its overlay screen the user allows drawing over other apps
+        Intent overlay = shadowOf(ask).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(ask).receiveResult(overlay, Activity.RESULT_CANCELED, null);
         assertTrue(ask.isFinishing());
         Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatingButton.class.getName(), show.getComponent().getClassName());
