@@ -25,6 +25,8 @@ public class GabaCheckActivityVisibleService extends Service {
             startActivity(activityIntent);
         }
         Intent detail = new Intent("sticky broadcast show detail and cancel this");
+        // Only this app receives the game's extras.
+        detail.setPackage(getPackageName());
         if (intent != null && intent.getExtras() != null) {
             detail.putExtras(intent.getExtras());
         }
