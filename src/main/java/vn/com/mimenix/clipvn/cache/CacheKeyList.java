@@ -1,6 +1,9 @@
 package vn.com.mimenix.clipvn.cache;
 
 import java.util.ArrayList;
+import java.util.Set;
+
+import vn.com.mimenix.clipvn.voley.Request2;
 
 public class CacheKeyList {
 
@@ -10,7 +13,12 @@ public class CacheKeyList {
 
 		if (keys != null) {
 			for (String key : keys) {
-				RequestCache.getInstance().getRequests(key);
+				Set<Request2<?>> requests = RequestCache.getInstance().getRequests(key);
+				if (requests != null) {
+					for (Request2<?> request : requests) {
+						request.cancel();
+					}
+				}
 			}
 		}
 	}
