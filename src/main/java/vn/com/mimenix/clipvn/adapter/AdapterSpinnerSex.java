@@ -45,8 +45,10 @@ public class AdapterSpinnerSex extends ArrayAdapter<SelectableOption> {
         return v;
 	}
 
-	protected AdapterSpinnerSex() {
-		super(null, 0);
+	protected AdapterSpinnerSex(Context context, ArrayList<SelectableOption> items) {
+		super(context, 0, items);
+		this.context = context;
+		this.items = items;
 	}
 
 }
