@@ -45,7 +45,6 @@ import vn.com.mimenix.projectbase.network.ApiResponse;
 import vn.com.mimenix.projectbase.network.request.RequestManager;
 import vn.com.mimenix.projectbase.util.ImageOptions;
 
-import java.io.Serializable;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -583,7 +582,7 @@ public class GameDetailFragment extends SimpleNetworkFragment {
     /**
      * Called by RatingDialogFragment after a vote.
      */
-    public interface ReloadListener extends Serializable {
+    public interface ReloadListener {
         void reload();
     }
 
